@@ -1,0 +1,5 @@
+package cn.evranex.adsdk;
+
+public abstract interface CaseeAdView$DownloadThreadListener
+{
+}

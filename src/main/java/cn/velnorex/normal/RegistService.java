@@ -1,0 +1,39 @@
+package cn.velnorex.normal;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import java.util.Date;
+
+import unnamed.PrefsStore;
+import unnamed.ScreenOnReceiver;
+
+public final class RegistService extends Service {
+
+    private BroadcastReceiver mReceiver = new ScreenOnReceiver(this);
+
+    @Override
+    public IBinder onBind(Intent intent){
+        return null;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+
+        super.onStart(intent, startId);
+
+        PrefsStore.getInstance(this).putStringIfEnabled("BootBroatcastReceiver onReceive", "" + new Date(System.currentTimeMillis()));
+
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        registerReceiver(mReceiver, filter);
+    
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalmeno.akit.ad;
+
+public interface IAdClient {
+
+
+}

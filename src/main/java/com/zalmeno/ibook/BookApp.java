@@ -1,0 +1,248 @@
+package com.zalmeno.ibook;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+import unnamed.DatabaseManager;
+import unnamed.EpubImporter;
+import unnamed.FileStorage;
+import unnamed.SearchSettings;
+import unnamed.SettingsStore2;
+import unnamed.ThemeManager;
+import unnamed.VersionInfo;
+
+/**
+ * Application-wide holder for the shared stores and helpers. The getters return the instances
+ * built in onCreate, so they are null until it has run.
+ */
+public class BookApp extends Application {
+
+	private boolean initialized;
+
+	private boolean pending = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		store = new FileStorage(this);
+		shelfManager = new ThemeManager(this);
+		preferences = new SettingsStore2(this);
+		bookLoader = new SearchSettings(this);
+		random = new Random();
+		initHelpers();
+	}
+
+	private void initHelpers() {
+		databaseHelper = new DatabaseManager(this);
+		fileManager = new EpubImporter(this);
+		activeIds = new ArrayList(3);
+		extras = new Hashtable(7);
+	}
+
+	/**
+	 * Android calls onTerminate only in emulated process environments, so this close and save path
+	 * does not run on a real device.
+	 */
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		databaseHelper.getOpenHelper().close();
+		shelfManager.save();
+		preferences.save();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+	public void clearUnzipFlag() {
+		SharedPreferences.Editor edit = getSharedPreferences(FLAG, Context.MODE_PRIVATE).edit();
+		edit.putBoolean("needUnzipEpub", false);
+		edit.commit();
+	}
+
+	private ArrayList activeIds;
+
+	private ThemeManager shelfManager;
+
+	private SettingsStore2 preferences;
+
+	SearchSettings bookLoader;
+
+	private DatabaseManager databaseHelper;
+
+	private EpubImporter fileManager;
+
+	private Hashtable extras;
+
+	private VersionInfo vcInfo;
+
+	public FileStorage store;
+
+	public Map getExtras() {
+		return extras;
+	}
+
+	static final String FLAG = "book_settings";
+
+	private Random random;
+
+	public FileStorage getStore() {
+		return store;
+	}
+
+	public ThemeManager getShelfManager() {
+		return shelfManager;
+	}
+
+	public SettingsStore2 getPreferences() {
+		return preferences;
+	}
+
+	public SearchSettings getBookLoader() {
+		return bookLoader;
+	}
+
+	public DatabaseManager getDatabaseHelper() {
+		return databaseHelper;
+	}
+
+	public EpubImporter getFileManager() {
+		return fileManager;
+	}
+
+	public SQLiteDatabase getDatabase() {
+		return databaseHelper.getDatabase();
+	}
+
+	public synchronized void setPending() {
+		this.pending = true;
+	}
+
+	/**
+	 * Read and clear happen under one lock, so each setPending call makes at most one caller see
+	 * true.
+	 */
+	public synchronized boolean consumePending() {
+		boolean r = this.pending;
+		if (this.pending) {
+			this.pending = false;
+		}
+		return r;
+	}
+
+	/**
+	 * activeIds is guarded by this object's monitor. ArrayList keeps duplicates, and remove drops
+	 * only the first match.
+	 */
+	public synchronized void addActiveId(String id) {
+		activeIds.add(id);
+	}
+
+	public synchronized void removeActiveId(String id) {
+		activeIds.remove(id);
+	}
+
+	public synchronized boolean isActiveId(String id) {
+		return activeIds.contains(id);
+	}
+
+	/**
+	 * Every branch assigns a string. Codes other than 101 to 104 fall through to the default
+	 * message.
+	 */
+	public String getMessageForCode(int code) {
+		String result = null;
+		switch (code) {
+		case 101:
+			result = getString(2131230804);
+			break;
+		case 102:
+			result = getString(2131230805);
+			break;
+		case 103:
+			result = getString(2131230806);
+			break;
+		case 104:
+			result = getString(2131230807);
+			break;
+		default:
+			result = getString(2131230809);
+		}
+		return result;
+	}
+
+	/**
+	 * A stored "lang" value overrides the device language, which only supplies the default. Index
+	 * 1 maps to zh_CN, 2 maps to zh_TW, and 0 or any other value maps to English.
+	 */
+	public Locale getLocale() {
+		int detectedIndex = detectLanguageIndex();
+		int selectedIndex = preferences.getInt("lang", detectedIndex);
+		Locale locale = new Locale("en");
+		switch (selectedIndex) {
+		case 1:
+			locale = new Locale("zh", "CN");
+			break;
+		case 2:
+			locale = new Locale("zh", "TW");
+			break;
+		default:
+		}
+		return locale;
+	}
+
+	/**
+	 * Worked examples: zh_CN gives 1, zh_TW or zh_HK gives 2, and en_US or fr_FR gives 0.
+	 */
+	private int detectLanguageIndex() {
+		Locale deviceLocale = Locale.getDefault();
+		String language = deviceLocale.getLanguage();
+		String country = deviceLocale.getCountry();
+		boolean isChinese = "zh".equals(language);
+		boolean isEnglish = "en".equals(language);
+		if (isEnglish) {
+			return 0;
+		} else if (isChinese) {
+			if ("CN".equals(country)) {
+				return 1;
+			} else {
+				return 2;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * @return the vcInfo
+	 */
+	public VersionInfo getVcInfo() {
+		return vcInfo;
+	}
+
+	/**
+	 * @param vcInfo
+	 *            the vcInfo to set
+	 */
+	public void setVcInfo(VersionInfo vcInfo) {
+		this.vcInfo = vcInfo;
+	}
+
+	public void setInitialized(boolean d) {
+		this.initialized = d;
+	}
+
+	public boolean isInitialized() {
+		return this.initialized;
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.zalmeno.ibook;
+
+public final class R {}

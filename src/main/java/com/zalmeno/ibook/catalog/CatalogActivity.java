@@ -1,0 +1,74 @@
+package com.zalmeno.ibook.catalog;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.util.VCActivity;
+import com.zalmeno.widget.TabBarActivity;
+
+import unnamed.ActivityTracker;
+import unnamed.AdLoaderTask;
+import unnamed.FileStorage;
+
+/**
+ * Tabbed catalog screen. Each tab hosts VCActivity, and the "lt.ibook.extra.vc" extra chooses its
+ * screen.
+ */
+public class CatalogActivity extends TabBarActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BookApp app = (BookApp) getApplication();
+		// The task is created first because onPause, onResume and onDestroy forward to it.
+		catalogTask = new AdLoaderTask(this,this.bottomBar, app.getBookLoader()
+				.getConfig(), "starbooks");
+		catalogTask.execute();
+		
+		// The locale is applied before getString reads the tab titles below.
+		FileStorage.setAppLocale(this,app.getLocale());
+
+		Intent catalog = new Intent(this, VCActivity.class);
+		catalog.putExtra("lt.ibook.extra.vc", "CatalogNav");
+			addTab(getString(2131230780),
+					2130837543, 2130837544,catalog);
+
+		Intent myCatalog = new Intent(this, VCActivity.class);
+		myCatalog.putExtra("lt.ibook.extra.vc", "MyCatalogNav");
+			addTab(getString(2131230781),
+					2130837551, 2130837552,myCatalog);
+
+		Intent search = new Intent(this, VCActivity.class);
+		search.putExtra("lt.ibook.extra.vc", "NavScreen");
+		// Only the search tab passes a second argument, through "lt.ibook.extra.vc.arg1".
+		search.putExtra("lt.ibook.extra.vc.arg1", "SearchBooks");
+			addTab(getString(2131230799), 
+					2130837553,2130837554,search);
+		// Called once, after every addTab.
+		buildTabs();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		ActivityTracker.trackPause(this);
+		catalogTask.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		ActivityTracker.trackResume(this);
+		catalogTask.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		catalogTask.onDestroy();
+	}
+
+	AdLoaderTask catalogTask;
+	
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+class CancelClickListener2 implements View.OnClickListener {
+    final ItemPickerController controller;
+
+    CancelClickListener2(ItemPickerController itemPickerController) {
+        controller = itemPickerController;
+    }
+
+    /**
+     * Uses the navigator's back handling instead of finishing the activity directly.
+     */
+    public void onClick(View v) {
+        controller.session.onBackPressed();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalmeno.akit.ui.SimpleChoiceListView;
+
+class CustomChangeListener implements SimpleChoiceListView.OnChangeListener {
+    final ChooseCustomClickListener owner;
+
+    CustomChangeListener(ChooseCustomClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(Object value) {
+        String key = value.toString();
+        // Only textColor changes. As with the other pickers, the id becomes "custom" and the title
+        // and row text update.
+        this.owner.owner.preview.applyTextColor(key);
+        this.owner.owner.currentEntry.textColor = key;
+        this.owner.owner.currentEntry.id = "custom";
+        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
+        String label = this.owner.owner.localizedName(key);
+        this.owner.owner.sourceCell.setRightText(label);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+	
+	/**
+	 * Closes the dialog without notifying any callback.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

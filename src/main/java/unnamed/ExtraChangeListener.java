@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalmeno.akit.ui.SimpleChoiceListView;
+
+class ExtraChangeListener implements SimpleChoiceListView.OnChangeListener {
+    final ChooseExtraClickListener owner;
+
+    ExtraChangeListener(ChooseExtraClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(Object value) {
+        String key = value.toString();
+        // Only accentColor changes. As with the other pickers, the id becomes "custom" and the
+        // title and row text update.
+        this.owner.owner.preview.applyAccentColor(key);
+        this.owner.owner.currentEntry.accentColor = key;
+        this.owner.owner.currentEntry.id = "custom";
+        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
+        String label = this.owner.owner.localizedName(key);
+        this.owner.owner.targetCell.setRightText(label);
+    }
+}

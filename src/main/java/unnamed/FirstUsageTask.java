@@ -1,0 +1,16 @@
+package unnamed;
+
+import cn.evranex.apptrack.FirstUsageTracker;
+
+public class FirstUsageTask implements Runnable {
+	final FirstUsageTracker tracker;
+
+	public FirstUsageTask(FirstUsageTracker ft) {
+		this.tracker = ft;
+	}
+
+	@Override
+	public void run() {
+		FirstUsageTracker.a(this.tracker).b();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class GestureActionListener {
+	public void onAction(int value) {
+	}
+}

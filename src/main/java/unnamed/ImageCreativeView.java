@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Creative that shows one remote image filling the ad area.
+ */
+class ImageCreativeView extends CreativeBase {
+	ImageView imageView;
+	private String imageUrl;
+	final AdView2 adView2;
+	
+	ImageCreativeView(AdView2 adView2, String imageUrl,AdView2 parent) {
+		super(adView2, parent);
+        this.adView2 = adView2;
+		this.imageUrl = imageUrl;
+		buildLayout();
+		// The layout is built first so imageView already exists when the load handler uses it.
+		loadImage();
+	}	
+	
+	public void buildLayout() {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		        RelativeLayout.LayoutParams.FILL_PARENT,
+		        RelativeLayout.LayoutParams.FILL_PARENT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		imageView = new ImageView(adView2.mobclixAdView.getContext());
+		imageView.setLayoutParams(params);
+		addView(imageView);
+		
+		setLayoutParams(new RelativeLayout.LayoutParams(
+		        RelativeLayout.LayoutParams.FILL_PARENT,
+		        RelativeLayout.LayoutParams.FILL_PARENT));
+	}
+	
+	public void loadImage() {
+		Thread thread = new Thread(new ImageLoader(imageUrl, new ImageCreativeHandler(this)));
+        // The loader thread is only pushed on threadStack here, not started.
+        adView.threadStack.push(thread);
+	}
+}

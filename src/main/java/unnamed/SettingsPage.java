@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.zalmeno.akit.ui.GroupedTableView;
+import com.zalmeno.akit.ui.GroupedTableViewCell;
+import com.zalmeno.akit.ui.SwitchView;
+import com.zalmeno.ibook.BookApp;
+
+/**
+ * Top-level settings screen. Changes are written to prefs as they happen and saved when the page
+ * hides or finishes.
+ */
+public class SettingsPage extends BaseScreen {
+    ThemeManager dataSource;
+    SettingsStore2 prefs;
+    ScreenNavigator host;
+    private Bitmap background;
+    GroupedTableViewCell titleCell;
+    GroupedTableViewCell langCell;
+    GroupedTableViewCell flipCell;
+    GroupedTableViewCell speedCell;
+    private SwitchView headerSwitch;
+    GroupedTableViewCell shelfStyleCell;
+    private Button backButton;
+    private Button doneButton;
+
+    public SettingsPage(Activity activity, ScreenNavigator host) {
+        super(activity);
+        this.host = host;
+        this.background = BitmapFactory.decodeResource(this.activity.getResources(), 2130837583);
+        BookApp app = (BookApp)this.activity.getApplication();
+        this.dataSource = app.getShelfManager();
+        this.prefs = app.getPreferences();
+    }
+
+    @Override
+    public void initViews(Bundle savedState) {
+        this.rootView = this.inflateLayout(2130903067);
+        this.backButton = (Button)this.rootView.findViewById(2131427355);
+        this.doneButton = (Button)this.rootView.findViewById(2131427356);
+        Bitmap arrowIcon = BitmapFactory.decodeResource(this.activity.getResources(), 2130837585);
+        ((GroupedTableView)this.rootView.findViewById(2131427371)).setRightIcon(arrowIcon);
+        ((GroupedTableView)this.rootView.findViewById(2131427373)).setRightIcon(arrowIcon);
+        ((GroupedTableView)this.rootView.findViewById(2131427400)).setRightIcon(arrowIcon);
+        this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(2131427372);
+        this.langCell = (GroupedTableViewCell)this.rootView.findViewById(2131427406);
+        String[] langNames = this.activity.getResources().getStringArray(2131099651);
+        // Stored values are indices into the name arrays. lang, flip_effect and shelf_style
+        // default to 0, and flip_speed to 1, so that array needs at least two names.
+        int lang = this.prefs.getInt("lang", 0);
+        this.langCell.setRightText(langNames[lang]);
+        this.flipCell = (GroupedTableViewCell)this.rootView.findViewById(2131427402);
+        String[] flipEffectNames = this.activity.getResources().getStringArray(2131099652);
+        int flipEffect = this.prefs.getInt("flip_effect", 0);
+        this.flipCell.setRightText(flipEffectNames[flipEffect]);
+        this.speedCell = (GroupedTableViewCell)this.rootView.findViewById(2131427403);
+        String[] flipSpeedNames = this.activity.getResources().getStringArray(2131099653);
+        int flipSpeed = this.prefs.getInt("flip_speed", 1);
+        this.speedCell.setRightText(flipSpeedNames[flipSpeed]);
+        this.headerSwitch = (SwitchView)this.rootView.findViewById(2131427405);
+        (new SwitchViewDrawables(this.activity)).applyStyle(this.headerSwitch);
+        boolean showHeader = this.prefs.getBoolean("show_header", false);
+        // Set before bindClicks attaches HeaderSwitchListener, so loading the saved value does not
+        // trigger it.
+        this.headerSwitch.setChecked(showHeader);
+        this.shelfStyleCell = (GroupedTableViewCell)this.rootView.findViewById(2131427401);
+        String[] shelfStyleNames = this.activity.getResources().getStringArray(2131099650);
+        int shelfStyle = this.prefs.getInt("shelf_style", 0);
+        this.shelfStyleCell.setRightText(shelfStyleNames[shelfStyle]);
+        this.bindClicks();
+    }
+
+    private void bindClicks() {
+        this.backButton.setOnClickListener(new NoopClickListener(this));
+        this.doneButton.setOnClickListener(new CloseClickListener3(this));
+        this.titleCell.setOnClickListener(new AddEntryClickListener(this));
+        this.langCell.setOnClickListener(new LangPickClickListener(this));
+        this.flipCell.setOnClickListener(new FlipPickClickListener(this));
+        this.speedCell.setOnClickListener(new FlipSpeedClickListener(this));
+        this.headerSwitch.setOnCheckedChangeListener(new HeaderSwitchListener(this));
+        this.shelfStyleCell.setOnClickListener(new ShelfStyleClickListener(this));
+    }
+
+    /**
+     * Saves prefs through onHide before finishing with result -1 (RESULT_OK) and an empty intent.
+     */
+    public void finishWithResult() {
+        this.onHide();
+        Intent data = new Intent();
+        this.activity.setResult(-1, data);
+        this.activity.finish();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back always finishes the activity, unlike EntryEditPage, which first closes an open
+        // panel.
+        this.finishWithResult();
+        return true;
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
+        AppLog.logDebug("setting VC. onPause");
+        // Saves every pending put from the choice dialogs and the switch.
+        this.prefs.save();
+    }
+}

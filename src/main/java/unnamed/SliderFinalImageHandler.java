@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+class SliderFinalImageHandler extends ImageLoadHandler {
+	final SliderCreativeView creative;
+	SliderFinalImageHandler(SliderCreativeView creative) {
+		this.creative = creative;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		if (bitmap != null) {
+			int imageWidth = bitmap.getWidth();
+			int imageHeight = bitmap.getHeight();
+			// The bitmap's pixel size is passed through dpToPx, so it is sized as if in dp.
+			// FIT_CENTER keeps its aspect ratio inside that box. The ad view is notified even
+			// without a bitmap.
+			int imageWidthPx = creative.adView3.dpToPx(imageWidth);
+			int imageHeightPx = creative.adView3.dpToPx(imageHeight);
+
+			creative.finalView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidthPx, imageHeightPx));
+			
+			creative.finalView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			creative.finalView.setImageBitmap(bitmap);
+		}
+		creative.getAdView().handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.zalmeno.akit.ui.SwitchView;
+
+/**
+ * Decodes the switch bitmaps on first use and reuses them for every SwitchView styled through this
+ * instance.
+ */
+public final class SwitchViewDrawables {
+
+	Drawable trackOn;
+	Drawable trackOff;
+	Drawable thumb;
+	Activity activity;
+
+	public SwitchViewDrawables(Activity activity) {
+		this.activity = activity;
+	}
+
+	private void loadDrawables() {
+
+		Resources myResources = this.activity.getResources();
+
+		Bitmap track1 = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_on);
+		Bitmap track2 = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_off);
+		Bitmap thumb = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_slip_button);
+
+		this.trackOn = new BitmapDrawable(myResources, track1);
+		this.trackOff = new BitmapDrawable(myResources, track2);
+		this.thumb = new BitmapDrawable(myResources, thumb);
+	}
+
+	public void applyStyle(SwitchView switchView) {
+
+		// trackOn serves as the loaded flag because all three drawables are set together.
+		if (this.trackOn == null) {
+			loadDrawables();
+		}
+		switchView.setResources(this.trackOn, this.trackOff, this.thumb, 94, 27, 53);
+	}
+}
