@@ -1,3 +1,0 @@
-package com.zalmeno.ibook;
-
-public final class R {}
