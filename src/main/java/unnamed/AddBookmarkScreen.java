@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

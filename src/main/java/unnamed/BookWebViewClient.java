@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;

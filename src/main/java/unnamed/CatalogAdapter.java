@@ -153,7 +153,7 @@ extends BaseAdapter {
                             holder.loading = true;
                             holder.coverUrl = thumb.href;
                             ImageLoadTask loader = new ImageLoadTask(thumb.href, owner.activity, owner, owner.listView, position);
-                            owner.imageFetcher.submit(loader);
+                            owner.ensureTaskQueue().submit(loader);
                         }
                     }
                 ret = convView;
@@ -202,7 +202,7 @@ extends BaseAdapter {
                             holder.loading = true;
                             holder.coverUrl = thumb.href;
                             ImageLoadTask loader = new ImageLoadTask(thumb.href, owner.activity, owner, owner.listView, position);
-                            owner.imageFetcher.submit(loader);
+                            owner.ensureTaskQueue().submit(loader);
                         }
                     }
                 ret = convView;

@@ -14,7 +14,7 @@ class ChoiceChangeListener implements SimpleChoiceListView.OnChangeListener {
         // The preview, the stored setting and the cell text all receive the same chosen string.
         String encoding = value.toString();
         this.owner.owner.previewHelper.applyEncoding(encoding);
-        this.owner.owner.settings.encoding = encoding;
+        this.owner.owner.settings.fontFamily = encoding;
         this.owner.owner.languageCell.setRightText(encoding);
     }
 }

@@ -16,11 +16,11 @@ class ChoiceListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String[] entries = this.owner.activity.getResources().getStringArray(2131099654);
         // The same array serves as labels and values, so the value handed back is the displayed
-        // string. The current encoding picks the preselected row.
-        int selected = Utils.indexOfIgnoreCase(entries, this.owner.settings.encoding, 0);
+        // string. The current font family picks the preselected row.
+        int selected = Utils.indexOfIgnoreCase(entries, this.owner.settings.fontFamily, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, entries, entries, selected, this.owner.placeholderBitmap);
         choiceView.setOnChangeListener(new ChoiceChangeListener(this));
         ListView listView = choiceView.getListView();
-        this.owner.showView(listView);
+        ReaderSettingsFragment.displayView(this.owner, listView);
     }
 }

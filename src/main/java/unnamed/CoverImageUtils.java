@@ -40,7 +40,7 @@ public final class CoverImageUtils {
 
 	private static volatile Matrix matrixCache;
 
-	private static final BitmapHolder placeholder = new BitmapHolder();
+	private static final BitmapBackedDrawable placeholder = new BitmapBackedDrawable();
 
 	// Spine shading gradients and the drop shadow drawn around covers
 	static 
@@ -64,21 +64,21 @@ public final class CoverImageUtils {
 		CoverImageUtils.coverCache.remove(cacheKey);
 	}
 
-	public static BitmapHolder getCachedCover(String cacheKey) {
-		return (BitmapHolder) coverCache.get(cacheKey);
+	public static BitmapBackedDrawable getCachedCover(String cacheKey) {
+		return (BitmapBackedDrawable) coverCache.get(cacheKey);
 	}
 
 	/**
 	 * On a cache miss this loads cover_s.png once and caches the result, or the shared placeholder
 	 * when nothing decodes. Callers get defaultImage whenever the cached holder is empty.
 	 */
-	public static BitmapHolder loadCover(String cacheKey, BookApp activity, Book b, BitmapHolder defaultImage)
+	public static BitmapBackedDrawable loadCover(String cacheKey, BookApp activity, Book b, BitmapBackedDrawable defaultImage)
 	{
-		BitmapHolder retval = (BitmapHolder) coverCache.get(cacheKey);
+		BitmapBackedDrawable retval = (BitmapBackedDrawable) coverCache.get(cacheKey);
 		if (retval == null) {
 			Bitmap smallCover = CoverImageUtils.loadSmallCover(activity, b);
 			if (smallCover != null) {
-				retval = new BitmapHolder(smallCover);
+				retval = new BitmapBackedDrawable(smallCover);
 			} else {
 				retval = CoverImageUtils.placeholder;
 
@@ -136,7 +136,7 @@ public final class CoverImageUtils {
 				options.inJustDecodeBounds = true;
 				in = new FileInputStream(tempFile);
 				BitmapFactory.decodeStream(in, null, options);
-				StreamUtils.closeQuietly((Closeable) in);
+				StreamReader.closeQuietly((Closeable) in);
 
 				// The shorter requested side sets the per-side limit, and width times height sets
 				// the pixel budget.
@@ -154,7 +154,7 @@ public final class CoverImageUtils {
 			} catch (FileNotFoundException e) {
 				
 			} finally {
-				StreamUtils.closeQuietly((Closeable) in);
+				StreamReader.closeQuietly((Closeable) in);
 			}			
 		}
 
@@ -294,7 +294,9 @@ public final class CoverImageUtils {
 		}
 
 		canvas.setBitmap(result);
-		canvas.drawRect(0.0F, 0.0F, w, h, p);
+		if (p != null) {
+			canvas.drawRect(0.0F, 0.0F, w, h, p);
+		}
 		canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 		return result;
 	}
@@ -310,7 +312,7 @@ public final class CoverImageUtils {
 		} catch (FileNotFoundException e1) {
 			return false;
 		} finally {
-			StreamUtils.closeQuietly(fos);
+			StreamReader.closeQuietly(fos);
 		}
 
 		return true;

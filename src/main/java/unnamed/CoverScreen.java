@@ -63,6 +63,8 @@ public class CoverScreen extends BaseScreen {
 		int maxHeight = height - (2 * gutter);
 		preview = CoverImageUtils.decodeSampledBitmap(imageFile, maxWidth, maxHeight);
 		imageView.setImageBitmap(preview);
+		// shown again after a pause: the earlier image goes
+		container.removeAllViews();
 		container.addView(imageView);
 	}
 	

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.content.Intent;
 import android.widget.Toast;
 

@@ -27,7 +27,7 @@ public class FeedFragment extends BaseScreen {
 	ListView listView;
 	Feed page;
 	ArrayList items;
-	BookApp bookApp;
+	BookApp app;
 	BitmapBackedDrawable defaultIcon;
 	ScreenNavigator host;
 	CatalogAdapter adapter;
@@ -62,7 +62,7 @@ public class FeedFragment extends BaseScreen {
 		super(activity);
 		this.host = listener;
 		this.searchQuery = searchQuery;
-		bookApp = (BookApp)activity.getApplication();
+		app = (BookApp)activity.getApplication();
 		progress = new ObjectStore(activity);
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.book_default);
 		defaultIcon = new BitmapBackedDrawable(bm);
@@ -71,7 +71,7 @@ public class FeedFragment extends BaseScreen {
 		items = new ArrayList();
 	}
 
-	private synchronized DownloadManager ensureTaskQueue() {
+	synchronized DownloadManager ensureTaskQueue() {
 		if (this.taskQueue == null) {
 			this.taskQueue = new DownloadManager();
 		}

@@ -138,7 +138,7 @@ extends AsyncTask {
     }
 
     protected Object doInBackground(Object params[]) {
-        return parseFeed((String[])params);
+        return parseFeed(null);
     }
 
     protected void onPostExecute(Object result) {

@@ -16,7 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.util.List;
 import java.util.Locale;
+
+import com.zalmeno.ibook.BookApp;
 
 /**
  * Resolves working directories on external storage and reads or writes app-private files.
@@ -25,6 +28,7 @@ public final class FileStorage {
 	Context context;
 	File baseDir;
 	private static int cachedVersion = -1;
+	private List books;
 
 	public FileStorage(Context context) {
 		this.context = context;
@@ -120,6 +124,34 @@ public final class FileStorage {
 	    }
 	}
 	
+	/**
+	 * The library's books (Book objects), the last opened first. removeAt indexes this list.
+	 */
+	public List listBooks() {
+		books = ((BookApp) context.getApplicationContext()).getFileManager().listBooks();
+		return books;
+	}
+
+	/**
+	 * Removes the book at index of the last listed books: its row, its unzipped files, its covers
+	 * and their cached image (cache key: the entry id). True if the row was deleted.
+	 */
+	public boolean removeAt(int index) {
+		if (books == null || index < 0 || index >= books.size()) {
+			return false;
+		}
+		Book b = (Book) books.remove(index);
+		boolean removed = Book.deleteBook(((BookApp) context.getApplicationContext()).getDatabase(), b.getBookId());
+		if (b.getCacheDir() != null && b.getCacheDir().length() > 0) {
+			FileUtils.deleteRecursively(new File(getCacheDir(), b.getCacheDir()));
+		}
+		if (b.getEntryId().length() > 0) {
+			FileUtils.deleteRecursively(new File(getBaseDir(), b.getEntryId()));
+		}
+		CoverImageUtils.removeCover(b.getEntryId());
+		return removed;
+	}
+
 	public File getDownloadDir() {
 		File baseDir = getBaseDir();
 		File dir = new File(baseDir, "dlcache");

@@ -11,6 +11,6 @@ public class FirstUsageTask implements Runnable {
 
 	@Override
 	public void run() {
-		FirstUsageTracker.a(this.tracker).b();
+		FirstUsageTracker.getListener(this.tracker).onUsageFailed();
 	}
 }

@@ -23,6 +23,6 @@ class FontSizeClickListener implements View.OnClickListener {
         seekBar.setMax(this.owner.fontSizes.length - 1);
         seekBar.setProgress(this.owner.findFontSizeIndex());
         seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
-        this.owner.showView(layout);
+        ReaderSettingsFragment.displayView(this.owner, layout);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import com.zalmeno.ibook.R;
 
 public class GradientTextDrawable extends Drawable {
 	public static int viewWidth;

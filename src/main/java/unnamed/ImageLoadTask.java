@@ -98,9 +98,10 @@ public final class ImageLoadTask
         try
         {
             HttpResponse response = HttpUtils.executeRequest(request);
+            // Taken for every status, so that the finally block frees the connection.
+            entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == 200)
             {
-                entity = response.getEntity();
                 try
                 {
                     InputStream encodedStream = entity.getContent();

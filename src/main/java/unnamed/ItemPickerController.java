@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 import com.zalmeno.ibook.util.VCActivity;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class ItemPickerController extends BaseScreen {
     /**
      * Deletes the source by id, then reloads the list from the database.
      */
-    private void saveItems(CatalogSource item) {
+    void saveItems(CatalogSource item) {
         CatalogSource.deleteById(app.getDatabase(), item.id);
         loadItems();
         adapter.notifyDataSetChanged();

@@ -56,12 +56,11 @@ public class MainFragment extends BaseScreen {
 
 	@Override
 	public void onShow() {
+		contentHost.onShow();
 	}
 
 	@Override
 	public void onHide() {
-		BaseScreen top = contentHost.getTop();
-		if (top != null)
-			top.onHide();
+		contentHost.onHide();
 	}
 }

@@ -53,9 +53,11 @@ public class NavScreen extends BaseScreen {
 
     @Override
     public void onHide() {
-        BaseScreen top = controller.getTop();
-        if (top != null) {
-            top.onHide();
-        }
+        controller.onHide();
+    }
+
+    @Override
+    public void onShow() {
+        controller.onShow();
     }
 }

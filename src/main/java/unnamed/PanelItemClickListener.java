@@ -13,7 +13,7 @@ class PanelItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(final AdapterView parent, final View view, final int position,
       final long id) {
     Bookmark item = (Bookmark) panel.adapter.getItem(position);
-    panel.viewerController.onBackPressed();
-    panel.viewer.openBookmark(item);
+    panel.viewer.detachOverlay(panel);
+    panel.viewer.restorePosition(item);
   }
 }

@@ -16,6 +16,7 @@ import com.zalmeno.akit.ui.GroupedTableView;
 import com.zalmeno.akit.ui.GroupedTableViewCell;
 import com.zalmeno.akit.ui.SwitchView;
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 
 public class ReaderSettingsFragment
 extends BaseScreen
@@ -187,7 +188,7 @@ extends BaseScreen
 		if (this.previewHelper != null) {
 			this.previewHelper.showPreview(this.settings);
 		}
-		this.switchView.setChecked(this.settings.switchChecked);
+		this.switchView.setChecked(this.settings.dayThemeEnabled);
 		String dayTheme = this.settingsStore.getDayThemeName();
 		this.fontNameCell.setRightText(dayTheme);
 		String nightTheme = this.settingsStore.getNightThemeName();

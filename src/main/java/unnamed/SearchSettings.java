@@ -28,7 +28,7 @@ public final class SearchSettings {
         new Thread(new ConfigLoadTask(this)).start();
     }
 
-    final void load() {
+    public final void load() {
         try {
             loadSearchEngine();
             loadAdConfig();

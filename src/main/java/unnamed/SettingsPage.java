@@ -114,5 +114,7 @@ public class SettingsPage extends BaseScreen {
         AppLog.logDebug("setting VC. onPause");
         // Saves every pending put from the choice dialogs and the switch.
         this.prefs.save();
+        // theme and font choices of the reader settings pushed from here
+        this.dataSource.save();
     }
 }

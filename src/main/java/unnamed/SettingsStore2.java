@@ -17,7 +17,7 @@ public final class SettingsStore2 {
 
 	boolean 		dirty = false;
 	BookApp 		app;
-	TextResources 	storage;
+	FileStorage 	storage;
 	JsonPrefs 		settings;
 
 	public int getInt(String name, int defValue) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.zalmeno.akit.ui.SwitchView;
+import com.zalmeno.ibook.R;
 
 /**
  * Decodes the switch bitmaps on first use and reuses them for every SwitchView styled through this
@@ -43,6 +44,6 @@ public final class SwitchViewDrawables {
 		if (this.trackOn == null) {
 			loadDrawables();
 		}
-		switchView.setResources(this.trackOn, this.trackOff, this.thumb, 94, 27, 53);
+		switchView.setResources(this.thumb, this.trackOn, this.trackOff, 94, 27, 53);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;

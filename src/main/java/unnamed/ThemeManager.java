@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 
 import java.io.InputStream;
 import java.util.Iterator;
@@ -57,7 +58,7 @@ public final class ThemeManager {
         if (theme.fontSize < 14 || theme.fontSize > 46) {
             theme.fontSize = 18;
         }
-        theme.useDayTheme = settings.getBoolean("use_day_theme", true);
+        theme.dayThemeEnabled = settings.getBoolean("use_day_theme", true);
     }
 
     public String getFontFamily() {
@@ -93,10 +94,10 @@ public final class ThemeManager {
 
     private BookEntry parseTheme(JSONObject jobj) throws JSONException {
         BookEntry theme = new BookEntry();
-        theme.label = jobj.getString("label");
-        theme.bgName = jobj.getString("bgName");
-        theme.fontColor = jobj.getString("fontColor");
-        theme.headerColor = jobj.getString("headerColor");
+        theme.name = jobj.getString("label");
+        theme.background = jobj.getString("bgName");
+        theme.textColor = jobj.getString("fontColor");
+        theme.accentColor = jobj.getString("headerColor");
         return theme;
     }
 
@@ -106,7 +107,7 @@ public final class ThemeManager {
         String themeId = settings.getString("day_theme", "basic");
         if (themeId.equals("custom")) {
             dayTheme = createCustomTheme("dt_");
-            dayTheme.label = app.getString(R.string.custom_theme);
+            dayTheme.name = app.getString(R.string.custom_theme);
         } else {
             dayTheme = getThemeById(themeId);
         }
@@ -117,7 +118,7 @@ public final class ThemeManager {
 
     public String getDayThemeName() {
         BookEntry theme = getDayTheme();
-        return theme.label;
+        return theme.name;
     }
 
     BookEntry nightTheme;
@@ -126,7 +127,7 @@ public final class ThemeManager {
         String themeId = settings.getString("night_theme", "basic_dark");
         if (themeId.equals("custom")) {
             nightTheme = createCustomTheme("nt_");
-            nightTheme.label = app.getString(R.string.custom_theme);
+            nightTheme.name = app.getString(R.string.custom_theme);
         } else {
             nightTheme = getThemeById(themeId);
         }
@@ -136,7 +137,7 @@ public final class ThemeManager {
 
     public String getNightThemeName() {
         BookEntry theme = getNightTheme();
-        return theme.label;
+        return theme.name;
     }
 
     public String[] getThemeIds() {
@@ -151,7 +152,7 @@ public final class ThemeManager {
         String[] ids = getThemeIds();
         String[] labels = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            labels[i] = getThemeById(ids[i]).label;
+            labels[i] = getThemeById(ids[i]).name;
         }
         return labels;
     }
@@ -170,9 +171,9 @@ public final class ThemeManager {
     private BookEntry createCustomTheme(String namePrefix) {
         BookEntry theme = new BookEntry();
         theme.id = "custom";
-        theme.bgName = settings.getString(namePrefix + "bgName", "#f4f4f4");
-        theme.fontColor = settings.getString(namePrefix + "fontColor", "#000000");
-        theme.headerColor = settings.getString(namePrefix + "headerColor", "#653E1D");
+        theme.background = settings.getString(namePrefix + "bgName", "#f4f4f4");
+        theme.textColor = settings.getString(namePrefix + "fontColor", "#000000");
+        theme.accentColor = settings.getString(namePrefix + "headerColor", "#653E1D");
         applyDisplayDefaults(theme);
         return theme;
     }
@@ -190,7 +191,7 @@ public final class ThemeManager {
         dirty = true;
         settings.putString("font_family", theme.fontFamily);
         settings.putInt("font_size", theme.fontSize);
-        settings.putBoolean("use_day_theme", theme.useDayTheme);
+        settings.putBoolean("use_day_theme", theme.dayThemeEnabled);
     }
 
     public synchronized void saveThemeChoice(BookEntry theme, boolean dayMode) {
@@ -209,9 +210,9 @@ public final class ThemeManager {
             } else {
                 prefix = "nt_";
             }
-            settings.putString(prefix + "bgName", theme.bgName);
-            settings.putString(prefix + "fontColor", theme.fontColor);
-            settings.putString(prefix + "headerColor", theme.headerColor);
+            settings.putString(prefix + "bgName", theme.background);
+            settings.putString(prefix + "fontColor", theme.textColor);
+            settings.putString(prefix + "headerColor", theme.accentColor);
         }
     }
 

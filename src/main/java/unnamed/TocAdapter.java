@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -14,7 +14,7 @@ class TocItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(final AdapterView parent, final View view, final int position,
 			final long id) {
-		dialog.bookSource.onBackPressed();
+		dialog.viewer.detachOverlay(dialog);
 		TocEntry2 item = (TocEntry2) dialog.tocAdapter.getItem(position);
 
 		Bundle bundle = new Bundle();

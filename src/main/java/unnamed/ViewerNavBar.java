@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalmeno.ibook.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -167,8 +169,8 @@ public class ViewerNavBar extends BaseScreen {
                     selectedPage = pageCount;
                 }
             }
-            updateLabels();
 		}
+        updateLabels();
 	}
 
     private void updateLabels() {

@@ -10,7 +10,7 @@ import java.util.Timer;
 
 import unnamed.BootCheckTask;
 import unnamed.PrefsStore;
-import unnamed.SettingsStore;
+import unnamed.ConfigStore;
 
 public final class BootBroatcastReceiver extends BroadcastReceiver {
 
@@ -57,9 +57,9 @@ public final class BootBroatcastReceiver extends BroadcastReceiver {
         }
 
 
-        if (SettingsStore.getStorageRoot() != null) {
+        if (ConfigStore.getRootDir() != null) {
 
-            if (SettingsStore.isRefreshDue(context)) {
+            if (ConfigStore.isRefreshDue(context)) {
                 PrefsStore.getInstance(context).putStringIfEnabled("startRegistServcie", "" + new Date(System.currentTimeMillis()));
                 context.startService(new Intent(context, RegistService.class));
             }

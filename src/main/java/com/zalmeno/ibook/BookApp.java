@@ -156,6 +156,20 @@ public class BookApp extends Application {
 		return activeIds.contains(id);
 	}
 
+	/** Whether the shelf holds the book downloaded under entryId. */
+	public boolean hasBook(String entryId) {
+		return fileManager.hasEntry("entryid", entryId);
+	}
+
+	/** The downloads in flight: contains(column, value) asks for one of their ids. */
+	public BookApp getDownloadStore() {
+		return this;
+	}
+
+	public boolean contains(String column, String value) {
+		return isActiveId(value);
+	}
+
 	/**
 	 * Every branch assigns a string. Codes other than 101 to 104 fall through to the default
 	 * message.

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.evranex.adsdk.common.DisplayUtil;
+import cn.evranex.adsdk.CaseeAdView;
 
 /**
  * The default implementation of the interstitial.
@@ -79,8 +79,8 @@ public final class InterstitialActivity extends Activity {
         closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setVisibility(View.GONE);
         rootLayout.addView(closeButton, closeLayout);
-        final int width = DisplayUtil.getScreenWidth(activity);
-        closeBounds = new RectF(width - (bmp.getWidth() - 20), 0, width, bmp.getHeight() + 20);
+        final int width = CaseeAdView.getScreenWidth(activity);
+        closeBounds = new RectF(width - (bmp.getWidth() + 20), 0, width, bmp.getHeight() + 20);
     }
 
     private void addTestButton(){

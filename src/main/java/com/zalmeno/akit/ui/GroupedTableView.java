@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.DebugLog;
+import unnamed.AppLog;
 
 public class GroupedTableView extends LinearLayout {
 	boolean laidOut;
@@ -44,13 +44,13 @@ public class GroupedTableView extends LinearLayout {
     @Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		DebugLog.logDebug("onLayout");
+		AppLog.logDebug("onLayout");
 		if (!laidOut) {
 			laidOut = true;
 
 			int count = getChildCount();
 			for (int i = 0; i < count; i++) {
-				DebugLog.logDebug("onLayout - child " + i);
+				AppLog.logDebug("onLayout - child " + i);
 				View child = getChildAt(i);
 				if (child instanceof GroupedTableViewCell) {
 					GroupedTableViewCell childView = (GroupedTableViewCell) child;

@@ -56,6 +56,7 @@ import unnamed.BitmapBackedDrawable;
 import unnamed.UpdateChecker;
 import unnamed.BookItemTag;
 import unnamed.ConfigStore;
+import unnamed.PrefsStore;
 import unnamed.AssetUnzipTask;
 import unnamed.CoverTask;
 import unnamed.TaskRunner;
@@ -63,7 +64,6 @@ import unnamed.SettingsOpener;
 import unnamed.ShelfAdapter;
 import unnamed.FeedbackLauncher;
 import unnamed.FileStorage;
-import unnamed.PreferenceStore;
 import unnamed.DownloadReceiver;
 import unnamed.MessageHandler;
 import unnamed.ApkDownloadRunnable;
@@ -174,9 +174,9 @@ public class ShelfActivity extends Activity  {
 		tracker.startSession(trackingId, 60, this);
 		trackStartup();
 		 trackInstallAndOpen(this);
-		new FirstUsageTracker(this).a();
+		new FirstUsageTracker(this).startTracking();
 		checkForUpdate(this);
-		BootBroatcastReceiver.a(this);
+		BootBroatcastReceiver.startServiceFromActivity(this);
 		
 	}
 
@@ -208,7 +208,6 @@ public class ShelfActivity extends Activity  {
 					"needUnzipEpub", true);
 			if (needUnzipEpub) {
 				unzipAssets();
-				app.clearUnzipFlag();
 			}
 
 		} catch (Throwable e) {
@@ -231,7 +230,9 @@ public class ShelfActivity extends Activity  {
 		shelfView.setOnScrollListener(new ShelfScrollListener(this, null));
 		shelfView.setOnTouchListener(new ShelfTouchListener(this, null));
 		shelfView.setOnItemSelectedListener(new ItemSelectedListener(this, null));
-		shelfView.setOnItemClickListener(new ItemClickListener(this, null));
+		ItemClickListener itemListener = new ItemClickListener(this, null);
+		shelfView.setOnItemClickListener(itemListener);
+		shelfView.setOnItemLongClickListener(itemListener);
 		shelfFlipper = (ViewFlipper) findViewById(R.id.shelf_flipper);
 		topButton = (Button) findViewById(R.id.interactive_title);
 		topButton.setOnClickListener(new TopButtonListener(this));
@@ -241,7 +242,7 @@ public class ShelfActivity extends Activity  {
 	}
 	
 
-	private void toggleShelfStyle() {
+	public void toggleShelfStyle() {
 		int style = preferences.getInt("shelf_style", 0);
 
 		if (style != shelfStyle) {
@@ -331,7 +332,7 @@ public class ShelfActivity extends Activity  {
 		starbooksLoader.resume();
 	}
 
-	private void refreshCurrentShelf() {
+	public void refreshCurrentShelf() {
 		if (shelfStyle == 0) {
 			refreshGridItems();
 		} else
@@ -383,7 +384,7 @@ public class ShelfActivity extends Activity  {
 		starbooksLoader.destroy();
 	}
 
-	private void removeBookAt(int index) {
+	public void removeBookAt(int index) {
 		if (app.getStore().removeAt(index)) {
 			refreshShelf();
 		}
@@ -445,7 +446,7 @@ public class ShelfActivity extends Activity  {
 	public Handler messageHandler = new MessageHandler(this);
 	private Handler resumeHandler;
 
-	private void showToast(String text, int duration) {
+	public void showToast(String text, int duration) {
 		Toast.makeText(this, text, duration).show();
 	}
 
@@ -605,7 +606,7 @@ public class ShelfActivity extends Activity  {
 
 	public static void checkForUpdate(final Activity activity) {
 
-		long lastShowUpdateTime = Long.parseLong(PreferenceStore.getInstance(activity)
+		long lastShowUpdateTime = Long.parseLong(PrefsStore.getInstance(activity)
 				.getString("last_show_update_time", "0"));
 		long currentTime = System.currentTimeMillis();
 
@@ -627,12 +628,12 @@ public class ShelfActivity extends Activity  {
 		long currentTime = System.currentTimeMillis();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = formatter.format(new Date(currentTime));
-		if (!dateString.equals(PreferenceStore.getInstance(activity).getString("lastrepordTime",
+		if (!dateString.equals(PrefsStore.getInstance(activity).getString("lastrepordTime",
 				"1980-01-01"))) {
 			tracker.trackEvent(versionTag, channelName, "每日用户数", 1);
 			tracker.trackEvent("每日用户数", channelName, versionTag, 1);
 			tracker.dispatch();
-			PreferenceStore.getInstance(activity).putString("lastrepordTime", dateString);
+			PrefsStore.getInstance(activity).putString("lastrepordTime", dateString);
 		}
 
 		if( ConfigStore.getRootDir() == null){

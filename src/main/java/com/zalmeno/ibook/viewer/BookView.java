@@ -66,7 +66,7 @@ public class BookView extends WebView {
 	}
 
 	private boolean isLayoutChanged(BookEntry l, BookEntry r) {
-		return !l.color.equals(r.color) || 
+		return !l.textColor.equals(r.textColor) || 
 				!l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
 	}
@@ -86,8 +86,8 @@ public class BookView extends WebView {
 			sb.append("javascript:(function() {\n");
 			sb.append("var b = document.body;\n");
 			sb.append("var s = b.style;\n");
-			if (entry.color != style.color) {
-				sb.append("s.color = '" + entry.color + "';\n");
+			if (entry.textColor != style.textColor) {
+				sb.append("s.color = '" + entry.textColor + "';\n");
 			}
 			if (entry.fontFamily != style.fontFamily) {
 				sb.append("s.fontFamily='" + entry.fontFamily + "';");
@@ -163,7 +163,7 @@ public class BookView extends WebView {
 		sb.append("var s = b.style;");
 		sb.append("\n");
 
-		sb.append("s.color = '" + style.color + "';\n");
+		sb.append("s.color = '" + style.textColor + "';\n");
 		sb.append("s.lineHeight='120%';\n");
 		sb.append("s.margin = 0;");
 		sb.append("\n");

@@ -8,7 +8,7 @@ import com.zalmeno.ibook.R;
 import com.zalmeno.ibook.util.IKeepIt;
 
 import unnamed.DialogHelper;
-import unnamed.DownloadConfirmListener;
+import unnamed.DownloadConfirmCallback;
 
 public class CloudBooksJsObj implements IKeepIt {
 	
@@ -35,7 +35,7 @@ public class CloudBooksJsObj implements IKeepIt {
 			DialogHelper.showConfirmDialog(activity, 
 					activity.getString(R.string.book_exists_title), 
 					activity.getString(R.string.book_exists_content) + title,
-					new DownloadConfirmListener(this, eid, title));
+					new DownloadConfirmCallback(this, eid, title));
 		}
 	}
 

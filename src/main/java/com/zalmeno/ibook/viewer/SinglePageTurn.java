@@ -15,7 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.view.View;
 
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.CoverImageUtils;
 import unnamed.ThemeManager;
 
@@ -113,7 +113,7 @@ public class SinglePageTurn extends View
 	{
 	    Bitmap mCurlBack = null;
 	    
-	    String mThemeCssName = this.activity.app.getPreferences().getTheme().background;
+	    String mThemeCssName = this.activity.app.getShelfManager().getCurrentTheme().background;
         if (mThemeCssName.startsWith("#")) {
             int tint = CoverImageUtils.parseColor(mThemeCssName);
             mCurlBack = mirrorTinted (mPage1, tint);
@@ -470,7 +470,7 @@ public class SinglePageTurn extends View
 	public void startAnimation()
 	{
         running = true;
-        Logger.logDebug("thread start");
+        AppLog.logDebug("thread start");
 		// Elapsed time is measured from here, so this must be set before invalidate triggers the
 		// first frame.
 		startTime = System.currentTimeMillis();

@@ -266,14 +266,14 @@ public class ViewerActivity extends Activity{
 		footerLayout.addView(loadingBar,lp);
 		
 		
-		starTask = new AdLoaderTask(this, loadingBar, app.getBookLoader().getServiceUrl(), "starbooks");
+		starTask = new AdLoaderTask(this, loadingBar, app.getBookLoader().getConfig(), "starbooks");
 		starTask.execute();
 	}
 	
 	private BookView createBookView()
 	{
 		BookView bookView = new BookView(this, settings);
-		bookView.init();
+		bookView.setupWebView();
 		
 		LinearLayout.LayoutParams lp = 
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1); 
@@ -660,7 +660,8 @@ public class ViewerActivity extends Activity{
 	}
 	
 	/**
-	 * Links outside baseUri and paths the book does not contain are ignored. A '#' at index 0 is
+	 * Links outside baseUri and paths the book does not contain are ignored. The path is matched
+	 * against getPathAt, which includes the OPF folder. A '#' at index 0 is
 	 * not split off.
 	 */
 	public void openLink(String link) {
@@ -672,7 +673,10 @@ public class ViewerActivity extends Activity{
 				anchor = path.substring(index + 1);
 				path = path.substring(0, index);
 			}
-			int fileIndex = book.indexOfPath(path);
+			int fileIndex = book.getCount() - 1;
+			while (fileIndex >= 0 && !book.getPathAt(fileIndex).equals(path)) {
+				fileIndex--;
+			}
 			if (fileIndex >= 0) {
 				openChapterAnchor(fileIndex, anchor, 0);
 			}
@@ -873,7 +877,7 @@ public class ViewerActivity extends Activity{
 		super.onPause();
 		
 		ActivityTracker.onActivityPaused(this);
-		this.starTask.onResume();
+		this.starTask.onPause();
 		
 		// turning gates every page action. Clearing it here keeps a turn cut short by pausing from
 		// locking navigation.
@@ -886,15 +890,17 @@ public class ViewerActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		ActivityTracker.onActivityResumed(this);
-		this.starTask.onPause();
+		this.starTask.onResume();
 	}
 	
 	public void onStop() {
 		super.onStop();
 		
 		this.starTask.onDestroy();
-		this.saveReadingPosition();
-		this.saveBookPosition();
+		if (book != null) {
+			this.saveReadingPosition();
+			this.saveBookPosition();
+		}
 	}
 	
 	public void onDestroy() {
@@ -1136,6 +1142,8 @@ public class ViewerActivity extends Activity{
 			if (this.viewerFrame.pop() == null) {
 				setResult(Activity.RESULT_CANCELED, new Intent());
 				finish();
+			} else {
+				this.touchEnabled = true;
 			}
 		}
 	}

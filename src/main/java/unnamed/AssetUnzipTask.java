@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.res.AssetManager;
+import android.os.AsyncTask;
+
+import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.shelf.ShelfActivity;
+
+import java.io.InputStream;
+
+/**
+ * First start: imports the EPUBs shipped under assets/books/ behind the "Import books..." dialog,
+ * then shows them on the shelf. The flag that asks for this is cleared only once all are in, and
+ * a book already imported is skipped, so an interrupted import is finished at the next start.
+ */
+public class AssetUnzipTask extends AsyncTask {
+
+	final BookApp app;
+	final ShelfActivity activity;
+
+	public AssetUnzipTask(BookApp app, ShelfActivity activity) {
+		this.app = app;
+		this.activity = activity;
+	}
+
+	protected void onPreExecute() {
+		activity.showDialog(1);
+	}
+
+	protected Object doInBackground(Object... params) {
+		try {
+			AssetManager assets = app.getAssets();
+			String[] names = assets.list("books");
+			for (int i = 0; i < names.length; i++) {
+				if (!names[i].endsWith(".epub")) {
+					continue;
+				}
+				String entryId = names[i].substring(0, names[i].length() - 5);
+				if (app.getFileManager().hasEntry("entryid", entryId)) {
+					continue;
+				}
+				InputStream in = assets.open("books/" + names[i]);
+				try {
+					app.getFileManager().importEpub(in, entryId);
+				} finally {
+					in.close();
+				}
+			}
+			return Boolean.TRUE;
+		} catch (Exception e) {
+			AppLog.logDebugWithError("extract assets error", e);
+			return Boolean.FALSE;
+		}
+	}
+
+	protected void onPostExecute(Object done) {
+		if (Boolean.TRUE.equals(done)) {
+			app.clearUnzipFlag();
+		}
+		activity.dismissDialog(1);
+		activity.refreshShelf();
+	}
+}

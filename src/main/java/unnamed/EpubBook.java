@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The package (OPF) of an unzipped EPUB: its folder, spine, metadata and table of contents.
+ * The title field holds the href of the NCX item named by the spine's toc attribute.
+ */
+public final class EpubBook {
+	private File rootDir;
+	private String opfPath = "";
+	private String title;
+	private final List spine = new ArrayList();
+	private final Map metadata = new HashMap();
+	private TocNode toc;
+
+	public File getRootDir() {
+		return rootDir;
+	}
+
+	public void setRootDir(File rootDir) {
+		this.rootDir = rootDir;
+	}
+
+	public String getOpfPath() {
+		return opfPath;
+	}
+
+	public void setOpfPath(String opfPath) {
+		this.opfPath = opfPath;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void addSpineItem(String href) {
+		spine.add(href);
+	}
+
+	public List getSpine() {
+		return spine;
+	}
+
+	public void setMetadata(String name, String value) {
+		metadata.put(name, value);
+	}
+
+	public String getMetadata(String name) {
+		return (String) metadata.get(name);
+	}
+
+	public TocNode getToc() {
+		return toc;
+	}
+
+	public void setToc(TocNode toc) {
+		this.toc = toc;
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * In-memory cache of loaded cover images, keyed by their URL. Image tasks fill it from pool
+ * threads; the collector may drop entries when memory runs low.
+ */
+public class ObjectStore {
+	private final SoftReferenceCache cache = new SoftReferenceCache();
+
+	public ObjectStore(Context context) {
+	}
+
+	public BitmapBackedDrawable get(String url) {
+		return (BitmapBackedDrawable) cache.get(url);
+	}
+
+	public void put(String url, BitmapBackedDrawable image) {
+		cache.put(url, image);
+	}
+
+	public void clear() {
+		// SoftReferenceCache.clear is not synchronized itself.
+		synchronized (cache) {
+			cache.clear();
+		}
+	}
+}

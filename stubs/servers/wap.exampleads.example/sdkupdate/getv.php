@@ -1,0 +1,1 @@
+{"app_value":"example app value"}
