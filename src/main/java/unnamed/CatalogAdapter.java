@@ -115,12 +115,13 @@ extends BaseAdapter {
                 } else {
                     holder = (ItemHolder)convView.getTag();
                 }
-                // A recycled holder keeps the previous row's state. Position, loading flag and URL
-                // are reset before binding so later image callbacks match this row.
+                // A recycled holder keeps the previous row's state. Position, loading flag, URL and
+                // cover are reset before binding so later image callbacks match this row.
                 holder.position = position;
                 holder.loading = false;
                 holder.coverUrl = null;
                 holder.title.setText(item.title);
+                holder.cover.setImageDrawable(owner.defaultIcon);
                 if(item.author != null)
                     holder.subtitle.setText(item.author.name);
                 Link thumb = item.getThumbnailLink();
@@ -177,6 +178,7 @@ extends BaseAdapter {
                 holder.position = position;
                 holder.title.setText(item.title);
                 holder.subtitle.setText(item.content);
+                holder.cover.setImageDrawable(owner.altIcon);
                 Link thumb = item.getThumbnailLink();
                 if(thumb != null && thumb.href != null)
                     if(thumb.href.startsWith("data:")) {

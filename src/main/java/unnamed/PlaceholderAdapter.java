@@ -46,6 +46,7 @@ extends BaseAdapter {
         if(owner.nextUrl == null) {
             textView.setText(emptyText);
             imageView.setImageResource(0x7f02001c);
+            imageView.setVisibility(0);
             // A new animation is created and stored on the owner on every bind, replacing the
             // previous reference.
             owner.spinAnimation = AnimationFactory.create();

@@ -180,6 +180,7 @@ public class CatalogTest {
 		VCActivity a = openSaved("/opds/recent.atom");
 		rows(a, 3);
 		click(a, 2);
+		waitFor(() -> list(a).getAdapter().getItem(2) != null);
 		assertEquals("The Lantern Keeper|The Tin Orchard|Paper Tide|", rows(a, 3));
 		assertTrue(requests.contains("/opds/recent-2.atom"));
 	}
@@ -210,8 +211,7 @@ public class CatalogTest {
 		Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
 		waitFor(() -> app.hasBook("urn:lantern:book:lantern-keeper") && !app.isActiveId("urn:lantern:book:lantern-keeper"));
 		assertEquals(R.id.download_button, sw.getCurrentView().getId());
-		assertEquals("The Lantern Keeper", app.getFileManager().listBooks().size() == 1
-				? ((Book) app.getFileManager().listBooks().get(0)).getTitle() : null);
+		assertEquals("The Lantern Keeper", ((Book) app.getFileManager().listBooks().get(0)).getTitle());
 		button.performClick(); // on the shelf: no second download
 		assertNull(shadowOf(app).getNextStartedService());
 		boolean broadcast = false;
@@ -273,16 +273,14 @@ public class CatalogTest {
 		a.findViewById(R.id.catalogpicker_add).performClick();
 		edit(a, "Lantern", "127.0.0.1:" + server.getAddress().getPort() + "/opds/index.atom");
 		assertEquals(1, l.getAdapter().getCount());
-		CatalogSource saved = (CatalogSource) l.getAdapter().getItem(0);
-		assertEquals(base + "/opds/index.atom", saved.url);
+		assertEquals(base + "/opds/index.atom", ((CatalogSource) l.getAdapter().getItem(0)).url);
 		l.performItemClick(null, 0, 0);
 		assertEquals("Recently added|Books about lamps|", rows(a, 2));
 		assertEquals("Lantern", ((TextView) top(a).findViewById(R.id.title_label)).getText().toString());
 		assertTrue(a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
 		longPress(l, 0);
 		edit(a, "Lantern Street", base + "/opds/recent.atom");
-		List all = CatalogSource.loadAll(app.getDatabase());
-		assertEquals(1, all.size());
+		assertEquals(1, CatalogSource.loadAll(app.getDatabase()).size());
 		assertEquals("Lantern Street", ((TextView) l.getAdapter().getView(0, null, l).findViewById(android.R.id.text1)).getText().toString());
 		longPress(l, 1);
 		assertEquals(0, l.getAdapter().getCount());
@@ -295,7 +293,7 @@ public class CatalogTest {
 		rows(a, 4);
 		top(a);
 		waitFor(() -> requests.stream().filter(r -> r.startsWith("/missing/")).count() >= 3);
-		Future<String> next = Executors.newSingleThreadExecutor().submit(() -> HttpUtils.fetchText(base + "/opds/index.atom"));
+		Future<String> next = pool.submit(() -> HttpUtils.fetchText(base + "/opds/index.atom"));
 		assertTrue(next.get(10, TimeUnit.SECONDS).contains("Lantern Street Library"));
 	}
 }

@@ -72,7 +72,7 @@ public class ImportChooserInfoTest {
 		assertEquals(1, list.getAdapter().getCount());
 		for (int round = 0; round < 2; round++) {
 			a.findViewById(R.id.import_button).performClick();
-			for (int i = 0; i < 200 && a.findViewById(R.id.import_button).isEnabled() == false; i++) {
+			for (int i = 0; i < 200 && !a.findViewById(R.id.import_button).isEnabled(); i++) {
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper();
 			}

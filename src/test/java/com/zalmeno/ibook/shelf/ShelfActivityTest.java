@@ -18,8 +18,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalmeno.ibook.BookActivity;
 import com.zalmeno.ibook.BookApp;
 import com.zalmeno.ibook.R;
+import com.zalmeno.ibook.catalog.CatalogActivity;
 import com.zalmeno.ibook.download.DownloadService;
 import com.zalmeno.ibook.util.VCActivity;
 import com.zalmeno.ibook.viewer.ViewerActivity;
@@ -98,6 +100,9 @@ public class ShelfActivityTest {
 
 	@Test
 	public void firstStartShowsTheBundledBooksOnceWithTheirCovers() throws Exception {
+		Activity launcher = Robolectric.buildActivity(BookActivity.class).setup().get();
+		assertEquals(ShelfActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		ShelfActivity shelf = startShelf();
 		List<String> titles = titlesOn(shelf.shelfView);
 		assertTrue(titles.contains("The Lighthouse Cat"));
@@ -144,7 +149,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
-	public void menuItemsOpenSettingsImportAndAbout() throws Exception {
+	public void menuOpensSettingsImportAndAboutAndTheTitleTheCatalogs() throws Exception {
 		ShelfActivity shelf = startShelf();
 		ShadowActivity s = shadowOf(shelf);
 		assertTrue(s.clickMenuItem(R.id.shelf_menu_settings));
@@ -157,6 +162,8 @@ public class ShelfActivityTest {
 		assertEquals("Import", s.getNextStartedActivity().getStringExtra("lt.ibook.extra.vc"));
 		assertTrue(s.clickMenuItem(R.id.shelf_menu_about));
 		assertEquals("Info", s.getNextStartedActivity().getStringExtra("lt.ibook.extra.vc"));
+		shelf.findViewById(R.id.interactive_title).performClick();
+		assertEquals(CatalogActivity.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

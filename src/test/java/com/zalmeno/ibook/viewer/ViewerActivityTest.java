@@ -27,6 +27,7 @@ import com.zalmeno.ibook.util.VCActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -153,6 +154,16 @@ public class ViewerActivityTest {
 	}
 
 	@Test
+	public void aBookThatCannotBeParsedIsReportedAndLeavingThenStoresNothing() {
+		assertTrue(new File(app.getStore().getCacheDir(), book.getCacheDir() + "/META-INF/container.xml").delete());
+		ActivityController<ViewerActivity> c = start();
+		assertEquals(app.getString(R.string.cannot_open_book), ShadowToast.getTextOfLatestToast());
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertNull(Bookmark.findLastPos(app.getDatabase(), book.getBookId()));
+	}
+
+	@Test
 	public void edgeTapsTurnPagesAndCrossIntoNeighbourChaptersUpToTheEnds() {
 		ViewerActivity v = start().get();
 		laidOut(v, 2);
@@ -178,6 +189,35 @@ public class ViewerActivityTest {
 		v.nextPageAction();
 		assertEquals(app.getString(R.string.last_chapter), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, v.fileIndex);
+	}
+
+	private static void touch(ViewerActivity v, long down, long t, int action, int x) {
+		v.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, 200, 0));
+	}
+
+	private static void doubleTap(ViewerActivity v, long t, int x) {
+		for (long d : new long[] { t, t + 150 }) {
+			touch(v, d, d, MotionEvent.ACTION_DOWN, x);
+			touch(v, d, d + 50, MotionEvent.ACTION_UP, x);
+		}
+	}
+
+	@Test
+	public void flingsTurnPagesAndDoubleTapsOnAnEdgeChangeChapter() {
+		ViewerActivity v = start().get();
+		laidOut(v, 3);
+		int w = v.background.getWidth();
+		touch(v, 0, 0, MotionEvent.ACTION_DOWN, w - 20);
+		touch(v, 0, 20, MotionEvent.ACTION_MOVE, w - 100);
+		touch(v, 0, 40, MotionEvent.ACTION_MOVE, w - 180);
+		touch(v, 0, 60, MotionEvent.ACTION_UP, w - 220);
+		assertEquals(2, v.pageIndex);
+
+		doubleTap(v, 1000, w - 10);
+		assertEquals(1, v.fileIndex);
+		laidOut(v, 3);
+		doubleTap(v, 2000, 10);
+		assertEquals(0, v.fileIndex);
 	}
 
 	@Test
