@@ -16,7 +16,7 @@ public class LocationHelper {
     LocationCallback callback;
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
-	LocationListener gpsListener = new GpsLocationListener(this);
+	LocationListener gpsListener = new NetworkLocationListener(this);
 	LocationListener networkListener = new NetworkLocationListener(this);
 	
 	LocationHelper() { }

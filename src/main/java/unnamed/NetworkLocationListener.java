@@ -20,7 +20,7 @@ class NetworkLocationListener implements LocationListener {
 			helper.timeoutTimer = null;
 		}
 		helper.callback.onLocation(location);
-		helper.locationManager.removeUpdates(this);
+		helper.locationManager.removeUpdates(helper.networkListener);
 		helper.locationManager.removeUpdates(helper.gpsListener);
 	}
 	@Override
