@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
@@ -108,6 +107,5 @@ public class ImportScreen extends BaseScreen {
 	void showResult(int added, int failed) {
 		statusView.setText(activity.getString(R.string.import_done, added, failed));
 		importButton.setEnabled(true);
-		activity.setResult(Activity.RESULT_OK, new Intent());
 	}
 }

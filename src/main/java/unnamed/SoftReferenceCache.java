@@ -30,7 +30,7 @@ public final class SoftReferenceCache {
 		return ref.get();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		this.entries.clear();
 	}
 

@@ -133,8 +133,8 @@ public class ViewerNavBar extends BaseScreen {
 
 	private void updateSeekBar() {
 		// update seek bar progress value
-        int progress = seekMin + pageIndex
-			* (seekMax - seekMin + 1) / pageCount;
+        int progress = Math.min(seekMax, seekMin + pageIndex
+			* (seekMax - seekMin + 1) / pageCount);
         seekBar.setProgress(progress);
 	}
 

@@ -31,6 +31,7 @@ public class BootServiceTest {
 	@Test
 	public void theFirstOpenIsRecordedAndStartsNoServiceYet() {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BootBroatcastReceiver.startServiceFromActivity(app);
 		String first = PrefsStore.getInstance(app).getString("firstOpenTime", null);
 		assertNotNull(first);

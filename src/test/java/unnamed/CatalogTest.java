@@ -232,9 +232,9 @@ public class CatalogTest {
 		assertEquals(4, DownloadService.getActiveTasks(c.get()).size());
 		assertEquals(1, DownloadService.getPendingTasks(c.get()).size());
 		release.countDown();
-		waitFor(() -> app.hasBook("e5") && !app.isActiveId("e5"));
-		for (int i = 1; i <= 4; i++)
-			assertTrue(app.hasBook("e" + i));
+		// The queued fifth may finish before one of the first four: wait for all five.
+		waitFor(() -> app.hasBook("e1") && app.hasBook("e2") && app.hasBook("e3") && app.hasBook("e4")
+				&& app.hasBook("e5") && !app.isActiveId("e5"));
 		waitFor(() -> DownloadService.getActiveTasks(c.get()).isEmpty());
 	}
 

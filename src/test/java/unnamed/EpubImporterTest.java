@@ -74,6 +74,7 @@ public class EpubImporterTest {
 	@Test
 	public void importedBookIsListedAndOpensWithItsChaptersAndContents() throws Exception {
 		Book imported = importBook("The Lantern Keeper", "urn:book:lantern");
+		assertTrue(app.consumePending()); // the shelf reloads on its next resume
 		assertTrue(app.getFileManager().hasEntry("entryid", "urn:book:lantern"));
 		assertFalse(app.getFileManager().hasEntry("entryid", "urn:book:other"));
 		List books = app.getStore().listBooks();

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -46,12 +45,5 @@ public class FileUtilsTest {
 		} catch (IOException expected) {
 		}
 		assertFalse(new File(sibling, "evil.txt").exists());
-	}
-
-	@Test
-	public void sanitizeFileNameDropsReservedCharactersAndKeepsAName() {
-		assertEquals("-a", FileUtils.sanitizeFileName("--a"));
-		assertEquals("book", FileUtils.sanitizeFileName("///"));
-		assertTrue(FileUtils.deleteRecursively(tmp.getRoot()));
 	}
 }

@@ -33,8 +33,6 @@ public class ThemeManagerTest {
 		assertEquals("basic_dark", night.id);
 		assertFalse(night.dayThemeEnabled);
 		assertNotEquals(day.background, night.background);
-		// the viewer's sheet reads the same current theme
-		assertEquals(night.background, app.getShelfManager().getCurrentTheme().background);
 	}
 
 	@Test

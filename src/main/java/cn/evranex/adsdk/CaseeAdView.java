@@ -511,7 +511,7 @@ public class CaseeAdView extends RelativeLayout {
 
 	private void flipOut(final AdContentView lastView, final AdContentView currentView) {
 		currentView.setVisibility(View.GONE);
-		Rotate3dAnimation flipOutAnimation = new Rotate3dAnimation(0.0F, 90.0F, getWidth() / 2, getHeight() / 2);
+		Rotate3dAnimation flipOutAnimation = new Rotate3dAnimation(0.0F, 90.0F, getWidth() / 2, getWidth() / 2);
 
 		flipOutAnimation.setDuration(600L);
 		flipOutAnimation.setFillAfter(true);
@@ -524,7 +524,7 @@ public class CaseeAdView extends RelativeLayout {
 						lastView.setVisibility(View.GONE);
 						CaseeAdView.this.removeView(lastView);
 						currentView.setVisibility(View.VISIBLE);
-						Rotate3dAnimation localRotate3dAnimation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getHeight() / 2);
+						Rotate3dAnimation localRotate3dAnimation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getWidth() / 2);
 
 						localRotate3dAnimation.setDuration(600L);
 						localRotate3dAnimation.setInterpolator(new AccelerateInterpolator());
@@ -565,7 +565,7 @@ public class CaseeAdView extends RelativeLayout {
 			removeView(oldView);
 		}
 		newView.setVisibility(View.VISIBLE);
-		Rotate3dAnimation flipInAnimation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getHeight() / 2);
+		Rotate3dAnimation flipInAnimation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getWidth() / 2);
 
 		flipInAnimation.setDuration(600L);
 		flipInAnimation.setFillAfter(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -84,6 +85,16 @@ public class TabBarActivity extends ActivityGroup implements View.OnClickListene
 		} else {
 			selectTab(index);
 		}
+	}
+
+	/** The back key goes to the selected tab's activity (its screens pop), wherever the focus is. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Activity child = getLocalActivityManager().getActivity(String.valueOf(current));
+		if (keyCode == KeyEvent.KEYCODE_BACK && child != null && child.onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void selectTab(int index) {

@@ -8,6 +8,7 @@ import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class CatalogActivityTest {
 	}
 
 	@Test
-	public void tabsBannerCatalogNavigationAndRestart() throws Exception {
+	public void tabsBannerCatalogNavigationBackAndRestart() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			File f = new File("stubs/servers/" + ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", ""),
@@ -123,6 +124,12 @@ public class CatalogActivityTest {
 		assertEquals("Lantern Street Library|Recently added|", rows(tab, 2));
 		list(tab).performItemClick(null, 0, 0);
 		assertEquals("Recently added|Books about lamps|", rows(tab, 2));
+		assertEquals(2, nav(tab).getChildCount());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, nav(tab).getChildCount());
+		assertFalse(a.isFinishing());
+		list(tab).performItemClick(null, 0, 0);
 		assertEquals(2, nav(tab).getChildCount());
 		bar.getChildAt(0).performClick();
 		assertEquals(1, nav(tab).getChildCount());

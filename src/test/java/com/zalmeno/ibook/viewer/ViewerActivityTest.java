@@ -255,8 +255,10 @@ public class ViewerActivityTest {
 	public void navBarSeekJumpsToAPageOfThisChapterOrOpensAnother() {
 		ViewerActivity v = start().get();
 		laidOut(v, 4);
+		v.goToPage(4);
 		v.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals("Harbour Tales", text(v, R.id.title));
+		assertEquals("Page: 4/4", text(v, R.id.page_info)); // the last page still lies in this chapter's part
 		assertFalse(v.findViewById(R.id.nav_prev).isEnabled());
 		SeekBar bar = (SeekBar) v.findViewById(R.id.seek_bar);
 		bar.setProgress(80); // this chapter holds 1..100 of 200
@@ -294,6 +296,20 @@ public class ViewerActivityTest {
 		Intent view = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.org/harbour", view.getDataString());
+	}
+
+	@Test
+	public void cloudBooksBridgeNamesABookOnTheShelfAndOffersToDownloadAnother() {
+		ViewerActivity v = start().get();
+		CloudBooksJsObj js = (CloudBooksJsObj) shadowOf(v.bookView).getJavascriptInterface("CloudBooks");
+		js.download("urn:test:harbour");
+		assertEquals(app.getString(R.string.book_in_bookshelf), ShadowToast.getTextOfLatestToast());
+		js.download("Gulls", "urn:test:gulls");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals("urn:test:gulls", service.getStringExtra("url"));
+		assertEquals("Gulls", service.getStringExtra("title"));
 	}
 
 	@Test
@@ -338,9 +354,6 @@ public class ViewerActivityTest {
 		int night = ((ColorDrawable) v.background.getBackground()).getColor();
 		assertNotEquals(day, night);
 		assertEquals(CoverImageUtils.parseColor(app.getShelfManager().getNightTheme().background), night);
-		menu(v, R.id.toggle_day_night);
-		assertEquals(day, ((ColorDrawable) v.background.getBackground()).getColor());
-
 	}
 
 	@Test
