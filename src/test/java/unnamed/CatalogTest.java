@@ -209,8 +209,9 @@ public class CatalogTest {
 		Intent request = shadowOf(app).getNextStartedService();
 		assertEquals(base + "/opds/books/lantern-keeper.epub", request.getStringExtra("url"));
 		Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
-		waitFor(() -> app.hasBook("urn:lantern:book:lantern-keeper") && !app.isActiveId("urn:lantern:book:lantern-keeper"));
-		assertEquals(R.id.download_button, sw.getCurrentView().getId());
+		// The page turns to "on the shelf" when ImportDoneEvent reaches it, which may come after the id is freed.
+		waitFor(() -> app.hasBook("urn:lantern:book:lantern-keeper") && !app.isActiveId("urn:lantern:book:lantern-keeper")
+				&& sw.getCurrentView().getId() == R.id.download_button);
 		assertEquals("The Lantern Keeper", ((Book) app.getFileManager().listBooks().get(0)).getTitle());
 		button.performClick(); // on the shelf: no second download
 		assertNull(shadowOf(app).getNextStartedService());
