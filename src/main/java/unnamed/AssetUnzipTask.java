@@ -10,8 +10,7 @@ import java.io.InputStream;
 
 /**
  * First start: imports the EPUBs shipped under assets/books/ behind the "Import books..." dialog,
- * then shows them on the shelf. The flag that asks for this is cleared only once all are in, and
- * a book already imported is skipped, so an interrupted import is finished at the next start.
+ * then shows them on the shelf. A book already imported is skipped.
  */
 public class AssetUnzipTask extends AsyncTask {
 
@@ -54,9 +53,6 @@ public class AssetUnzipTask extends AsyncTask {
 	}
 
 	protected void onPostExecute(Object done) {
-		if (Boolean.TRUE.equals(done)) {
-			app.clearUnzipFlag();
-		}
 		activity.dismissDialog(1);
 		activity.refreshShelf();
 	}

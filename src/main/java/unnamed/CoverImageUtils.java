@@ -293,7 +293,10 @@ public final class CoverImageUtils {
 			p = null;
 		}
 
+		// setBitmap resets the matrix from target SDK 18 on
+		Matrix keep = canvas.getMatrix();
 		canvas.setBitmap(result);
+		canvas.setMatrix(keep);
 		if (p != null) {
 			canvas.drawRect(0.0F, 0.0F, w, h, p);
 		}

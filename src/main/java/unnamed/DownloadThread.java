@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -119,12 +120,9 @@ public class DownloadThread extends Thread {
 	}
 
 	private void notifyProgress(NotificationManager nm, int noteId, int percent) {
-		Notification n = new Notification.Builder(context)
-				.setSmallIcon(android.R.drawable.stat_sys_download)
-				.setContentTitle(task.title)
-				.setProgress(100, percent, false)
-				.setOngoing(true)
-				.build();
+		Notification n = new Notification(android.R.drawable.stat_sys_download, task.title, System.currentTimeMillis());
+		n.flags = Notification.FLAG_ONGOING_EVENT;
+		n.setLatestEventInfo(context, task.title, percent + "%", PendingIntent.getActivity(context, 0, new Intent(), 0));
 		nm.notify(noteId, n);
 	}
 

@@ -7,23 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The package (OPF) of an unzipped EPUB: its folder, spine, metadata and table of contents.
+ * The package (OPF) of an unzipped EPUB: its spine, metadata and table of contents.
  * The title field holds the href of the NCX item named by the spine's toc attribute.
  */
 public final class EpubBook {
-	private File rootDir;
 	private String opfPath = "";
 	private String title;
 	private final List spine = new ArrayList();
 	private final Map metadata = new HashMap();
 	private TocNode toc;
 
-	public File getRootDir() {
-		return rootDir;
-	}
-
 	public void setRootDir(File rootDir) {
-		this.rootDir = rootDir;
 	}
 
 	public String getOpfPath() {

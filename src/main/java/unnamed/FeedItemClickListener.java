@@ -29,7 +29,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			TextView titleView = (TextView)view.findViewById(2131427398);
 			titleView.setText(this.owner.activity.getString(R.string.title_loading));
 			titleView.setTextColor(Color.WHITE);
-			ImageView loadingView = (ImageView)view.findViewById(R.id.icon);
+			ImageView loadingView = (ImageView)view.findViewById(R.id.make_default_btn);
 			loadingView.setImageResource(R.drawable.loading_spin_black);
 			loadingView.setVisibility(View.VISIBLE);					
 			this.owner.spinAnimation = AnimationFactory.createSpinAnimation();

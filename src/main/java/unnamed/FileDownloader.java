@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 
 import java.io.File;
@@ -66,8 +68,8 @@ public class FileDownloader {
 	}
 
 	private void notify(int icon, String ticker, String text) {
-		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(ticker).setContentTitle(fileName)
-				.setContentText(text).getNotification();
+		Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
+		notification.setLatestEventInfo(context, fileName, text, PendingIntent.getActivity(context, 0, new Intent(), 0));
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(fileName.hashCode(), notification);
 	}
 }

@@ -53,11 +53,9 @@ public class NavScreen extends BaseScreen {
 
     @Override
     public void onHide() {
-        controller.onHide();
-    }
-
-    @Override
-    public void onShow() {
-        controller.onShow();
+        BaseScreen top = controller.getTop();
+        if (top != null) {
+            top.onHide();
+        }
     }
 }

@@ -21,9 +21,6 @@ public class ObjectStore {
 	}
 
 	public void clear() {
-		// SoftReferenceCache.clear is not synchronized itself.
-		synchronized (cache) {
-			cache.clear();
-		}
+		cache.clear();
 	}
 }

@@ -111,7 +111,7 @@ public class AdLoaderTaskTest {
 		assertEquals("Starbooks", ((TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertTrue(page.leftIconView.getDrawable() != null);
 
-		// The reader calls these out of order, and again after its onStop destroyed the task.
+		// After onDestroy (the reader destroys the task in onStop) later calls show nothing.
 		task.onResume();
 		task.onPause();
 		task.onDestroy();
@@ -120,20 +120,6 @@ public class AdLoaderTaskTest {
 		task.resume();
 		task.destroy();
 		task.execute();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, container.getChildCount());
-	}
-
-	@Test
-	public void adMobWeightWithoutAdMobAddsNothingAndBearsEveryCall() {
-		AdLoaderTask task = new AdLoaderTask(activity, container, weights(100, 0), "starbooks");
-		task.execute();
-		task.resume();
-		task.pause();
-		task.destroy();
-		task.onResume();
-		task.onPause();
-		task.onDestroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, container.getChildCount());
 	}

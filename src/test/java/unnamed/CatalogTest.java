@@ -24,10 +24,12 @@ import com.zalmeno.ibook.R;
 import com.zalmeno.ibook.download.DownloadService;
 import com.zalmeno.ibook.util.VCActivity;
 
-import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,10 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The catalog tabs against the stand-in catalog (stubs/servers), served on a loopback port. */
+/** The catalog tabs against the stand-in catalog (stubs/servers/catalog-server.py), reached through a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
-	static final File ROOT = new File("stubs/servers/catalog.bookshelf.example");
+	Process standIn;
+	String standInBase;
 	final BookApp app = (BookApp) RuntimeEnvironment.getApplication();
 	final List<String> requests = new CopyOnWriteArrayList<String>();
 	final CountDownLatch release = new CountDownLatch(1);
@@ -59,6 +62,10 @@ public class CatalogTest {
 
 	@Before
 	public void start() throws Exception {
+		standIn = new ProcessBuilder("python3", "stubs/servers/catalog-server.py", "0", "--bind", "127.0.0.1", "-d",
+				"stubs/servers/catalog.bookshelf.example").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+		standInBase = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(pool);
@@ -71,9 +78,10 @@ public class CatalogTest {
 		release.countDown();
 		server.stop(0);
 		pool.shutdownNow();
+		standIn.destroy();
 	}
 
-	/** Files of the stand-in catalog with its host name pointed here; /slow/ waits for release, the rest 404. */
+	/** The stand-in catalog's answers with its host name pointed here; /slow/ waits for release. */
 	void serve(HttpExchange ex) throws java.io.IOException {
 		String path = ex.getRequestURI().getPath();
 		requests.add(ex.getRequestURI().toString());
@@ -95,9 +103,10 @@ public class CatalogTest {
 				}
 				path = path.substring(5);
 			}
-			File f = new File(ROOT, path);
-			if (f.isFile()) {
-				body = Files.readAllBytes(f.toPath());
+			String query = ex.getRequestURI().getRawQuery();
+			HttpURLConnection c = (HttpURLConnection) new URL(standInBase + path + (query == null ? "" : "?" + query)).openConnection();
+			if (c.getResponseCode() == 200) {
+				body = c.getInputStream().readAllBytes();
 				if (!path.endsWith(".epub") && !path.endsWith(".png"))
 					body = new String(body, "UTF-8").replace("http://catalog.bookshelf.example", base).getBytes("UTF-8");
 				code = 200;

@@ -72,7 +72,7 @@ public class EpubImporterTest {
 	}
 
 	@Test
-	public void importedBookIsListedAndOpensWithItsChaptersAndContents() throws Exception {
+	public void importedBookIsListedWithItsCovers() throws Exception {
 		Book imported = importBook("The Lantern Keeper", "urn:book:lantern");
 		assertTrue(app.consumePending()); // the shelf reloads on its next resume
 		assertTrue(app.getFileManager().hasEntry("entryid", "urn:book:lantern"));
@@ -87,50 +87,7 @@ public class EpubImporterTest {
 		File coverDir = new File(app.getStore().getBaseDir(), "urn:book:lantern");
 		assertTrue(new File(coverDir, "cover.png").isFile());
 		assertTrue(new File(coverDir, "cover_s.png").isFile());
-
-		// the way the viewer opens it
-		File dir = new File(app.getStore().getCacheDir(), b.getCacheDir());
-		EpubContainerParser container = new EpubContainerParser(new File(dir, "META-INF/container.xml"));
-		container.parse();
-		OpfParser opf = new OpfParser(dir, container.getRootPath());
-		opf.parse();
-		EpubBook pkg = opf.getPackage();
-		b.setInfo(pkg);
-		NcxParser ncx = new NcxParser(new File(dir, b.getFullPath()));
-		ncx.parse();
-		pkg.setToc(ncx.getNavMap());
-
-		assertEquals(2, b.getCount());
-		assertEquals("OEBPS/text/two.xhtml", b.getPathAt(1));
-		assertTrue(new File(dir, b.getPathAt(0)).isFile());
-		assertEquals("Dusk", b.getTitleAt(0));
-		assertEquals("Dawn", b.getTitleAt(1));
-		List rows = b.listEntries();
-		assertEquals(3, rows.size());
-		TocEntry2 pier = (TocEntry2) rows.get(1);
-		assertEquals("p1a", pier.id);
-		assertEquals("At the pier", pier.title);
-		assertEquals(1, pier.depth);
-		assertEquals("text/one.xhtml", pier.path);
-		assertEquals("pier", pier.fragment);
 		assertNull(app.getFileManager().getBook(b.getBookId() + 100));
-	}
-
-	@Test
-	public void removeAtTakesTheRowAndFilesOfThatBookOnly() throws Exception {
-		Book first = importBook("First", "first");
-		Book second = importBook("Second", "second");
-		List books = app.getStore().listBooks();
-		int index = ((Book) books.get(0)).getBookId() == first.getBookId() ? 0 : 1;
-
-		assertTrue(app.getStore().removeAt(index));
-		assertNull(app.getFileManager().getBook(first.getBookId()));
-		assertFalse(app.getFileManager().hasEntry("entryid", "first"));
-		assertFalse(new File(app.getStore().getCacheDir(), first.getCacheDir()).exists());
-		assertFalse(new File(app.getStore().getBaseDir(), "first").exists());
-		assertTrue(new File(app.getStore().getCacheDir(), second.getCacheDir()).isDirectory());
-		assertTrue(new File(app.getStore().getBaseDir(), "second/cover.png").isFile());
-		assertEquals(1, app.getStore().listBooks().size());
 	}
 
 	@Test

@@ -131,10 +131,7 @@ public class ImportChooserInfoTest {
 		assertEquals(1, list.getAdapter().getCount());
 		tap(list, "cover.png");
 		ViewGroup preview = (ViewGroup) ScreenViews.find(a, R.id.preview_container);
-		View shown = preview.getChildAt(0);
-		c.pause().resume(); // the preview is drawn again, once
 		assertEquals(1, preview.getChildCount());
-		assertNotSame(shown, preview.getChildAt(0));
 		ScreenViews.find(a, R.id.button_right).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

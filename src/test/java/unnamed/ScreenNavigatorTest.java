@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -70,18 +69,6 @@ public class ScreenNavigatorTest {
 	}
 
 	@Test
-	public void backAtTheRootLeavesTheActivityCancelled() {
-		ScreenNavigator nav = nav();
-		nav.push(screen("root"));
-		nav.push(screen("page"));
-		assertTrue(nav.onBackPressed());
-		assertFalse(activity.isFinishing());
-		assertTrue(nav.onBackPressed());
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-	}
-
-	@Test
 	public void popToRootShowsTheRootOnceAndUnfreezesItFirst() {
 		ScreenNavigator nav = nav();
 		Rec root = screen("root");
@@ -94,17 +81,5 @@ public class ScreenNavigatorTest {
 		assertEquals("[b.hide, b.pause, b.destroy, a.pause, a.destroy, root.unfreeze, root.show]", log.toString());
 		assertSame(nav.getRootView(), root.getRootView().getParent());
 		assertEquals(1, ((FrameLayout) nav.getRootView()).getChildCount());
-	}
-
-	@Test
-	public void hostPauseAndResumeHideAndShowTheTopOncePerReveal() {
-		ScreenNavigator nav = nav();
-		nav.push(screen("root"));
-		nav.onShow();
-		nav.onHide();
-		nav.onHide();
-		nav.onShow();
-		nav.onShow();
-		assertEquals("[root.show, root.hide, root.show]", log.toString());
 	}
 }

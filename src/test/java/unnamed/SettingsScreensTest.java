@@ -145,5 +145,6 @@ public class SettingsScreensTest {
 		BookEntry night = new ThemeManager(app).getNightTheme();
 		assertEquals("#ffffff", night.background);
 		assertEquals("basic", new ThemeManager(app).getDayTheme().id);
+		assertNotNull(ThemeManager.loadAssetBitmap(app, "textures/paper.png"));
 	}
 }

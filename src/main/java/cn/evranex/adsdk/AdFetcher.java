@@ -49,7 +49,11 @@ public final class AdFetcher {
 	/** GET with 5 s timeouts; the body of an HTTP 200 answer, else null. */
 	public static String httpGet(String url) {
 		byte[] body = download(url);
-		return body == null ? null : new String(body, java.nio.charset.Charset.forName("UTF-8"));
+		try {
+			return body == null ? null : new String(body, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return null;
+		}
 	}
 
 	static byte[] download(String url) {

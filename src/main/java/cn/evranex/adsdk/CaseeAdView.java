@@ -506,7 +506,7 @@ public class CaseeAdView extends RelativeLayout {
 			}
 		});
 
-		startAnimation(localAlphaAnimation);
+		oldView.startAnimation(localAlphaAnimation);
 	}
 
 	private void flipOut(final AdContentView lastView, final AdContentView currentView) {

@@ -7,8 +7,4 @@ public class ErrorCode {
 	public ErrorCode(String message) {
 		this.message = message;
 	}
-
-	public String getMessage() {
-		return message;
-	}
 }

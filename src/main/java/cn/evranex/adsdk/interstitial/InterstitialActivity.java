@@ -80,7 +80,7 @@ public final class InterstitialActivity extends Activity {
         closeButton.setVisibility(View.GONE);
         rootLayout.addView(closeButton, closeLayout);
         final int width = CaseeAdView.getScreenWidth(activity);
-        closeBounds = new RectF(width - (bmp.getWidth() + 20), 0, width, bmp.getHeight() + 20);
+        closeBounds = new RectF(width - (bmp.getWidth() - 20), 0, width, bmp.getHeight() + 20);
     }
 
     private void addTestButton(){

@@ -142,7 +142,7 @@ public class ShelfActivity extends Activity  {
 		app = (BookApp) getApplication();
 		preferences = app.getPreferences();
 		
-		app.getBookLoader().loadAsync();
+		app.getBookLoader().load();
 		
 		FileStorage.setAppLocale(this, app.getLocale());
 		setContentView(R.layout.main);
@@ -208,6 +208,7 @@ public class ShelfActivity extends Activity  {
 					"needUnzipEpub", true);
 			if (needUnzipEpub) {
 				unzipAssets();
+				app.clearUnzipFlag();
 			}
 
 		} catch (Throwable e) {

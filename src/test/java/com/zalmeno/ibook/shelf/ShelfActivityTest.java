@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -197,6 +198,7 @@ public class ShelfActivityTest {
 	public void deletingABookRemovesItFromTheShelf() throws Exception {
 		ShelfActivity shelf = startShelf();
 		Book book = (Book) shelf.getBooks().get(0);
+		Book other = (Book) shelf.getBooks().get(1);
 		View cell = shelf.shelfView.getChildAt(0);
 		shelf.shelfView.getOnItemLongClickListener().onItemLongClick(shelf.shelfView, cell, 0, 0);
 		answer(false);
@@ -205,7 +207,13 @@ public class ShelfActivityTest {
 		answer(true);
 		waitFor(() -> shelf.shelfView.getChildCount() == 1);
 		assertFalse(titlesOn(shelf.shelfView).contains(book.getTitle()));
-		assertNull(((BookApp) shelf.getApplication()).getFileManager().getBook(book.getBookId()));
+		BookApp app = (BookApp) shelf.getApplication();
+		assertNull(app.getFileManager().getBook(book.getBookId()));
+		assertFalse(app.getFileManager().hasEntry("entryid", book.getEntryId()));
+		assertFalse(new File(app.getStore().getCacheDir(), book.getCacheDir()).exists());
+		assertFalse(new File(app.getStore().getBaseDir(), book.getEntryId()).exists());
+		assertTrue(new File(app.getStore().getCacheDir(), other.getCacheDir()).isDirectory());
+		assertTrue(new File(app.getStore().getBaseDir(), other.getEntryId() + "/cover.png").isFile());
 	}
 
 	/** Serves body(path) (404 when null) on loopback; the update servers' fixed names reach it as a proxy. */
@@ -276,6 +284,7 @@ public class ShelfActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCoverChosenInTheListReplacesTheBookCover() throws Exception {
 		ShelfActivity shelf = startShelf();
 		shelf.findViewById(R.id.style_toggle_button).performClick();
@@ -288,10 +297,20 @@ public class ShelfActivityTest {
 		ShadowActivity.IntentForResult chooser = shadowOf(shelf).getNextStartedActivityForResult();
 		assertEquals(104, chooser.requestCode);
 		File image = new File(shelf.getCacheDir(), "wide.png");
-		ImageIO.write(new BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB), "png", image);
+		BufferedImage halves = new BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 160; x++)
+			for (int y = 0; y < 60; y++)
+				halves.setRGB(x, y, x < 80 ? 0xff0000 : 0x0000ff);
+		ImageIO.write(halves, "png", image);
 		shadowOf(shelf).receiveResult(chooser.intent, Activity.RESULT_OK,
 				new Intent().putExtra("coverPath", image.getPath()));
 		waitFor(() -> cover.get() != old && cover.get() != shelf.placeholderCover);
 		assertTrue(cover.get().getIntrinsicHeight() < old.getIntrinsicHeight());
+		// the small cover is the whole two-colour image scaled, not its top-left corner
+		Book book = (Book) shelf.getBooks().get(0);
+		BufferedImage small = ImageIO.read(new File(((BookApp) shelf.getApplication()).getStore().getBaseDir(),
+				book.getEntryId() + "/cover_s.png"));
+		assertEquals(0xffff0000, small.getRGB(small.getWidth() / 4, small.getHeight() / 2));
+		assertEquals(0xff0000ff, small.getRGB(small.getWidth() * 3 / 4, small.getHeight() / 2));
 	}
 }

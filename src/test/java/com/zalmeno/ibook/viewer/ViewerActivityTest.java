@@ -139,7 +139,8 @@ public class ViewerActivityTest {
 		Bookmark last = Bookmark.findLastPos(db, book.getBookId());
 		assertEquals(1, last.fileIndex);
 		assertEquals(0.5f, last.position, 0f);
-		assertTrue(DatabaseUtils.longForQuery(db, "SELECT opened FROM books WHERE _id = " + book.getBookId(), null) > 0);
+		assertTrue(DatabaseUtils.longForQuery(db, "SELECT opened FROM books WHERE _id = ?",
+				new String[] {String.valueOf(book.getBookId())}) > 0);
 
 		c = start();
 		v = c.get();
