@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalmeno.ibook.BookApp;
@@ -20,6 +22,7 @@ import com.zalmeno.ibook.util.VCActivity;
 import com.zalmeno.widget.TabBarActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -112,7 +116,8 @@ public class CatalogActivityTest {
 		app.getBookLoader().getConfig().put("am", 0);
 		app.getBookLoader().getConfig().put("mc", 100);
 
-		CatalogActivity a = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+		ActivityController<CatalogActivity> ac = Robolectric.buildActivity(CatalogActivity.class).setup();
+		CatalogActivity a = ac.get();
 		ViewGroup bar = (ViewGroup) a.findViewById(R.id.tab_bar);
 		String titles = "";
 		for (int i = 0; i < bar.getChildCount(); i++)
@@ -134,6 +139,21 @@ public class CatalogActivityTest {
 		bar.getChildAt(0).performClick();
 		assertEquals(1, nav(tab).getChildCount());
 		assertEquals("Lantern Street Library|Recently added|", rows(tab, 2));
+
+		// a book page paused and resumed with its activity still learns of the import
+		list(tab).performItemClick(null, 0, 0);
+		rows(tab, 2);
+		list(tab).performItemClick(null, 0, 0);
+		waitFor(() -> list(tab).getAdapter() != null && list(tab).getAdapter().getCount() == 3);
+		list(tab).performItemClick(list(tab).getAdapter().getView(0, null, list(tab)), 0, 0);
+		waitFor(() -> nav(tab).getChildCount() == 4);
+		ViewSwitcher sw = (ViewSwitcher) nav(tab).getChildAt(3).findViewById(R.id.button_switch);
+		waitFor(() -> sw.getVisibility() == View.VISIBLE);
+		ac.pause().resume();
+		app.getFileManager().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
+				"urn:lantern:book:lantern-keeper");
+		app.sendBroadcast(new Intent("com.zalmeno.ibook.download.ImportDoneEvent"));
+		waitFor(() -> sw.getCurrentView().getId() == R.id.download_button);
 
 		bar.getChildAt(1).performClick();
 		Activity mine = a.getLocalActivityManager().getActivity("1");
