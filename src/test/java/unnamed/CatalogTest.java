@@ -127,12 +127,6 @@ public class CatalogTest {
 		fail("timed out");
 	}
 
-	static VCActivity open(String vc, String arg) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), VCActivity.class)
-				.putExtra("lt.ibook.extra.vc", vc).putExtra("lt.ibook.extra.vc.arg1", arg);
-		return Robolectric.buildActivity(VCActivity.class, i).setup().get();
-	}
-
 	/** The screen on top of the activity's navigator, laid out so that its list has rows. */
 	static View top(Activity a) {
 		View decor = a.getWindow().getDecorView();
@@ -168,7 +162,7 @@ public class CatalogTest {
 	/** "My Catalogs" with one saved catalog at path, opened. */
 	VCActivity openSaved(String path) {
 		new CatalogSource(-1, "Lantern", base + path).save(app.getDatabase());
-		VCActivity a = open("MyCatalogNav", null);
+		VCActivity a = ScreenViews.open("MyCatalogNav", null).get();
 		ListView l = (ListView) a.findViewById(R.id.catalogpicker_list);
 		l.performItemClick(null, 0, 0);
 		return a;
@@ -197,7 +191,7 @@ public class CatalogTest {
 	@Test
 	public void searchTabSearchesThroughOpenSearchDescription() throws Exception {
 		app.getBookLoader().searchUrl = base + "/opds/opensearch.xml";
-		VCActivity a = open("NavScreen", "SearchBooks");
+		VCActivity a = ScreenViews.open("NavScreen", "SearchBooks").get();
 		((EditText) top(a).findViewById(R.id.search_box)).setText("lantern keeper");
 		top(a).findViewById(R.id.search_button).performClick();
 		assertEquals("The Lantern Keeper|", rows(a, 1));
@@ -278,7 +272,7 @@ public class CatalogTest {
 
 	@Test
 	public void savedCatalogAddedOpenedEditedDeleted() throws Exception {
-		VCActivity a = open("MyCatalogNav", null);
+		VCActivity a = ScreenViews.open("MyCatalogNav", null).get();
 		ListView l = (ListView) a.findViewById(R.id.catalogpicker_list);
 		a.findViewById(R.id.catalogpicker_add).performClick();
 		edit(a, "Lantern", "127.0.0.1:" + server.getAddress().getPort() + "/opds/index.atom");

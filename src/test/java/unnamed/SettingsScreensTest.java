@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsScreensTest {
 	private final BookApp app = (BookApp) RuntimeEnvironment.getApplication();
 
-	private static ActivityController<VCActivity> open(String tag, String arg) {
-		return ScreenViews.open(tag, arg);
-	}
-
 	private static View find(Activity a, int id) {
 		return ScreenViews.find(a, id);
 	}
@@ -51,7 +47,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void globalChoicesAreSavedOnDoneAndReadBackByTheirUsers() {
-		Activity a = open("NavScreen", "MasterSetting").get();
+		Activity a = ScreenViews.open("NavScreen", "MasterSetting").get();
 		pick(a, R.id.lang_cell, 1);
 		pick(a, R.id.flip_cell, 2);
 		pick(a, R.id.speed_cell, 0);
@@ -76,7 +72,7 @@ public class SettingsScreensTest {
 		String[] expected = { "Language", "语言", "語言" };
 		for (int lang = 2; lang >= 0; lang--) {
 			app.getPreferences().putInt("lang", lang);
-			Activity a = open("NavScreen", "MasterSetting").get();
+			Activity a = ScreenViews.open("NavScreen", "MasterSetting").get();
 			assertEquals(expected[lang], cellText(a, R.id.lang_cell, 0));
 			assertEquals(lang == 0 ? "Done" : "完成", ((TextView) find(a, R.id.done_button)).getText().toString());
 		}
@@ -94,7 +90,7 @@ public class SettingsScreensTest {
 	public void viewerSettingsSwitchFontAndSizeReachThemeManager() {
 		ThemeManager themes = app.getShelfManager();
 		assertTrue(themes.isDayThemeEnabled());
-		ActivityController<VCActivity> c = open("BookViewSetting", null);
+		ActivityController<VCActivity> c = ScreenViews.open("BookViewSetting", null);
 		Activity a = c.get();
 		find(a, R.id.ibook_settings_reader_switch).performClick();
 		find(a, R.id.ibook_settings_reader_language).performClick();
@@ -123,7 +119,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void themeEditFromShelfSettingsIsSavedToViewerSettings() throws Exception {
-		Activity a = open("NavScreen", "MasterSetting").get();
+		Activity a = ScreenViews.open("NavScreen", "MasterSetting").get();
 		find(a, R.id.title_cell).performClick();
 		Button back = (Button) find(a, R.id.ibook_settings_reader_button_back);
 		assertEquals(View.VISIBLE, back.getVisibility());
