@@ -13,7 +13,8 @@ import java.util.Random;
 
 /**
  * The app's banner: picks an ad network by the weights {"am": AdMob %, "mc": Mobclix %}, puts its view into
- * the container and forwards the activity's pause, resume and destroy to it. Calls after destroy do nothing.
+ * the container and forwards the activity's pause, resume and destroy to it. After destroy, onResume loads the
+ * banner again (the reader destroys it when it stops); the other calls do nothing.
  */
 public class AdLoaderTask implements IAdClient {
 	final Activity activity;
@@ -95,7 +96,12 @@ public class AdLoaderTask implements IAdClient {
 	}
 
 	public void onResume() {
-		resume();
+		if (destroyed) {
+			destroyed = false;
+			execute();
+		} else {
+			resume();
+		}
 	}
 
 	public void onPause() {

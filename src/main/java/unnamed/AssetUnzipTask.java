@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 /**
  * First start: imports the EPUBs shipped under assets/books/ behind the "Import books..." dialog,
- * then shows them on the shelf. A book already imported is skipped.
+ * then shows them on the shelf.
  */
 public class AssetUnzipTask extends AsyncTask {
 
@@ -35,9 +35,6 @@ public class AssetUnzipTask extends AsyncTask {
 					continue;
 				}
 				String entryId = names[i].substring(0, names[i].length() - 5);
-				if (app.getFileManager().hasEntry("entryid", entryId)) {
-					continue;
-				}
 				InputStream in = assets.open("books/" + names[i]);
 				try {
 					app.getFileManager().importEpub(in, entryId);
@@ -45,11 +42,10 @@ public class AssetUnzipTask extends AsyncTask {
 					in.close();
 				}
 			}
-			return Boolean.TRUE;
 		} catch (Exception e) {
 			AppLog.logDebugWithError("extract assets error", e);
-			return Boolean.FALSE;
 		}
+		return null;
 	}
 
 	protected void onPostExecute(Object done) {

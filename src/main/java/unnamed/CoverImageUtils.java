@@ -293,7 +293,8 @@ public final class CoverImageUtils {
 			p = null;
 		}
 
-		// setBitmap resets the matrix from target SDK 18 on
+		// Android keeps the matrix across setBitmap for apps that target below 26, as this one does;
+		// Robolectric skips that step and resets it, so it is put back here.
 		Matrix keep = canvas.getMatrix();
 		canvas.setBitmap(result);
 		canvas.setMatrix(keep);

@@ -52,6 +52,14 @@ public class NavScreen extends BaseScreen {
     }
 
     @Override
+    public void onShow() {
+        BaseScreen top = controller.getTop();
+        if (top != null) {
+            top.onShow();
+        }
+    }
+
+    @Override
     public void onHide() {
         BaseScreen top = controller.getTop();
         if (top != null) {
