@@ -94,24 +94,29 @@ public class AdLoaderTaskTest {
 		return ad.getVisibility() == View.VISIBLE ? ad : null;
 	}
 
-	@Test
-	public void mobclixWeightShowsTheServedTextCreativeAfterItsIcon() throws Exception {
-		AdLoaderTask task = new AdLoaderTask(activity, container, weights(0, 100), "starbooks");
-		task.execute();
+	/** Waits up to 10 s for a shown ad page and returns it. */
+	AdView2 waitForAd() throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (shownAd() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		AdView2 ad = shownAd();
-		assertTrue("ad shown", ad != null);
+		assertTrue("ad shown", shownAd() != null);
+		return shownAd();
+	}
+
+	@Test
+	public void mobclixWeightShowsTheServedTextCreativeAfterItsIcon() throws Exception {
+		AdLoaderTask task = new AdLoaderTask(activity, container, weights(0, 100), "starbooks");
+		task.execute();
+		AdView2 ad = waitForAd();
 		assertTrue(container.getChildAt(0) instanceof MobclixAdView);
 		assertEquals(1, iconRequests.get());
 		TextCreativeView page = (TextCreativeView) ad.getChildAt(0);
 		assertEquals("Starbooks", ((TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertTrue(page.leftIconView.getDrawable() != null);
 
-		// After onDestroy (the reader destroys the task in onStop) later calls show nothing.
+		// After onDestroy (the reader destroys the task in onStop) pause, resume, destroy and execute show nothing,
 		task.onResume();
 		task.onPause();
 		task.onDestroy();
@@ -122,5 +127,9 @@ public class AdLoaderTaskTest {
 		task.execute();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, container.getChildCount());
+		// and onResume (the reader shown again) loads the banner again.
+		task.onResume();
+		assertTrue(container.getChildAt(0) instanceof MobclixAdView);
+		waitForAd();
 	}
 }

@@ -25,6 +25,7 @@ import com.zalmeno.ibook.download.DownloadService;
 import com.zalmeno.ibook.util.VCActivity;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -191,12 +193,23 @@ public class CatalogTest {
 	@Test
 	public void searchTabSearchesThroughOpenSearchDescription() throws Exception {
 		app.getBookLoader().searchUrl = base + "/opds/opensearch.xml";
-		VCActivity a = ScreenViews.open("NavScreen", "SearchBooks").get();
+		ActivityController<VCActivity> c = ScreenViews.open("NavScreen", "SearchBooks");
+		VCActivity a = c.get();
 		((EditText) top(a).findViewById(R.id.search_box)).setText("lantern keeper");
 		top(a).findViewById(R.id.search_button).performClick();
 		assertEquals("The Lantern Keeper|", rows(a, 1));
 		assertTrue(requests.contains("/opds/search.atom?q=lantern+keeper"));
 		assertNotNull(app.getExtras().get(base + "/opds/opensearch.xml"));
+
+		// a result's page paused and resumed (a tab switch) still learns of the import
+		click(a, 0);
+		ViewSwitcher sw = (ViewSwitcher) top(a).findViewById(R.id.button_switch);
+		waitFor(() -> sw.getVisibility() == View.VISIBLE);
+		c.pause().resume();
+		app.getFileManager().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
+				"urn:lantern:book:lantern-keeper");
+		app.sendBroadcast(new Intent("com.zalmeno.ibook.download.ImportDoneEvent"));
+		waitFor(() -> sw.getCurrentView().getId() == R.id.download_button);
 	}
 
 	@Test
@@ -251,7 +264,7 @@ public class CatalogTest {
 		assertEquals(0, app.getStore().getDownloadDir().list().length);
 	}
 
-	/** Saves what the editor (started by picker for a result) shows with name and url, and returns it. */
+	/** Saves what the editor (started by picker for a result) shows with name and url, and hands its result to picker. */
 	static void edit(VCActivity picker, String name, String url) {
 		Intent started = shadowOf(picker).getNextStartedActivityForResult().intent;
 		VCActivity editor = Robolectric.buildActivity(VCActivity.class, started).setup().get();

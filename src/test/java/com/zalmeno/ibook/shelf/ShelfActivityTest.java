@@ -306,7 +306,7 @@ public class ShelfActivityTest {
 				new Intent().putExtra("coverPath", image.getPath()));
 		waitFor(() -> cover.get() != old && cover.get() != shelf.placeholderCover);
 		assertTrue(cover.get().getIntrinsicHeight() < old.getIntrinsicHeight());
-		// the small cover is the whole two-colour image scaled, not its top-left corner
+		// the small cover is the whole two-colour image scaled: red on its left half, blue on its right
 		Book book = (Book) shelf.getBooks().get(0);
 		BufferedImage small = ImageIO.read(new File(((BookApp) shelf.getApplication()).getStore().getBaseDir(),
 				book.getEntryId() + "/cover_s.png"));

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +29,9 @@ import com.zalmeno.ibook.util.VCActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -152,6 +156,21 @@ public class ViewerActivityTest {
 		// the one "lastpos" row is updated, not added again
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "bookmarks", "lastpos = 1"));
 		assertEquals(0.25f, Bookmark.findLastPos(db, book.getBookId()).position, 0f);
+	}
+
+	/** The book's files reach the WebView only through FsProvider, at the base the viewer loads from. */
+	@Test
+	public void fsProviderServesTheBooksFilesAndRefusesAPathOutOfTheCache() throws Exception {
+		InputStream in = app.getContentResolver().openInputStream(Uri.parse(base + "OEBPS/text/c1.xhtml"));
+		assertEquals("<html><body><p>One</p><p id=\"end\">.</p></body></html>", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
+		File outside = new File(app.getStore().getCacheDir().getParentFile(), "outside.txt");
+		Files.write(outside.toPath(), "private".getBytes("UTF-8"));
+		try {
+			app.getContentResolver().openInputStream(Uri.parse(base + "../../outside.txt"));
+			fail("a path out of the cache was served");
+		} catch (FileNotFoundException expected) {
+		}
 	}
 
 	@Test
