@@ -39,6 +39,7 @@ public class AnchoredBitmapDrawable extends Drawable {
 			final Rect bounds = getBounds();
 			canvas.save();
 			canvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);
+			canvas.restore();
 		}
 	}
 

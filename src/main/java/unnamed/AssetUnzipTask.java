@@ -10,7 +10,8 @@ import java.io.InputStream;
 
 /**
  * First start: imports the EPUBs shipped under assets/books/ behind the "Import books..." dialog,
- * then shows them on the shelf.
+ * then shows them on the shelf. The start flag is cleared only once all are imported; a start after
+ * an interrupted import adds the ones not yet on the shelf.
  */
 public class AssetUnzipTask extends AsyncTask {
 
@@ -35,6 +36,9 @@ public class AssetUnzipTask extends AsyncTask {
 					continue;
 				}
 				String entryId = names[i].substring(0, names[i].length() - 5);
+				if (app.getFileManager().hasEntry("entryid", entryId)) {
+					continue;
+				}
 				InputStream in = assets.open("books/" + names[i]);
 				try {
 					app.getFileManager().importEpub(in, entryId);
@@ -42,6 +46,7 @@ public class AssetUnzipTask extends AsyncTask {
 					in.close();
 				}
 			}
+			app.clearUnzipFlag();
 		} catch (Exception e) {
 			AppLog.logDebugWithError("extract assets error", e);
 		}

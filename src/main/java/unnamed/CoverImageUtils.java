@@ -290,7 +290,7 @@ public final class CoverImageUtils {
 			result = Bitmap.createBitmap((int) (paddingPixels) + w,
 					(int) (bigger ? (paddingPixels / 2F) : paddingPixels) + h,
 					android.graphics.Bitmap.Config.ARGB_8888);
-			p = null;
+			p = paint;
 		}
 
 		// Android keeps the matrix across setBitmap for apps that target below 26, as this one does;
@@ -298,9 +298,7 @@ public final class CoverImageUtils {
 		Matrix keep = canvas.getMatrix();
 		canvas.setBitmap(result);
 		canvas.setMatrix(keep);
-		if (p != null) {
-			canvas.drawRect(0.0F, 0.0F, w, h, p);
-		}
+		canvas.drawRect(0.0F, 0.0F, w, h, p);
 		canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 		return result;
 	}

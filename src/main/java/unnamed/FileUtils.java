@@ -24,35 +24,37 @@ public final class FileUtils {
 		if (!basePath.endsWith(File.separator)) {
 			basePath = basePath + File.separator;
 		}
-		for (ZipEntry zipEntry = zipInputStream.getNextEntry(); zipEntry != null; zipEntry = zipInputStream
-				.getNextEntry()) {
-			if (zipEntry.isDirectory()) {
-				continue;
-			}
-			String path = zipEntry.getName();
-			File outputFile = new File(directory, path);
-			// An entry resolving outside the target, such as "../x", stops the whole extraction.
-			// Files already written stay in place.
-			if (!outputFile.getCanonicalPath().startsWith(basePath)) {
-				throw new IOException("Zip entry outside target directory: " + path);
-			}
-			outputFile.getParentFile().mkdirs();
-			FileOutputStream outputStream = null;
-			try {
-				outputStream = new FileOutputStream(outputFile);
-				int count;
-				while ((count = zipInputStream.read(byteBuffer)) > 0) {
-					outputStream.write(byteBuffer, 0, count);
+		try {
+			for (ZipEntry zipEntry = zipInputStream.getNextEntry(); zipEntry != null; zipEntry = zipInputStream
+					.getNextEntry()) {
+				if (zipEntry.isDirectory()) {
+					continue;
 				}
-			} finally {
-				if (outputStream != null) {
-					outputStream.close();
+				String path = zipEntry.getName();
+				File outputFile = new File(directory, path);
+				// An entry resolving outside the target, such as "../x", stops the whole extraction.
+				// Files already written stay in place.
+				if (!outputFile.getCanonicalPath().startsWith(basePath)) {
+					throw new IOException("Zip entry outside target directory: " + path);
+				}
+				outputFile.getParentFile().mkdirs();
+				FileOutputStream outputStream = null;
+				try {
+					outputStream = new FileOutputStream(outputFile);
+					int count;
+					while ((count = zipInputStream.read(byteBuffer)) > 0) {
+						outputStream.write(byteBuffer, 0, count);
+					}
+				} finally {
+					if (outputStream != null) {
+						outputStream.close();
+					}
 				}
 			}
+			zipInputStream.closeEntry();
+		} finally {
+			zipInputStream.close();
 		}
-
-		zipInputStream.closeEntry();
-		zipInputStream.close();
 	}
 
 	/**
@@ -81,9 +83,10 @@ public final class FileUtils {
 
 	public static void copyFile(File sourceFile, File destFile) throws IOException {
 		FileChannel 	src 	= new FileInputStream(sourceFile).getChannel();
-		FileChannel 	dst 	= new FileOutputStream(destFile).getChannel();
+		FileChannel 	dst 	= null;
 		
 		try {
+			dst = new FileOutputStream(destFile).getChannel();
 			long 	position = 0;
 			long 	copySize = src.size();
 			// bytes handed to each transferTo call
@@ -153,7 +156,7 @@ public final class FileUtils {
 	public static void saveProperties(Properties prop, File f) throws IOException {
 		FileOutputStream out = new FileOutputStream(f);
 		try {
-			prop.save(out, null);
+			prop.store(out, null);
 		} finally {
 			out.close();
 		}

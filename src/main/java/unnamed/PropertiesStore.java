@@ -46,7 +46,7 @@ public class PropertiesStore {
 		File cacheFile = getCacheFile(fileName);
 		final FileOutputStream fos = new FileOutputStream(cacheFile);
 		try {
-			props.save(fos, null);
+			props.store(fos, null);
 		} finally {
 			fos.close();
 		}

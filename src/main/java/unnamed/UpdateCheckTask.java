@@ -30,7 +30,7 @@ class UpdateCheckTask
     String str1 = this.checker.params;
     if ((this.checker.appId == "") || (this.checker.appId == null))
       throw new IllegalArgumentException("You must set meta-data： cn.evranex.adsdk.siteId in AndroidManifest.xml");
-    String str2 = this.checker.httpGet("http://wap.evranex.cn:88/sdkupdate/upapi.php?", str1);
+    String str2 = this.checker.httpGet("https://wap.evranex.cn:88/sdkupdate/upapi.php?", str1);
     if ((str2 == null) || (str2.trim().equals("")))
     {
       postMessage("");

@@ -252,7 +252,7 @@ final class UpdateChecker2 {
 			URL url = new URL(mUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			conn.usingProxy();

@@ -124,12 +124,12 @@ public class VersionChecker {
 		HttpURLConnection urlc = null;
 		try {
 			urlc = (HttpURLConnection) (new URL(
-					"http://updates.example/a/market/q.php?id=" + txtUrl).openConnection());
+					"https://updates.example/a/market/q.php?id=" + txtUrl).openConnection());
 			urlc.setRequestProperty("User-Agent", "CASEE-Version-Checker");
 			urlc.setConnectTimeout(5000);
 			urlc.setReadTimeout(5000);
 			urlc.setRequestMethod("GET");
-			urlc.setDoOutput(true);
+			urlc.setDoOutput(false);
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					urlc.getInputStream()));
 			try {

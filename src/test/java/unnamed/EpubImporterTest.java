@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubImporterTest {
@@ -100,5 +102,15 @@ public class EpubImporterTest {
 		assertFalse(app.getFileManager().hasEntry("entryid", "broken"));
 		assertEquals(0, app.getStore().getCacheDir().list().length);
 		assertFalse(new File(app.getStore().getBaseDir(), "broken").exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCoverAlreadyAtTheThumbnailSizeStillCastsItsShadow() {
+		Bitmap cover = Bitmap.createBitmap(80, 110, Bitmap.Config.ARGB_8888);
+		cover.eraseColor(Color.WHITE);
+		Bitmap thumb = CoverImageUtils.decorateCover(cover, 80, 110);
+		assertEquals(92, thumb.getWidth());
+		assertTrue(Color.alpha(thumb.getPixel(3, 60)) > 0);
 	}
 }

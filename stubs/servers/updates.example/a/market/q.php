@@ -1,1 +1,1 @@
-{"vc":"11","vt":"1.1","url":"http://updates.example/a/market/ibook-1.1.apk"}
+{"vc":"11","vt":"1.1","url":"https://updates.example/a/market/ibook-1.1.apk"}

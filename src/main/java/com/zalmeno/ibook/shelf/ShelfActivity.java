@@ -208,7 +208,6 @@ public class ShelfActivity extends Activity  {
 					"needUnzipEpub", true);
 			if (needUnzipEpub) {
 				unzipAssets();
-				app.clearUnzipFlag();
 			}
 
 		} catch (Throwable e) {

@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.zalmeno.ibook.BookActivity;
 import com.zalmeno.ibook.BookApp;
 import com.zalmeno.ibook.R;
@@ -28,9 +31,15 @@ import com.zalmeno.ibook.viewer.ViewerActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -41,6 +50,11 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,15 +71,21 @@ import unnamed.PrefsStore;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfActivityTest {
 
+	private static final SSLSocketFactory platformTls = HttpsURLConnection.getDefaultSSLSocketFactory();
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket proxy;
 	private String base;
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void tearDown() throws IOException {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(platformTls);
 		if (server != null) {
 			server.stop(0);
+			tlsServer.stop(0);
+			proxy.close();
 		}
 	}
 
@@ -216,11 +236,32 @@ public class ShelfActivityTest {
 		assertTrue(new File(app.getStore().getBaseDir(), other.getEntryId() + "/cover.png").isFile());
 	}
 
-	/** Serves body(path) (404 when null) on loopback; the update servers' fixed names reach it as a proxy. */
+	/**
+	 * Serves body(path) (404 when null) on loopback at base, and over TLS with a certificate for the update
+	 * servers' names that this JVM trusts for the test; those names reach it through a loopback CONNECT proxy.
+	 */
 	private void serve(Function<String, byte[]> body) throws Exception {
+		File store = new File("target/update-servers.p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-alias", "server", "-dname", "CN=updates.example", "-ext", "SAN=dns:updates.example,dns:wap.evranex.cn",
+				"-storepass", "secret", "-keystore", store.getPath()).inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, "secret".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX");
+		trust.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		server.createContext("/", ex -> {
+		HttpHandler handler = ex -> {
 			byte[] b = body.apply(ex.getRequestURI().getPath());
 			ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
 			try (OutputStream out = ex.getResponseBody()) {
@@ -228,10 +269,47 @@ public class ShelfActivityTest {
 					out.write(b);
 				}
 			}
-		});
+		};
+		server.createContext("/", handler);
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		tlsServer.createContext("/", handler);
+		tlsServer.start();
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(() -> {
+			try {
+				while (true) {
+					tunnel(proxy.accept(), tlsServer.getAddress().getPort());
+				}
+			} catch (IOException closed) {
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+	}
+
+	/** Answers a CONNECT request and copies the bytes both ways between the client and the TLS server. */
+	private static void tunnel(Socket client, int port) throws IOException {
+		InputStream in = client.getInputStream();
+		for (int last = 0, b; (b = in.read()) >= 0 && (last = last << 8 | b) != 0x0d0a0d0a;) {
+		}
+		client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+		Socket upstream = new Socket(InetAddress.getLoopbackAddress(), port);
+		copy(in, upstream.getOutputStream());
+		copy(upstream.getInputStream(), client.getOutputStream());
+	}
+
+	private static void copy(InputStream from, OutputStream to) {
+		Thread copier = new Thread(() -> {
+			try {
+				from.transferTo(to);
+				to.close();
+			} catch (IOException closed) {
+			}
+		});
+		copier.setDaemon(true);
+		copier.start();
 	}
 
 	private static void waitForOffer(String version) throws InterruptedException {
