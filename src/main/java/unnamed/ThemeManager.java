@@ -110,6 +110,10 @@ public final class ThemeManager {
             dayTheme.name = app.getString(R.string.custom_theme);
         } else {
             dayTheme = getThemeById(themeId);
+            if (dayTheme == null) {
+                themeId = "basic";
+                dayTheme = getThemeById(themeId);
+            }
         }
         dayTheme.id = themeId;
 
@@ -130,6 +134,10 @@ public final class ThemeManager {
             nightTheme.name = app.getString(R.string.custom_theme);
         } else {
             nightTheme = getThemeById(themeId);
+            if (nightTheme == null) {
+                themeId = "basic_dark";
+                nightTheme = getThemeById(themeId);
+            }
         }
         nightTheme.id = themeId;
         return nightTheme;
@@ -221,10 +229,10 @@ public final class ThemeManager {
             String json = settings.toJsonString();
             try {
                 storage.writeFile("viewer_setting.json", json);
+                dirty = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dirty = false;
         }
     }
 

@@ -143,4 +143,12 @@ public class SettingsScreensTest {
 		assertEquals("basic", new ThemeManager(app).getDayTheme().id);
 		assertNotNull(ThemeManager.loadAssetBitmap(app, "textures/paper.png"));
 	}
+
+	@Test
+	public void aSavedThemeNoLongerListedGivesWayToTheDefault() throws Exception {
+		app.getStore().writeFile("viewer_setting.json", "{\"day_theme\":\"wood\",\"night_theme\":\"wood\"}");
+		ThemeManager themes = new ThemeManager(app);
+		assertEquals("basic", themes.getDayTheme().id);
+		assertEquals("basic_dark", themes.getNightTheme().id);
+	}
 }
