@@ -300,6 +300,18 @@ public class ViewerActivityTest {
 	}
 
 	@Test
+	public void navBarSeekInABookOfOneFileShowsThePageItPoints() throws Exception {
+		File opf = new File(app.getStore().getCacheDir(), book.getCacheDir() + "/OEBPS/book.opf");
+		String text = new String(Files.readAllBytes(opf.toPath()), "UTF-8");
+		Files.write(opf.toPath(), text.replace("<itemref idref=\"c2\"/><itemref idref=\"c3\"/>", "").getBytes("UTF-8"));
+		ViewerActivity v = start().get();
+		laidOut(v, 4);
+		v.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		((SeekBar) v.findViewById(R.id.seek_bar)).setProgress(150);
+		assertEquals("Page: 3/4", text(v, R.id.page_info));
+	}
+
+	@Test
 	public void inBookLinkOpensThatChapterAndOutsideLinkAsksFirst() {
 		ViewerActivity v = start().get();
 		laidOut(v, 2);
