@@ -102,11 +102,12 @@ public class FileChooserScreen extends BaseScreen {
 			for (int i = 0; i < n; i++) {
 				String name = children[i];
 				File file = new File(directory, name);
-				// The extension check is case-sensitive, so ".JPG" is skipped.
+				// The extension check ignores case, so ".JPG" counts too.
 				if (file.isFile()) {
 					// only image files are offered as covers
-					if (!name.endsWith(".gif") && !name.endsWith(".png") && !name.endsWith(".jpg")) {
-						if (!name.endsWith(".jpeg")) {
+					String lower = name.toLowerCase();
+					if (!lower.endsWith(".gif") && !lower.endsWith(".png") && !lower.endsWith(".jpg")) {
+						if (!lower.endsWith(".jpeg")) {
 							continue;
 						}
 					}

@@ -18,6 +18,8 @@ public class GroupedTableView extends LinearLayout {
 	public GroupedTableView(Context context) {
 		super(context);
 		laidOut = false;
+		setOrientation(VERTICAL);
+		setBackgroundDrawable(createBackgroundDrawable());
 	}
 
 	public GroupedTableView(Context context, AttributeSet attrs) {
