@@ -189,6 +189,7 @@ public class CaseeAdView extends RelativeLayout {
 			connection.setReadTimeout(5000);
 			if (connection != null && connection.getResponseCode() == 200)
 				return connection;
+			connection.disconnect();
 			connection = null;
 		} catch (Exception e) {
 			Log.i("result", "e--" + e.toString());
@@ -207,6 +208,10 @@ public class CaseeAdView extends RelativeLayout {
 
 	// WAP access points of mobile carriers need the operator's HTTP proxy.
 	private static void configureProxy(Context context) {
+		if ("10.0.0.172".equals(System.getProperty("http.proxyHost"))) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null) {
@@ -838,7 +843,7 @@ public class CaseeAdView extends RelativeLayout {
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
 			if (ai != null) {
-				String cid = ai.metaData.getString("cn.evranex.adsdk.cid");
+				String cid = ai.metaData == null ? null : ai.metaData.getString("cn.evranex.adsdk.cid");
 				if (cid != null && !cid.trim().equals(""))
 					setChannelId(cid);
 				else
@@ -901,7 +906,7 @@ public class CaseeAdView extends RelativeLayout {
 				this.vertical = attributes.getAttributeBooleanValue(namespace, "vertical", this.vertical);
 			}
 
-		} catch (Exception ee) {
+		} catch (PackageManager.NameNotFoundException ee) {
 
 		}
 		startLoading(context);

@@ -1,10 +1,14 @@
 package cn.evranex.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +141,41 @@ public class CaseeAdViewTest {
 			awaitAnswer(view);
 			assertEquals("body '" + none + "'", "[failed]", calls.toString());
 			assertEquals(0, view.getChildCount());
+		}
+	}
+
+	private Activity withMetaData(Bundle metaData) {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+		return activity;
+	}
+
+	@Test
+	public void aManifestWithoutASiteIdFailsTheLayoutConstructor() {
+		try {
+			new CaseeAdView(withMetaData(new Bundle()));
+			fail("built without a site id");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void theCodeConstructorWorksWithoutManifestMetaData() throws Exception {
+		new CaseeAdView(withMetaData(null), null, 0, "examplesiteid0000000000000000001", true, 30000, Color.BLACK, Color.WHITE);
+		assertEquals("casee", CaseeAdView.getChannelId());
+		assertTrue("package info uploaded", UPLOADED.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void requestAdContentDropsTheCarrierProxyOfAnEarlierWapNetwork() {
+		System.setProperty("http.proxyHost", "10.0.0.172"); // left by a fetch over cmwap; the test's proxy selector ignores it
+		System.setProperty("http.proxyPort", "80");
+		try {
+			CaseeAdView.requestAdContent(RuntimeEnvironment.getApplication(), "examplesiteid0000000000000000001", "k1", "1", null);
+			assertNull(System.getProperty("http.proxyHost"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 	}
 
