@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,12 +61,26 @@ public class BootServiceTest {
 
 		// The service listens for the screen turning on.
 		Robolectric.buildService(RegistService.class).create().startCommand(0, 1);
-		boolean listening = false;
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			listening |= w.broadcastReceiver instanceof ScreenOnReceiver
-					&& w.intentFilter.hasAction(Intent.ACTION_SCREEN_ON);
-		}
-		assertTrue(listening);
+		assertEquals(1, screenOnReceivers(app));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void registServiceListensOnceAcrossStartsAndStopsAtDestroy() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<RegistService> service = Robolectric.buildService(RegistService.class).create().startCommand(0, 1);
+		service.startCommand(0, 2);
+		assertEquals(1, screenOnReceivers(app));
+		service.destroy();
+		assertEquals(0, screenOnReceivers(app));
+	}
+
+	private static int screenOnReceivers(Application app) {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof ScreenOnReceiver && w.intentFilter.hasAction(Intent.ACTION_SCREEN_ON))
+				n++;
+		}
+		return n;
 	}
 }

@@ -14,6 +14,7 @@ import unnamed.ScreenOnReceiver;
 public final class RegistService extends Service {
 
     private BroadcastReceiver mReceiver = new ScreenOnReceiver(this);
+    private boolean registered;
 
     @Override
     public IBinder onBind(Intent intent){
@@ -28,12 +29,16 @@ public final class RegistService extends Service {
         PrefsStore.getInstance(this).putStringIfEnabled("BootBroatcastReceiver onReceive", "" + new Date(System.currentTimeMillis()));
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        registerReceiver(mReceiver, filter);
+        if (!registered)
+            registerReceiver(mReceiver, filter);
+        registered = true;
     
     }
     
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (registered)
+            unregisterReceiver(mReceiver);
     }
 }
