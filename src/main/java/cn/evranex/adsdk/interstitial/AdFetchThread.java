@@ -11,7 +11,8 @@ class AdFetchThread extends Thread {
         AdFetcher client = new AdFetcher();
         ad.ad = client.fetchAd(ad.getActivity());
         if(ad.ad != null){
-            ad.listener.notifyAdLoaded();
+            if(ad.listener != null)
+                ad.listener.notifyAdLoaded();
         }else if(ad.listener != null){
             ad.listener.notifyAdFailed(new ErrorCode("There's no ad in the server side temporarily!"));
         }

@@ -17,6 +17,10 @@ public final class CaseeInterstitialAd {
     private static String channelId;
     private static boolean testMode = false;
 
+    public CaseeInterstitialAd(Activity activity) {
+        this.activity = activity;
+    }
+
     public Activity getActivity() {
         return activity;
     }

@@ -2,6 +2,7 @@ package cn.evranex.adsdk.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import cn.evranex.adsdk.CaseeAdView;
 
@@ -74,13 +78,18 @@ public final class InterstitialActivity extends Activity {
         closeButton = new ImageView(activity);
         RelativeLayout.LayoutParams closeLayout
                 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        Bitmap bmp = BitmapFactory.decodeStream(InterstitialActivity.class.getResourceAsStream("close_interstitial.png"));
+        InputStream in = InterstitialActivity.class.getResourceAsStream("close_interstitial.png");
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         closeButton.setImageBitmap(bmp);
         closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setVisibility(View.GONE);
         rootLayout.addView(closeButton, closeLayout);
         final int width = CaseeAdView.getScreenWidth(activity);
-        closeBounds = new RectF(width - (bmp.getWidth() - 20), 0, width, bmp.getHeight() + 20);
+        closeBounds = new RectF(width - (bmp.getWidth() + 20), 0, width, bmp.getHeight() + 20);
     }
 
     private void addTestButton(){
@@ -99,7 +108,7 @@ public final class InterstitialActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(false);
-        webView.setBackgroundColor(0x333333);
+        webView.setBackgroundColor(0xff333333);
 
         clearWebCache(webView);
 
@@ -137,6 +146,16 @@ public final class InterstitialActivity extends Activity {
         }
 
         return null;
+    }
+
+    /**
+     * Starts the interstitial with the ad, its listener and the window settings that onCreate reads.
+     */
+    static void start(Activity from, AdInfo ad, InterstitialAdListener listener, DisplaySettings settings) {
+        config = ad;
+        adListener = listener;
+        displaySettings = settings;
+        from.startActivity(new Intent(from, InterstitialActivity.class));
     }
 
     @Override
@@ -211,7 +230,12 @@ public final class InterstitialActivity extends Activity {
         super.onStop();
         WebView.disablePlatformNotifications();
         adListener.onAdClosed();
-        Bitmap bmp = BitmapFactory.decodeStream(InterstitialActivity.class.getResourceAsStream("bg_translucent.png"));
+        InputStream in = InterstitialActivity.class.getResourceAsStream("bg_translucent.png");
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
         closeButton.setImageBitmap(bmp);
         finish();
     }
