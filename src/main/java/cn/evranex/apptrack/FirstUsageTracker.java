@@ -114,7 +114,11 @@ public final class FirstUsageTracker{
             Log.e("APP-TA", msg);
         }
         if (config == null) {
-            listener.onNotConfigured();
+            handler.post(new Runnable() {
+                public void run() {
+                    listener.onNotConfigured();
+                }
+            });
         } else {
             // 2、 加载内部数据
             Properties parameters = null;
