@@ -881,7 +881,7 @@ public class CaseeAdView extends RelativeLayout {
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
 			String namespace = "http://schemas.android.com/apk/res/" + context.getPackageName();
-			if (ai != null) {
+			if (ai != null && ai.metaData != null) {
 				siteId = ai.metaData.getString("cn.evranex.adsdk.appid");
 				String cid = ai.metaData.getString("cn.evranex.adsdk.cid");
 				if (cid != null && !cid.trim().equals(""))
