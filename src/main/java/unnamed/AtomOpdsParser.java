@@ -276,9 +276,10 @@ public final class AtomOpdsParser extends DefaultHandler implements IOpdsParser 
 		this.textBuffer.setLength(0);
 		// first check for RFC3339 date:
 		if(!str.endsWith("Z")) {
-			int offsetSeparatorPos = str.lastIndexOf('-');
+			// '+' first: a '-' is also found in the date part.
+			int offsetSeparatorPos = str.lastIndexOf('+');
 			if (offsetSeparatorPos < 0) {
-				offsetSeparatorPos = str.lastIndexOf('+');
+				offsetSeparatorPos = str.lastIndexOf('-');
 				if (offsetSeparatorPos < 0)  {
 					return null;
 				}

@@ -115,8 +115,9 @@ extends BaseAdapter {
                 } else {
                     holder = (ItemHolder)convView.getTag();
                 }
-                // A recycled holder keeps the previous row's state. Position, loading flag, URL and
-                // cover are reset before binding so later image callbacks match this row.
+                // A recycled holder keeps the previous row's state. Position, loading flag, URL,
+                // cover and author are reset before binding, so nothing of the previous entry
+                // shows and later image callbacks match this row.
                 holder.position = position;
                 holder.loading = false;
                 holder.coverUrl = null;
@@ -124,6 +125,8 @@ extends BaseAdapter {
                 holder.cover.setImageDrawable(owner.defaultIcon);
                 if(item.author != null)
                     holder.subtitle.setText(item.author.name);
+                else
+                    holder.subtitle.setText("");
                 Link thumb = item.getThumbnailLink();
                 if(thumb != null && thumb.href != null)
                     if(thumb.href.startsWith("data:")) {
@@ -134,12 +137,15 @@ extends BaseAdapter {
                             byte data[] = (new Base64Decoder()).decode(base64.getBytes());
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             // Images up to 32 pixels wide are shown unscaled, so a 24-pixel icon
-                            // stays 24 pixels. Wider ones are fitted inside the view.
-                            if(bitmap.getWidth() <= 32)
-                                holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-                            else
-                                holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-                            holder.cover.setImageBitmap(bitmap);
+                            // stays 24 pixels. Wider ones are fitted inside the view. Data that does
+                            // not decode leaves the placeholder.
+                            if(bitmap != null) {
+                                if(bitmap.getWidth() <= 32)
+                                    holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+                                else
+                                    holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+                                holder.cover.setImageBitmap(bitmap);
+                            }
                         }
                     } else
                     if(thumb.href.startsWith("http")) {
@@ -188,11 +194,13 @@ extends BaseAdapter {
                             String base64 = dataUrl.substring(1 + offset);
                             byte data[] = (new Base64Decoder()).decode(base64.getBytes());
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            if(bitmap.getWidth() <= 32)
-                                holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-                            else
-                                holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-                            holder.cover.setImageBitmap(bitmap);
+                            if(bitmap != null) {
+                                if(bitmap.getWidth() <= 32)
+                                    holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+                                else
+                                    holder.cover.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+                                holder.cover.setImageBitmap(bitmap);
+                            }
                         }
                     } else
                     if(thumb.href.startsWith("http")) {

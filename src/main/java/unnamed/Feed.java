@@ -60,9 +60,10 @@ public final class Feed {
     }
 
     public void addLink(Link link) {
-        // Links missing rel, type, href or title are neither kept nor used for paging or search.
+        // Links missing rel, type or href are neither kept nor used for paging or search; the title
+        // is optional.
         if (link.rel == null || link.type == null 
-        || link.href == null || link.title == null)
+        || link.href == null)
         {
             // ignore invalid link:
             return;

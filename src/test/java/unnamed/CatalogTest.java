@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The catalog tabs against the stand-in catalog (stubs/servers/catalog-server.py), reached through a loopback port. */
@@ -95,6 +97,15 @@ public class CatalogTest {
 				entries += "<entry><title>B" + i + "</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>"
 						+ "<link rel=\"http://opds-spec.org/thumbnail\" type=\"image/png\" href=\"/missing/" + i + ".png\"/></entry>";
 			body = ("<feed><title>T</title>" + entries + "</feed>").getBytes();
+			code = 200;
+		} else if (path.equals("/odd.atom")) {
+			String png = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAYAAADgdz34AAAAJUlEQVR42mOwqnX5T0vMMGrBqAWjFoxaMGrBqAWjFoxaMDQsAAB9kXK9d/UPqQAAAABJRU5ErkJggg==";
+			String thumb = "<link rel=\"http://opds-spec.org/thumbnail\" type=\"image/png\" href=\"data:image/png;base64,";
+			body = ("<feed><title>T</title><updated>2026-01-10T09:00:00+02:00</updated><link rel=\"next\" type=\"application/atom+xml\" href=\"/opds/recent-2.atom\"/>"
+					+ "<entry><title>B0</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>" + thumb + png + "\"/></entry>"
+					+ "<entry><title>B1</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>" + thumb + "bm90IGFuIGltYWdl\"/></entry>"
+					+ "<entry><title>N2</title><link type=\"application/atom+xml\" href=\"/opds/index.atom\"/>" + thumb + "bm90IGFuIGltYWdl\"/></entry>"
+					+ "</feed>").getBytes();
 			code = 200;
 		} else {
 			if (path.startsWith("/slow/")) {
@@ -188,6 +199,20 @@ public class CatalogTest {
 		waitFor(() -> list(a).getAdapter().getItem(2) != null);
 		assertEquals("The Lantern Keeper|The Tin Orchard|Paper Tide|", rows(a, 3));
 		assertTrue(requests.contains("/opds/recent-2.atom"));
+	}
+
+	/** A next link without a title still pages and a zoned date is read; thumbnails that do not decode, and a recycled row, show the placeholder. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void untitledNextLinkZonedDateAndUndecodableThumbnails() throws Exception {
+		VCActivity a = openSaved("/odd.atom");
+		assertEquals("B0|B1|N2|More…|", rows(a, 4));
+		ListAdapter ad = list(a).getAdapter();
+		assertNotNull(((CatalogAdapter) ad).owner.page.updated);
+		View row = ad.getView(0, null, list(a));
+		ad.getView(1, row, list(a));
+		assertSame(((ImageView) ad.getView(1, null, list(a)).findViewById(R.id.cover)).getDrawable(),
+				((ImageView) row.findViewById(R.id.cover)).getDrawable());
 	}
 
 	@Test
