@@ -126,8 +126,9 @@ extends AsyncTask {
                     return null;
                 }
             }
-            // No template gives a null URL, and parseFeed stops without setting errorCode itself.
-            if(opensearch.template == null)
+            // No description or no template gives a null URL, and parseFeed stops without setting
+            // errorCode itself.
+            if(opensearch == null || opensearch.template == null)
                 searchUrl = null;
             else
                 searchUrl = opensearch.buildSearchUrl(searchTerms);

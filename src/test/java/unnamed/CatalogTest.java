@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The catalog tabs against the stand-in catalog (stubs/servers/catalog-server.py), reached through a loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,9 @@ public class CatalogTest {
 				entries += "<entry><title>B" + i + "</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>"
 						+ "<link rel=\"http://opds-spec.org/thumbnail\" type=\"image/png\" href=\"/missing/" + i + ".png\"/></entry>";
 			body = ("<feed><title>T</title>" + entries + "</feed>").getBytes();
+			code = 200;
+		} else if (path.equals("/empty-osd.xml")) {
+			body = "<OpenSearchDescription/>".getBytes();
 			code = 200;
 		} else if (path.equals("/odd.atom")) {
 			String png = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAYAAADgdz34AAAAJUlEQVR42mOwqnX5T0vMMGrBqAWjFoxaMGrBqAWjFoxaMDQsAAB9kXK9d/UPqQAAAABJRU5ErkJggg==";
@@ -235,6 +239,17 @@ public class CatalogTest {
 				"urn:lantern:book:lantern-keeper");
 		app.sendBroadcast(new Intent("com.zalmeno.ibook.download.ImportDoneEvent"));
 		waitFor(() -> sw.getCurrentView().getId() == R.id.download_button);
+	}
+
+	/** A description without children gives no search URL, and the search task ends without a fault. */
+	@Test
+	public void searchThroughEmptyDescriptionEnds() throws Exception {
+		app.getBookLoader().searchUrl = base + "/empty-osd.xml";
+		VCActivity a = ScreenViews.open("NavScreen", "SearchBooks").get();
+		((EditText) top(a).findViewById(R.id.search_box)).setText("lantern");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a fault in the task reaches the test
+		top(a).findViewById(R.id.search_button).performClick();
+		assertEquals(List.of("/empty-osd.xml"), requests);
 	}
 
 	@Test
