@@ -9,6 +9,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -107,10 +108,13 @@ public final class ImageLoadTask
                     InputStream encodedStream = entity.getContent();
                     responseStream = encodedStream;
                     Header header = response.getFirstHeader("Content-Encoding");
-                    // Only gzip bodies are unwrapped. Any other body goes to the decoder as
+                    // Gzip and deflate bodies are unwrapped. Any other body goes to the decoder as
                     // received.
                     if(header != null && header.getValue().equalsIgnoreCase("gzip"))
                         responseStream = new GZIPInputStream(encodedStream);
+                    else
+                    if(header != null && header.getValue().equalsIgnoreCase("deflate"))
+                        responseStream = new InflaterInputStream(encodedStream);
                     bitmap = BitmapFactory.decodeStream(responseStream);
                 }
                 catch(IOException e)
