@@ -107,7 +107,7 @@ public class CatalogTest {
 			String thumb = "<link rel=\"http://opds-spec.org/thumbnail\" type=\"image/png\" href=\"data:image/png;base64,";
 			body = ("<feed><title>T</title><updated>2026-01-10T09:00:00+02:00</updated><link rel=\"next\" type=\"application/atom+xml\" href=\"/opds/recent-2.atom\"/>"
 					+ "<entry><title>B0</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>" + thumb + png + "\"/></entry>"
-					+ "<entry><title>B1</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>" + thumb + "bm90IGFuIGltYWdl\"/></entry>"
+					+ "<entry><title>B1</title><link type=\"application/epub+zip\" href=\"/b.epub\"/>" + thumb + "bm90IGFuIGltYWdlX\"/></entry>"
 					+ "<entry><title>N2</title><link type=\"application/atom+xml\" href=\"/opds/index.atom\"/>" + thumb + "bm90IGFuIGltYWdl\"/></entry>"
 					+ "</feed>").getBytes();
 			code = 200;
