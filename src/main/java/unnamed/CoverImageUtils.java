@@ -273,7 +273,6 @@ public final class CoverImageUtils {
 
 		Rect srcRect = new Rect(srcx, srcy, srcx + w, srcy + h);
 		RectF dstRect = new RectF(0.0F, 0.0F, w, h);
-		Paint p;
 		Bitmap result;
 
 		if (transformable) {
@@ -285,12 +284,10 @@ public final class CoverImageUtils {
 			// Shifts so the scaled rectangle starts at the padded origin.
 			canvas.translate(-transformed.left, -transformed.top);
 			canvas.concat(matrix);
-			p = paint;
 		} else {
 			result = Bitmap.createBitmap((int) (paddingPixels) + w,
 					(int) (bigger ? (paddingPixels / 2F) : paddingPixels) + h,
 					android.graphics.Bitmap.Config.ARGB_8888);
-			p = paint;
 		}
 
 		// Android keeps the matrix across setBitmap for apps that target below 26, as this one does;
@@ -298,7 +295,7 @@ public final class CoverImageUtils {
 		Matrix keep = canvas.getMatrix();
 		canvas.setBitmap(result);
 		canvas.setMatrix(keep);
-		canvas.drawRect(0.0F, 0.0F, w, h, p);
+		canvas.drawRect(0.0F, 0.0F, w, h, paint);
 		canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 		return result;
 	}

@@ -22,10 +22,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import cn.evranex.adsdk.CaseeAdView;
+import unnamed.StreamReader;
 
 /**
  * The default implementation of the interstitial.
@@ -80,10 +80,7 @@ public final class InterstitialActivity extends Activity {
                 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         InputStream in = InterstitialActivity.class.getResourceAsStream("close_interstitial.png");
         Bitmap bmp = BitmapFactory.decodeStream(in);
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
+        StreamReader.closeQuietly(in);
         closeButton.setImageBitmap(bmp);
         closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setVisibility(View.GONE);
@@ -232,10 +229,7 @@ public final class InterstitialActivity extends Activity {
         adListener.onAdClosed();
         InputStream in = InterstitialActivity.class.getResourceAsStream("bg_translucent.png");
         Bitmap bmp = BitmapFactory.decodeStream(in);
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
+        StreamReader.closeQuietly(in);
         closeButton.setImageBitmap(bmp);
         finish();
     }
