@@ -35,7 +35,7 @@ public class UpdateCallback extends DialogCallback implements UpdateListener {
 	}
 
 	public void onFailure(String message) {
-		DebugLog2.log("no update: " + message);
+		CallerLog.log("no update: " + message);
 	}
 
 	public void onConfirm() {

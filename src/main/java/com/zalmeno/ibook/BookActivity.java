@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.zalmeno.ibook.shelf.ShelfActivity;
 
-import unnamed.DebugLog2;
+import unnamed.CallerLog;
 import unnamed.FileStorage;
 
 /**
@@ -31,7 +31,7 @@ public class BookActivity extends Activity {
         initStore();
         setContentView(2130903072);
 
-        DebugLog2.logCaller();
+        CallerLog.logCaller();
 
         // Runs on every creation and does not finish this activity, so it stays in the back stack
         // under ShelfActivity.

@@ -51,7 +51,7 @@ import unnamed.AdLoaderTask;
 import unnamed.AppLog;
 import unnamed.VersionInfo;
 import unnamed.VersionChecker;
-import unnamed.DebugLog2;
+import unnamed.CallerLog;
 import unnamed.BitmapBackedDrawable;
 import unnamed.UpdateChecker;
 import unnamed.BookItemTag;
@@ -405,16 +405,16 @@ public class ShelfActivity extends Activity  {
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.id.shelf_menu_data_sync:
-			DebugLog2.logCaller();
+			CallerLog.logCaller();
 			SettingsOpener.open(this);
 			break;
 		case R.id.shelf_menu_settings:
-			DebugLog2.logCaller();
+			CallerLog.logCaller();
 			NavScreen.startNavScreen(this, "MasterSetting",
 					103);
 			break;
 		case R.id.shelf_menu_about:
-			DebugLog2.logCaller();
+			CallerLog.logCaller();
 			openAbout();
 			break;
 		default:
@@ -612,9 +612,9 @@ public class ShelfActivity extends Activity  {
 
 		if (lastShowUpdateTime != 0
 				&& (currentTime - lastShowUpdateTime < 24 * 3600 * 1000)) {
-			DebugLog2.log("updateApp last_show_update_time < one day");
+			CallerLog.log("updateApp last_show_update_time < one day");
 		} else {
-			DebugLog2.log("check if had new version and need update the app!");
+			CallerLog.log("check if had new version and need update the app!");
 			UpdateChecker.setWifiOnly(false);
 			UpdateChecker.checkUpdate(activity, new UpdateCallback(activity,currentTime));
 		}
@@ -640,15 +640,15 @@ public class ShelfActivity extends Activity  {
 			tracker.trackEvent(versionTag, channelName, "打开次数", 1);
 			tracker.trackEvent("打开次数", channelName, versionTag, 1);
 			tracker.dispatch();
-			DebugLog2.log("sd card can not found!");
-			DebugLog2.log("----open" + versionTag);
+			CallerLog.log("sd card can not found!");
+			CallerLog.log("----open" + versionTag);
 		}else if (temp.equals("0")) {
 			tracker.trackEvent(versionTag, channelName, "新安装", 100);
 			tracker.trackEvent("新安装", channelName, versionTag, 100);
 			tracker.dispatch();
 			pro.put(packageName, versionTag + "");
 			ConfigStore.save(pro, "google_analytics");
-			DebugLog2.log("----install" + versionTag);
+			CallerLog.log("----install" + versionTag);
 		} else if (!temp.equals(versionTag)) {
 			tracker.trackEvent(versionTag, channelName, temp + "版本升级" + versionTag,
 					20);
@@ -656,12 +656,12 @@ public class ShelfActivity extends Activity  {
 			tracker.dispatch();
 			pro.put(packageName, versionTag + "");
 			ConfigStore.save(pro, "google_analytics");
-			DebugLog2.log(temp + "----_update_to_" + versionTag);
+			CallerLog.log(temp + "----_update_to_" + versionTag);
 		} else {
 			tracker.trackEvent(versionTag, channelName, "打开次数", 1);
 			tracker.trackEvent("打开次数", channelName, versionTag, 1);
 			tracker.dispatch();
-			DebugLog2.log("----open" + versionTag);
+			CallerLog.log("----open" + versionTag);
 		}
 
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class DebugLog2 {
+public final class CallerLog {
 	
 	private static long startTime;
 	private static boolean logEnabled = true;
