@@ -5,18 +5,18 @@ import cn.evranex.update.UpdateListener;
 class UpdateCheckTask
   implements Runnable
 {
-  final UpdateChecker2 checker;
+  final UpdateClient checker;
   private final UpdateListener listener;
 
-  UpdateCheckTask(UpdateChecker2 paramUpdateChecker2, UpdateListener paramUpdateListener)
+  UpdateCheckTask(UpdateClient client, UpdateListener listener)
   {
-    this.checker = paramUpdateChecker2;
-    this.listener = paramUpdateListener;
+    this.checker = client;
+    this.listener = listener;
   }
 
-  private void postMessage(String paramString)
+  private void postMessage(String message)
   {
-    this.checker.handler.post(new UpdateMessageRunnable(this, this.listener, paramString));
+    this.checker.handler.post(new UpdateMessageRunnable(this, this.listener, message));
   }
 
   private void postUpdateAvailable()
@@ -27,21 +27,20 @@ class UpdateCheckTask
   public void run()
   {
     this.checker.startUpdate();
-    String str1 = this.checker.params;
     if ((this.checker.appId == "") || (this.checker.appId == null))
       throw new IllegalArgumentException("You must set meta-data： cn.evranex.adsdk.siteId in AndroidManifest.xml");
-    String str2 = this.checker.httpGet("https://wap.evranex.cn:88/sdkupdate/upapi.php?", str1);
-    if ((str2 == null) || (str2.trim().equals("")))
+    String response = this.checker.httpGet("https://wap.evranex.cn:88/sdkupdate/upapi.php?", this.checker.params);
+    if ((response == null) || (response.trim().equals("")))
     {
       postMessage("");
       return;
     }
-    UpdateChecker.channel = this.checker.getJsonValue(str2, "app_version");
-    UpdateChecker.updateUrl = this.checker.getJsonValue(str2, "app_download_url");
-    UpdateChecker.appKey = this.checker.getJsonValue(str2, "app_content");
+    UpdateChecker.channel = this.checker.getJsonValue(response, "app_version");
+    UpdateChecker.updateUrl = this.checker.getJsonValue(response, "app_download_url");
+    UpdateChecker.appKey = this.checker.getJsonValue(response, "app_content");
     if ((UpdateChecker.updateUrl == null) || (UpdateChecker.updateUrl.trim().equals("")))
     {
-      postMessage(str2);
+      postMessage(response);
       return;
     }
     if (!this.checker.hasNewVersion())

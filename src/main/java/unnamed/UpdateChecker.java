@@ -37,6 +37,6 @@ public final class UpdateChecker {
 				return;
 			}
 		}
-		UpdateChecker2.getInstance(context).checkUpdate(listener);
+		UpdateClient.getInstance(context).checkUpdate(listener);
 	}
 }

@@ -29,9 +29,9 @@ import org.json.JSONObject;
  * Holds the device and app details sent with update requests. getInstance builds it once per
  * process.
  */
-final class UpdateChecker2 {
+final class UpdateClient {
 
-	private static UpdateChecker2 instance = null;
+	private static UpdateClient instance = null;
 
 	private Context context = null;
 
@@ -59,7 +59,7 @@ final class UpdateChecker2 {
 	 * The fields are read before the query string is built from them. params is assembled only
 	 * here and is not rebuilt later.
 	 */
-	private UpdateChecker2(Context context) {
+	private UpdateClient(Context context) {
 		this.context = context;
 		loadAppInfo();
 
@@ -105,9 +105,9 @@ final class UpdateChecker2 {
 	/**
 	 * Only the first call's context is used; later calls get the same instance whatever they pass.
 	 */
-	static UpdateChecker2 getInstance(Context context) {
+	static UpdateClient getInstance(Context context) {
 		if (instance == null) {
-			instance = new UpdateChecker2(context);
+			instance = new UpdateClient(context);
 		}
 		return instance;
 	}
