@@ -17,6 +17,6 @@ class UpdateAvailableRunnable implements Runnable {
 	}
 
 	public void run() {
-		listener.onSuccess(UpdateChecker.channel, UpdateChecker.appKey);
+		listener.onSuccess(UpdateChecker.latestVersion, UpdateChecker.updateContent);
 	}
 }

@@ -40,7 +40,7 @@ public class UpdateCallback extends DialogCallback implements UpdateListener {
 
 	public void onConfirm() {
 		BookApp app = (BookApp) activity.getApplication();
-		app.setVcInfo(new VersionInfo(Integer.parseInt(UpdateChecker.channel), versionName,
+		app.setVcInfo(new VersionInfo(Integer.parseInt(UpdateChecker.latestVersion), versionName,
 				UpdateChecker.updateUrl));
 		((ShelfActivity) activity).startApkDownload();
 	}

@@ -35,9 +35,9 @@ class UpdateCheckTask
       postMessage("");
       return;
     }
-    UpdateChecker.channel = this.checker.getJsonValue(response, "app_version");
+    UpdateChecker.latestVersion = this.checker.getJsonValue(response, "app_version");
     UpdateChecker.updateUrl = this.checker.getJsonValue(response, "app_download_url");
-    UpdateChecker.appKey = this.checker.getJsonValue(response, "app_content");
+    UpdateChecker.updateContent = this.checker.getJsonValue(response, "app_content");
     if ((UpdateChecker.updateUrl == null) || (UpdateChecker.updateUrl.trim().equals("")))
     {
       postMessage(response);

@@ -8,14 +8,14 @@ import cn.evranex.update.UpdateListener;
 
 /**
  * Entry of the ad network's update check. UpdateCheckTask leaves the server's answer here:
- * channel (app_version, a version code), updateUrl (app_download_url), appKey (app_content) and
- * state 1 once a newer version was found.
+ * latestVersion (app_version, a version code), updateUrl (app_download_url), updateContent
+ * (app_content) and state 1 once a newer version was found.
  */
 public final class UpdateChecker {
 
-	static String channel;
+	static String latestVersion;
 	static String updateUrl;
-	static String appKey;
+	static String updateContent;
 	static int state;
 
 	private static boolean wifiOnly;

@@ -185,14 +185,14 @@ final class UpdateClient {
 	}
 
 	/**
-	 * True only when UpdateChecker.channel parses to a number above this package's versionCode. A
+	 * True only when UpdateChecker.latestVersion parses to a number above this package's versionCode. A
 	 * null or non-numeric value counts as 0 and gives false.
 	 */
 	final boolean hasNewVersion() {
 		int latest = 0;
 		try
 		{
-			latest = UpdateChecker.channel != null ? Integer.parseInt(UpdateChecker.channel) : 0;
+			latest = UpdateChecker.latestVersion != null ? Integer.parseInt(UpdateChecker.latestVersion) : 0;
 		}
 		catch (Exception localException)
 		{
