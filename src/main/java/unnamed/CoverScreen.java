@@ -69,8 +69,8 @@ public class CoverScreen extends BaseScreen {
 	}
 	
 	private void bindButtons() {
-		confirmButton.setOnClickListener(new ShelfSecondaryClickListener(this));
-		cancelButton.setOnClickListener(new ShelfClickListener(this));
+		confirmButton.setOnClickListener(new CoverBackClickListener(this));
+		cancelButton.setOnClickListener(new UseImageClickListener(this));
 	}
 	
 	/**

@@ -17,7 +17,7 @@ public final class DialogHelper {
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.confirm_yes, new ConfirmClickListener(callback));
-		builder.setNegativeButton(R.string.confirm_no, new DismissClickListener2());
+		builder.setNegativeButton(R.string.confirm_no, new DismissDialogClickListener());
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

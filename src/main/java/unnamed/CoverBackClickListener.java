@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks to the screen listener's secondary action.
  */
-class ShelfSecondaryClickListener implements android.view.View.OnClickListener {
+class CoverBackClickListener implements View.OnClickListener {
 
 	final CoverScreen screen;
 
-	ShelfSecondaryClickListener(CoverScreen screen) {
+	CoverBackClickListener(CoverScreen screen) {
 		this.screen = screen;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
 	
 	/**

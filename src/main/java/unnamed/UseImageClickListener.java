@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks to the screen's returnSelection.
  */
-class ShelfClickListener implements android.view.View.OnClickListener {
+class UseImageClickListener implements View.OnClickListener {
 
 	final CoverScreen screen;
 
-	ShelfClickListener(CoverScreen screen) {
+	UseImageClickListener(CoverScreen screen) {
 		this.screen = screen;
 	}
 
