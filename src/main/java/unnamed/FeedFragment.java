@@ -37,7 +37,7 @@ public class FeedFragment extends BaseScreen {
 	private String lastType;
 	private Object lastData;
 	private Object lastExtra;
-	ObjectStore progress;
+	ImageCache progress;
 	private DownloadManager taskQueue;
 	TextView titleView;
 	Animation spinAnimation;
@@ -63,7 +63,7 @@ public class FeedFragment extends BaseScreen {
 		this.host = listener;
 		this.searchQuery = searchQuery;
 		app = (BookApp)activity.getApplication();
-		progress = new ObjectStore(activity);
+		progress = new ImageCache(activity);
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.book_default);
 		defaultIcon = new BitmapBackedDrawable(bm);
 		bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_icon);
@@ -266,7 +266,7 @@ public class FeedFragment extends BaseScreen {
 		}
 	}
 
-	public ObjectStore getProgress() {
+	public ImageCache getProgress() {
 		return this.progress;
 	}
 

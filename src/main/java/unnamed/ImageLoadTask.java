@@ -29,7 +29,7 @@ public final class ImageLoadTask
     int taskId;
     private FeedFragment owner;
     private ListView listView;
-    private ObjectStore cache;
+    private ImageCache cache;
     private DownloadManager manager;
 
     public ImageLoadTask(String url, Activity activity, FeedFragment owner, ListView listView, int taskId)

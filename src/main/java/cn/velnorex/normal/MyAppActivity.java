@@ -25,9 +25,9 @@ import unnamed.ApkDownloadTask;
 import unnamed.DownloadStartListener;
 import unnamed.LoadUrlTask;
 import unnamed.PackageAddedReceiver;
+import unnamed.PackageReceiverTimeoutHandler;
 import unnamed.ProgressChromeClient;
 import unnamed.TelWebViewClient;
-import unnamed.ToastHandler;
 
 public final class MyAppActivity extends Activity{
     private static String sharedUrl = "";
@@ -47,7 +47,7 @@ public final class MyAppActivity extends Activity{
     public WebView webView = null;
 
 
-    private Handler handler = new ToastHandler(this);
+    private Handler handler = new PackageReceiverTimeoutHandler(this);
 
     public static Activity getHostActivity(MyAppActivity blogActivity){
         return blogActivity.hostActivity;

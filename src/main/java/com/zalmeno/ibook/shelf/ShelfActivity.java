@@ -77,7 +77,7 @@ import unnamed.ShelfTouchListener;
 import unnamed.ItemSelectedListener;
 import unnamed.ShelfScrollListener;
 import unnamed.UpdateCheckThread;
-import unnamed.ShelfFragment;
+import unnamed.ShelfList;
 import unnamed.Book;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;
@@ -106,7 +106,7 @@ public class ShelfActivity extends Activity  {
 
 	private TaskRunner taskRunner;
 
-	private ShelfFragment alternateShelf;
+	private ShelfList alternateShelf;
 
 	private Button topButton;
 
@@ -267,7 +267,7 @@ public class ShelfActivity extends Activity  {
 	}
 
 	private void setupAlternateShelf() {
-		alternateShelf = new ShelfFragment(this);
+		alternateShelf = new ShelfList(this);
 		alternateShelf.onCreate((Bundle) null);
 		shelfFlipper.addView(alternateShelf.getView());
 	}

@@ -14,14 +14,14 @@ import java.io.File;
  * The list style of the shelf: a row per book with cover, title and author. Tapping a cover opens
  * the cover chooser (request 104); updateCover then gives that book the chosen image.
  */
-public class ShelfFragment implements View.OnClickListener {
+public class ShelfList implements View.OnClickListener {
 
 	final ShelfActivity activity;
 	ListView listView;
 	ShelfAdapter adapter;
 	Book coverBook;
 
-	public ShelfFragment(ShelfActivity activity) {
+	public ShelfList(ShelfActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.os.Message;
 import cn.velnorex.normal.MyAppActivity;
 
 /** Message 1 (two minutes after an install prompt): stops watching for the installed package. */
-public class ToastHandler extends Handler {
+public class PackageReceiverTimeoutHandler extends Handler {
 	private final MyAppActivity activity;
 
-	public ToastHandler(MyAppActivity activity) {
+	public PackageReceiverTimeoutHandler(MyAppActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.content.Context;
  * In-memory cache of loaded cover images, keyed by their URL. Image tasks fill it from pool
  * threads; the collector may drop entries when memory runs low.
  */
-public class ObjectStore {
+public class ImageCache {
 	private final SoftReferenceCache cache = new SoftReferenceCache();
 
-	public ObjectStore(Context context) {
+	public ImageCache(Context context) {
 	}
 
 	public BitmapBackedDrawable get(String url) {
