@@ -36,7 +36,7 @@ public class AddBookmarkScreen extends BaseScreen {
 
         Intent intent = activity.getIntent();
         bookId = intent.getIntExtra("lt.ibook.id", -1);
-        String bookTitle = app.getFileManager().getBook(bookId).getTitle();
+        String bookTitle = app.getEpubImporter().getBook(bookId).getTitle();
         String chapName = intent.getStringExtra("lt.ibook.chapName");
         int pageNum = intent.getIntExtra("lt.ibook.pageNum", 0);
         int pageCount = intent.getIntExtra("lt.ibook.pageCount", 0);

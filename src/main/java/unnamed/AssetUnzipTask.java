@@ -36,12 +36,12 @@ public class AssetUnzipTask extends AsyncTask {
 					continue;
 				}
 				String entryId = names[i].substring(0, names[i].length() - 5);
-				if (app.getFileManager().hasEntry("entryid", entryId)) {
+				if (app.getEpubImporter().hasEntry("entryid", entryId)) {
 					continue;
 				}
 				InputStream in = assets.open("books/" + names[i]);
 				try {
-					app.getFileManager().importEpub(in, entryId);
+					app.getEpubImporter().importEpub(in, entryId);
 				} finally {
 					in.close();
 				}

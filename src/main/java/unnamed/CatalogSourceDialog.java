@@ -14,7 +14,7 @@ import com.zalmeno.ibook.R;
 public class CatalogSourceDialog extends FeedFragment {
 
 	public CatalogSourceDialog(Activity activity, ScreenNavigator navigator) {
-		super(activity, navigator, ((BookApp) activity.getApplication()).getBookLoader().getSearchUrl());
+		super(activity, navigator, ((BookApp) activity.getApplication()).getSearchSettings().getSearchUrl());
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class DownloadThread extends Thread {
 			} else {
 				InputStream in = new FileInputStream(file);
 				try {
-					app.getFileManager().importEpub(in, task.entryId);
+					app.getEpubImporter().importEpub(in, task.entryId);
 				} finally {
 					in.close();
 				}

@@ -78,7 +78,7 @@ public class EntryEditPage extends BaseScreen {
         GroupedTableView secondGroup = (GroupedTableView)this.rootView.findViewById(2131427373);
         secondGroup.setRightIcon(arrowIcon);
         BookApp app = (BookApp)this.activity.getApplication();
-        this.dataSource = app.getShelfManager();
+        this.dataSource = app.getThemeManager();
         SettingsStore2 prefs = app.getPreferences();
         // The flag picks which stored theme is edited: true the day theme, false the night theme.
         // onHide saves with the same flag.

@@ -128,7 +128,7 @@ public final class FileStorage {
 	 * The library's books (Book objects), the last opened first. removeAt indexes this list.
 	 */
 	public List listBooks() {
-		books = ((BookApp) context.getApplicationContext()).getFileManager().listBooks();
+		books = ((BookApp) context.getApplicationContext()).getEpubImporter().listBooks();
 		return books;
 	}
 

@@ -79,7 +79,7 @@ public class ImportScreen extends BaseScreen {
 
 	/** Runs on the worker thread; reports on the UI thread. */
 	void runImport() {
-		EpubImporter importer = ((BookApp) activity.getApplication()).getFileManager();
+		EpubImporter importer = ((BookApp) activity.getApplication()).getEpubImporter();
 		int added = 0;
 		int failed = 0;
 		for (int i = 0; i < files.size(); i++) {

@@ -59,7 +59,7 @@ extends BaseScreen
 		this.listener = listener;
 		this.placeholderBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.book_details_empty);
 		BookApp app = (BookApp) this.activity.getApplication();
-		this.settingsStore = app.getShelfManager();
+		this.settingsStore = app.getThemeManager();
 		this.bookRepo = app.getPreferences();
 		this.standalone = true;
 	}

@@ -35,7 +35,7 @@ public class SettingsPage extends BaseScreen {
         this.host = host;
         this.background = BitmapFactory.decodeResource(this.activity.getResources(), 2130837583);
         BookApp app = (BookApp)this.activity.getApplication();
-        this.dataSource = app.getShelfManager();
+        this.dataSource = app.getThemeManager();
         this.prefs = app.getPreferences();
     }
 

@@ -65,7 +65,7 @@ public class ShelfList implements View.OnClickListener {
 
 	public void updateCover(String imagePath) {
 		File bookDir = new File(activity.app.getStore().getBaseDir(), coverBook.getEntryId());
-		activity.app.getFileManager().saveCovers(new File(imagePath), bookDir);
+		activity.app.getEpubImporter().saveCovers(new File(imagePath), bookDir);
 		CoverImageUtils.removeCover(coverBook.getEntryId());
 		refresh();
 	}

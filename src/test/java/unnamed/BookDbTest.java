@@ -29,10 +29,10 @@ public class BookDbTest {
 		old.setVersion(3);
 		old.close();
 
-		Book b = app.getFileManager().getBook((int) id);
+		Book b = app.getEpubImporter().getBook((int) id);
 		assertEquals("Old tale", b.getTitle());
 		assertEquals(String.valueOf(id), b.getEntryId());
-		assertFalse(app.getFileManager().hasEntry("entryid", "x"));
+		assertFalse(app.getEpubImporter().hasEntry("entryid", "x"));
 		assertEquals(5, app.getDatabase().getVersion());
 		new Bookmark((int) id, 0, 0f, "Start").save(app.getDatabase());
 		assertEquals(1, Bookmark.listByBook(app.getDatabase(), (int) id).size());

@@ -221,7 +221,7 @@ public class CatalogTest {
 
 	@Test
 	public void searchTabSearchesThroughOpenSearchDescription() throws Exception {
-		app.getBookLoader().searchUrl = base + "/opds/opensearch.xml";
+		app.getSearchSettings().searchUrl = base + "/opds/opensearch.xml";
 		ActivityController<VCActivity> c = ScreenViews.open("NavScreen", "SearchBooks");
 		VCActivity a = c.get();
 		((EditText) top(a).findViewById(R.id.search_box)).setText("lantern keeper");
@@ -235,7 +235,7 @@ public class CatalogTest {
 		ViewSwitcher sw = (ViewSwitcher) top(a).findViewById(R.id.button_switch);
 		waitFor(() -> sw.getVisibility() == View.VISIBLE);
 		c.pause().resume();
-		app.getFileManager().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
+		app.getEpubImporter().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
 				"urn:lantern:book:lantern-keeper");
 		app.sendBroadcast(new Intent("com.zalmeno.ibook.download.ImportDoneEvent"));
 		waitFor(() -> sw.getCurrentView().getId() == R.id.download_button);
@@ -244,7 +244,7 @@ public class CatalogTest {
 	/** A description without children gives no search URL, and the search task ends without a fault. */
 	@Test
 	public void searchThroughEmptyDescriptionEnds() throws Exception {
-		app.getBookLoader().searchUrl = base + "/empty-osd.xml";
+		app.getSearchSettings().searchUrl = base + "/empty-osd.xml";
 		VCActivity a = ScreenViews.open("NavScreen", "SearchBooks").get();
 		((EditText) top(a).findViewById(R.id.search_box)).setText("lantern");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a fault in the task reaches the test
@@ -268,7 +268,7 @@ public class CatalogTest {
 		// The page turns to "on the shelf" when ImportDoneEvent reaches it, which may come after the id is freed.
 		waitFor(() -> app.hasBook("urn:lantern:book:lantern-keeper") && !app.isActiveId("urn:lantern:book:lantern-keeper")
 				&& sw.getCurrentView().getId() == R.id.download_button);
-		assertEquals("The Lantern Keeper", ((Book) app.getFileManager().listBooks().get(0)).getTitle());
+		assertEquals("The Lantern Keeper", ((Book) app.getEpubImporter().listBooks().get(0)).getTitle());
 		button.performClick(); // on the shelf: no second download
 		assertNull(shadowOf(app).getNextStartedService());
 		boolean broadcast = false;

@@ -70,18 +70,18 @@ public class EpubImporterTest {
 	}
 
 	private Book importBook(String title, String entryId) throws IOException {
-		return app.getFileManager().importEpub(new ByteArrayInputStream(epub(title, true)), entryId);
+		return app.getEpubImporter().importEpub(new ByteArrayInputStream(epub(title, true)), entryId);
 	}
 
 	@Test
 	public void importedBookIsListedWithItsCovers() throws Exception {
 		Book imported = importBook("The Lantern Keeper", "urn:book:lantern");
 		assertTrue(app.consumePending()); // the shelf reloads on its next resume
-		assertTrue(app.getFileManager().hasEntry("entryid", "urn:book:lantern"));
-		assertFalse(app.getFileManager().hasEntry("entryid", "urn:book:other"));
+		assertTrue(app.getEpubImporter().hasEntry("entryid", "urn:book:lantern"));
+		assertFalse(app.getEpubImporter().hasEntry("entryid", "urn:book:other"));
 		List books = app.getStore().listBooks();
 		assertEquals(1, books.size());
-		Book b = app.getFileManager().getBook(((Book) books.get(0)).getBookId());
+		Book b = app.getEpubImporter().getBook(((Book) books.get(0)).getBookId());
 		assertEquals(imported.getBookId(), b.getBookId());
 		assertEquals("The Lantern Keeper", b.getTitle());
 		assertEquals("Mira Holt", b.getCreator());
@@ -89,17 +89,17 @@ public class EpubImporterTest {
 		File coverDir = new File(app.getStore().getBaseDir(), "urn:book:lantern");
 		assertTrue(new File(coverDir, "cover.png").isFile());
 		assertTrue(new File(coverDir, "cover_s.png").isFile());
-		assertNull(app.getFileManager().getBook(b.getBookId() + 100));
+		assertNull(app.getEpubImporter().getBook(b.getBookId() + 100));
 	}
 
 	@Test
 	public void aBrokenEpubLeavesNothingBehind() throws Exception {
 		try {
-			app.getFileManager().importEpub(new ByteArrayInputStream(epub("No container", false)), "broken");
+			app.getEpubImporter().importEpub(new ByteArrayInputStream(epub("No container", false)), "broken");
 			fail();
 		} catch (IOException expected) {
 		}
-		assertFalse(app.getFileManager().hasEntry("entryid", "broken"));
+		assertFalse(app.getEpubImporter().hasEntry("entryid", "broken"));
 		assertEquals(0, app.getStore().getCacheDir().list().length);
 		assertFalse(new File(app.getStore().getBaseDir(), "broken").exists());
 	}

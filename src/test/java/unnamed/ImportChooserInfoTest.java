@@ -77,9 +77,9 @@ public class ImportChooserInfoTest {
 				ShadowLooper.idleMainLooper();
 			}
 		}
-		assertTrue(app.getFileManager().hasEntry("entryid", "harbour"));
-		assertEquals(1, app.getFileManager().listBooks().size());
-		assertEquals("The Harbour", ((Book) app.getFileManager().listBooks().get(0)).getTitle());
+		assertTrue(app.getEpubImporter().hasEntry("entryid", "harbour"));
+		assertEquals(1, app.getEpubImporter().listBooks().size());
+		assertEquals("The Harbour", ((Book) app.getEpubImporter().listBooks().get(0)).getTitle());
 		assertEquals("Imported 0 books, 0 failed.", ((TextView) a.findViewById(R.id.import_status)).getText().toString());
 		assertTrue(app.consumePending());
 	}

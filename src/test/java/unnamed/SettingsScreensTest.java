@@ -88,7 +88,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void viewerSettingsSwitchFontAndSizeReachThemeManager() {
-		ThemeManager themes = app.getShelfManager();
+		ThemeManager themes = app.getThemeManager();
 		assertTrue(themes.isDayThemeEnabled());
 		ActivityController<VCActivity> c = ScreenViews.open("BookViewSetting", null);
 		Activity a = c.get();

@@ -33,16 +33,16 @@ public class BookApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		store = new FileStorage(this);
-		shelfManager = new ThemeManager(this);
+		themeManager = new ThemeManager(this);
 		preferences = new SettingsStore2(this);
-		bookLoader = new SearchSettings(this);
+		searchSettings = new SearchSettings(this);
 		random = new Random();
 		initHelpers();
 	}
 
 	private void initHelpers() {
 		databaseHelper = new DatabaseManager(this);
-		fileManager = new EpubImporter(this);
+		epubImporter = new EpubImporter(this);
 		activeIds = new ArrayList(3);
 		extras = new Hashtable(7);
 	}
@@ -55,7 +55,7 @@ public class BookApp extends Application {
 	public void onTerminate() {
 		super.onTerminate();
 		databaseHelper.getOpenHelper().close();
-		shelfManager.save();
+		themeManager.save();
 		preferences.save();
 	}
 
@@ -72,15 +72,15 @@ public class BookApp extends Application {
 
 	private ArrayList activeIds;
 
-	private ThemeManager shelfManager;
+	private ThemeManager themeManager;
 
 	private SettingsStore2 preferences;
 
-	SearchSettings bookLoader;
+	SearchSettings searchSettings;
 
 	private DatabaseManager databaseHelper;
 
-	private EpubImporter fileManager;
+	private EpubImporter epubImporter;
 
 	private Hashtable extras;
 
@@ -100,24 +100,24 @@ public class BookApp extends Application {
 		return store;
 	}
 
-	public ThemeManager getShelfManager() {
-		return shelfManager;
+	public ThemeManager getThemeManager() {
+		return themeManager;
 	}
 
 	public SettingsStore2 getPreferences() {
 		return preferences;
 	}
 
-	public SearchSettings getBookLoader() {
-		return bookLoader;
+	public SearchSettings getSearchSettings() {
+		return searchSettings;
 	}
 
 	public DatabaseManager getDatabaseHelper() {
 		return databaseHelper;
 	}
 
-	public EpubImporter getFileManager() {
-		return fileManager;
+	public EpubImporter getEpubImporter() {
+		return epubImporter;
 	}
 
 	public SQLiteDatabase getDatabase() {
@@ -158,7 +158,7 @@ public class BookApp extends Application {
 
 	/** Whether the shelf holds the book downloaded under entryId. */
 	public boolean hasBook(String entryId) {
-		return fileManager.hasEntry("entryid", entryId);
+		return epubImporter.hasEntry("entryid", entryId);
 	}
 
 	/** The downloads in flight: contains(column, value) asks for one of their ids. */

@@ -22,7 +22,7 @@ public class CatalogActivity extends TabBarActivity {
 		super.onCreate(savedInstanceState);
 		BookApp app = (BookApp) getApplication();
 		// The task is created first because onPause, onResume and onDestroy forward to it.
-		catalogTask = new AdLoaderTask(this,this.bottomBar, app.getBookLoader()
+		catalogTask = new AdLoaderTask(this,this.bottomBar, app.getSearchSettings()
 				.getConfig(), "starbooks");
 		catalogTask.execute();
 		

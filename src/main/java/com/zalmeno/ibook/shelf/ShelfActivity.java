@@ -142,7 +142,7 @@ public class ShelfActivity extends Activity  {
 		app = (BookApp) getApplication();
 		preferences = app.getPreferences();
 		
-		app.getBookLoader().load();
+		app.getSearchSettings().load();
 		
 		FileStorage.setAppLocale(this, app.getLocale());
 		setContentView(R.layout.main);

@@ -29,7 +29,7 @@ public class CloudBooksJsObj implements IKeepIt {
 	}
 	
 	public void download(String title, String eid) {
-		if (((BookApp)activity.getApplication()).getFileManager().hasEntry("entryid", eid)) {
+		if (((BookApp)activity.getApplication()).getEpubImporter().hasEntry("entryid", eid)) {
 			Toast.makeText(activity, activity.getString(R.string.book_in_bookshelf), Toast.LENGTH_LONG).show();
 		} else {
 			DialogHelper.showConfirmDialog(activity, 

@@ -113,7 +113,7 @@ public class SinglePageTurn extends View
 	{
 	    Bitmap mCurlBack = null;
 	    
-	    String mThemeCssName = this.activity.app.getShelfManager().getCurrentTheme().background;
+	    String mThemeCssName = this.activity.app.getThemeManager().getCurrentTheme().background;
         if (mThemeCssName.startsWith("#")) {
             int tint = CoverImageUtils.parseColor(mThemeCssName);
             mCurlBack = mirrorTinted (mPage1, tint);

@@ -150,7 +150,7 @@ public class ViewerActivity extends Activity{
 
 		app = (BookApp) getApplication();
 		bookStorage = app.getStore();
-		themeManager = app.getShelfManager();
+		themeManager = app.getThemeManager();
 		prefs = app.getPreferences();
 		
 		flipEffect = prefs.getInt("flip_effect", 0);
@@ -226,7 +226,7 @@ public class ViewerActivity extends Activity{
 			}
 		}
 
-		final Book b = app.getFileManager().getBook(appId);
+		final Book b = app.getEpubImporter().getBook(appId);
 
 		// With no matching book nothing is opened and the screen stays empty.
 		if (b != null) {
@@ -266,7 +266,7 @@ public class ViewerActivity extends Activity{
 		footerLayout.addView(loadingBar,lp);
 		
 		
-		starTask = new AdLoaderTask(this, loadingBar, app.getBookLoader().getConfig(), "starbooks");
+		starTask = new AdLoaderTask(this, loadingBar, app.getSearchSettings().getConfig(), "starbooks");
 		starTask.execute();
 	}
 	
@@ -883,7 +883,7 @@ public class ViewerActivity extends Activity{
 		// locking navigation.
 		this.turning = false;
 		
-		this.app.getShelfManager().save();
+		this.app.getThemeManager().save();
 	}
 	
 	@Override

@@ -113,8 +113,8 @@ public class CatalogActivityTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		BookApp app = (BookApp) org.robolectric.RuntimeEnvironment.getApplication();
-		app.getBookLoader().getConfig().put("am", 0);
-		app.getBookLoader().getConfig().put("mc", 100);
+		app.getSearchSettings().getConfig().put("am", 0);
+		app.getSearchSettings().getConfig().put("mc", 100);
 
 		ActivityController<CatalogActivity> ac = Robolectric.buildActivity(CatalogActivity.class).setup();
 		CatalogActivity a = ac.get();
@@ -150,7 +150,7 @@ public class CatalogActivityTest {
 		ViewSwitcher sw = (ViewSwitcher) nav(tab).getChildAt(3).findViewById(R.id.button_switch);
 		waitFor(() -> sw.getVisibility() == View.VISIBLE);
 		ac.pause().resume();
-		app.getFileManager().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
+		app.getEpubImporter().importEpub(new FileInputStream("stubs/servers/catalog.bookshelf.example/opds/books/lantern-keeper.epub"),
 				"urn:lantern:book:lantern-keeper");
 		app.sendBroadcast(new Intent("com.zalmeno.ibook.download.ImportDoneEvent"));
 		waitFor(() -> sw.getCurrentView().getId() == R.id.download_button);

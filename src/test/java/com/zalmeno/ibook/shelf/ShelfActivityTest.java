@@ -206,7 +206,7 @@ public class ShelfActivityTest {
 		ShelfActivity shelf = startShelf();
 		BookApp app = (BookApp) shelf.getApplication();
 		try (InputStream in = app.getAssets().open("books/small-orchard.epub")) {
-			app.getFileManager().importEpub(in, "downloaded");
+			app.getEpubImporter().importEpub(in, "downloaded");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, shelf.getBooks().size());
@@ -228,8 +228,8 @@ public class ShelfActivityTest {
 		waitFor(() -> shelf.shelfView.getChildCount() == 1);
 		assertFalse(titlesOn(shelf.shelfView).contains(book.getTitle()));
 		BookApp app = (BookApp) shelf.getApplication();
-		assertNull(app.getFileManager().getBook(book.getBookId()));
-		assertFalse(app.getFileManager().hasEntry("entryid", book.getEntryId()));
+		assertNull(app.getEpubImporter().getBook(book.getBookId()));
+		assertFalse(app.getEpubImporter().hasEntry("entryid", book.getEntryId()));
 		assertFalse(new File(app.getStore().getCacheDir(), book.getCacheDir()).exists());
 		assertFalse(new File(app.getStore().getBaseDir(), book.getEntryId()).exists());
 		assertTrue(new File(app.getStore().getCacheDir(), other.getCacheDir()).isDirectory());

@@ -95,7 +95,7 @@ public class ViewerActivityTest {
 
 	@Before
 	public void importBook() throws Exception {
-		book = app.getFileManager().importEpub(new ByteArrayInputStream(epub()), "urn:test:harbour");
+		book = app.getEpubImporter().importEpub(new ByteArrayInputStream(epub()), "urn:test:harbour");
 		base = "content://com.zalmeno.ibook/c/" + book.getCacheDir() + "/";
 		app.getPreferences().putInt("flip_effect", 2);
 	}
@@ -385,7 +385,7 @@ public class ViewerActivityTest {
 		menu(v, R.id.toggle_day_night);
 		int night = ((ColorDrawable) v.background.getBackground()).getColor();
 		assertNotEquals(day, night);
-		assertEquals(CoverImageUtils.parseColor(app.getShelfManager().getNightTheme().background), night);
+		assertEquals(CoverImageUtils.parseColor(app.getThemeManager().getNightTheme().background), night);
 	}
 
 	@Test
@@ -399,9 +399,9 @@ public class ViewerActivityTest {
 		assertEquals(103, settings.requestCode);
 		assertEquals("BookViewSetting", settings.intent.getStringExtra("lt.ibook.extra.vc"));
 
-		BookEntry theme = app.getShelfManager().getCurrentTheme();
+		BookEntry theme = app.getThemeManager().getCurrentTheme();
 		theme.fontSize = 30;
-		app.getShelfManager().saveDisplaySettings(theme);
+		app.getThemeManager().saveDisplaySettings(theme);
 		shadowOf(v).receiveResult(settings.intent, Activity.RESULT_OK, new Intent());
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
