@@ -22,7 +22,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		if ("com.zalmeno.ibook.download.ApkDone".equals(intent.getAction())) {
 			// startApkDownload set the flag that keeps installPendingApk from running during the
 			// download; the download is over now.
-			activity.app.setInitialized(false);
+			activity.app.setApkDownloading(false);
 			activity.installPendingApk();
 		} else {
 			activity.refreshShelf();

@@ -25,7 +25,7 @@ import unnamed.VersionInfo;
  */
 public class BookApp extends Application {
 
-	private boolean initialized;
+	private boolean apkDownloading;
 
 	private boolean pending = false;
 
@@ -251,12 +251,12 @@ public class BookApp extends Application {
 		this.vcInfo = vcInfo;
 	}
 
-	public void setInitialized(boolean d) {
-		this.initialized = d;
+	public void setApkDownloading(boolean downloading) {
+		this.apkDownloading = downloading;
 	}
 
-	public boolean isInitialized() {
-		return this.initialized;
+	public boolean isApkDownloading() {
+		return this.apkDownloading;
 	}
 
 }

@@ -516,7 +516,7 @@ public class ShelfActivity extends Activity  {
 	public void startApkDownload() {
 		VersionInfo vi = app.getVcInfo();
 		if (vi.downloadUrl != null) {
-			app.setInitialized(true);
+			app.setApkDownloading(true);
 			Intent intent = new Intent(this, DownloadService.class);
 			intent.putExtra("ftype", "apk");
 			intent.putExtra("entryId", vi.downloadUrl);
@@ -529,7 +529,7 @@ public class ShelfActivity extends Activity  {
 	}
 
 	public boolean installPendingApk() {
-		if (app.isInitialized()) {
+		if (app.isApkDownloading()) {
 			return false;
 		}
 		File downloadDir = storage.getDownloadDir();
