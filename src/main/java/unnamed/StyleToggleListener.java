@@ -19,6 +19,6 @@ public class StyleToggleListener implements View.OnClickListener {
 		SettingsStore2 prefs = activity.app.getPreferences();
 		prefs.putInt("shelf_style", 1 - prefs.getInt("shelf_style", 0));
 		prefs.save();
-		activity.toggleShelfStyle();
+		activity.applyShelfStyle();
 	}
 }

@@ -238,11 +238,11 @@ public class ShelfActivity extends Activity  {
 		topButton.setOnClickListener(new TopButtonListener(this));
 		styleToggleButton = (ImageButton) findViewById(R.id.style_toggle_button);
 		styleToggleButton.setOnClickListener(new StyleToggleListener(this));
-		toggleShelfStyle();
+		applyShelfStyle();
 	}
 	
 
-	public void toggleShelfStyle() {
+	public void applyShelfStyle() {
 		int style = preferences.getInt("shelf_style", 0);
 
 		if (style != shelfStyle) {
@@ -456,7 +456,7 @@ public class ShelfActivity extends Activity  {
 		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case 103:
-				toggleShelfStyle();
+				applyShelfStyle();
 				break;
 			case 104:
 				alternateShelf.updateCover(data.getStringExtra("coverPath"));
