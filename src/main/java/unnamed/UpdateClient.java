@@ -144,7 +144,7 @@ final class UpdateClient {
 			this.language = Locale.getDefault().getLanguage();
 			this.libraryVersion = "3.6";
 			try {
-				TelephonyManager mPhoneManager = (TelephonyManager) this.context.getSystemService("phone");
+				TelephonyManager mPhoneManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (mPhoneManager != null) {
 					this.deviceId = mPhoneManager.getDeviceId();
 				}
@@ -170,12 +170,12 @@ final class UpdateClient {
 			}
 			try {
 				DisplayMetrics dm = new DisplayMetrics();
-				((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+				((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 				Configuration cfg = this.context.getResources().getConfiguration();
 
 				this.screenDensity = "" + dm.densityDpi;
 				// The low four bits of screenLayout hold the size class, so 0x12 gives "2".
-				this.screenLayoutSize = "" + (cfg.screenLayout & 0xF);
+				this.screenLayoutSize = "" + (cfg.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 				this.screenWidth = "" + dm.widthPixels;
 				this.screenHeight = "" + dm.heightPixels;
 			} catch (Exception e) {

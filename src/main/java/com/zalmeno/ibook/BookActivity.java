@@ -29,7 +29,7 @@ public class BookActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         initStore();
-        setContentView(2130903072);
+        setContentView(R.layout.splash);
 
         CallerLog.logCaller();
 

@@ -178,19 +178,19 @@ public class BookApp extends Application {
 		String result = null;
 		switch (code) {
 		case 101:
-			result = getString(2131230804);
+			result = getString(R.string.error_network);
 			break;
 		case 102:
-			result = getString(2131230805);
+			result = getString(R.string.error_parse);
 			break;
 		case 103:
-			result = getString(2131230806);
+			result = getString(R.string.error_not_found);
 			break;
 		case 104:
-			result = getString(2131230807);
+			result = getString(R.string.error_server);
 			break;
 		default:
-			result = getString(2131230809);
+			result = getString(R.string.error_unknown);
 		}
 		return result;
 	}

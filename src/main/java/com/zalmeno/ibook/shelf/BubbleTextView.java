@@ -9,6 +9,8 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.zalmeno.ibook.R;
+
 /**
  * TextView that paints a rounded bubble behind its first text line, drawn over its own background.
  */
@@ -42,7 +44,7 @@ public class BubbleTextView extends TextView {
 		}
 		bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		bubblePaint.setColor(getContext().getResources().getColor(
-				2131165186));
+				R.color.bubble_color));
 		cornerRadius = 21;
 		paddingHorizontal = 15;
 		paddingVertical = 7.5f;
