@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 
 import com.zalmeno.ibook.BookApp;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -72,11 +71,11 @@ public final class CoverImageUtils {
 	 * On a cache miss this loads cover_s.png once and caches the result, or the shared placeholder
 	 * when nothing decodes. Callers get defaultImage whenever the cached holder is empty.
 	 */
-	public static BitmapBackedDrawable loadCover(String cacheKey, BookApp activity, Book b, BitmapBackedDrawable defaultImage)
+	public static BitmapBackedDrawable loadCover(String cacheKey, BookApp app, Book b, BitmapBackedDrawable defaultImage)
 	{
 		BitmapBackedDrawable retval = (BitmapBackedDrawable) coverCache.get(cacheKey);
 		if (retval == null) {
-			Bitmap smallCover = CoverImageUtils.loadSmallCover(activity, b);
+			Bitmap smallCover = CoverImageUtils.loadSmallCover(app, b);
 			if (smallCover != null) {
 				retval = new BitmapBackedDrawable(smallCover);
 			} else {
@@ -89,24 +88,24 @@ public final class CoverImageUtils {
 		return (retval.isEmpty() ? defaultImage : retval);
 	}
 
-	private static Bitmap loadSmallCover(BookApp activity, Book b) {
-		return loadCoverFile(activity, b, "cover_s.png");
+	private static Bitmap loadSmallCover(BookApp app, Book b) {
+		return loadCoverFile(app, b, "cover_s.png");
 	}
 
-	public static Bitmap getCoverBitmap(BookApp activity, Book b) {
-		return loadCoverFile(activity, b, "cover.png");
+	public static Bitmap getCoverBitmap(BookApp app, Book b) {
+		return loadCoverFile(app, b, "cover.png");
 	}
 	
 	/**
 	 * Decodes at most at window size. Returns null when the book directory or the file is missing.
 	 */
-	private static Bitmap loadCoverFile(BookApp activity, Book b, String filename) {
+	private static Bitmap loadCoverFile(BookApp app, Book b, String filename) {
 		Bitmap retval = null;
-		final File dir = new File(activity.getStore().getBaseDir(), b.getEntryId());
+		final File dir = new File(app.getStore().getBaseDir(), b.getEntryId());
 		if (dir.exists() && dir.isDirectory()) { 
 			final File imgFile =  new File(dir, filename);
 
-			WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int winWidth = display.getWidth();
 			int winHeight = display.getHeight();
@@ -136,7 +135,7 @@ public final class CoverImageUtils {
 				options.inJustDecodeBounds = true;
 				in = new FileInputStream(tempFile);
 				BitmapFactory.decodeStream(in, null, options);
-				StreamReader.closeQuietly((Closeable) in);
+				StreamReader.closeQuietly(in);
 
 				// The shorter requested side sets the per-side limit, and width times height sets
 				// the pixel budget.
@@ -154,7 +153,7 @@ public final class CoverImageUtils {
 			} catch (FileNotFoundException e) {
 				
 			} finally {
-				StreamReader.closeQuietly((Closeable) in);
+				StreamReader.closeQuietly(in);
 			}			
 		}
 
@@ -193,7 +192,7 @@ public final class CoverImageUtils {
 	{
 		double w = options.outWidth;
 		double h = options.outHeight;
-		int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math.sqrt((double) (w * h / maxNumOfPixels)));
+		int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
 		int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math.floor(w / minSideLength),	
 				Math.floor(h / minSideLength));
 
@@ -249,10 +248,8 @@ public final class CoverImageUtils {
 
 		int originW = bitmap.getWidth();
 		int originH = bitmap.getHeight();
-		int orginalWidth = originW;
-		int orginalHeight = originH;
 
-		matrix.setScale((float) w / orginalWidth, (float) h / orginalHeight);
+		matrix.setScale((float) w / originW, (float) h / originH);
 		Bitmap result = drawScaled(bitmap, 0, 0, originW, originH, matrix, paddingPixels, bigger, paint);
 		synchronized (Bitmap.class) {
 			matrixCache = matrix;
