@@ -34,8 +34,7 @@ public class AnchoredBitmapDrawable extends Drawable {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		final boolean drawStars = anchor.hasWindowFocus();
-		if (drawStars) {
+		if (anchor.hasWindowFocus()) {
 			final Rect bounds = getBounds();
 			canvas.save();
 			canvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);

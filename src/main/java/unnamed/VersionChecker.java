@@ -80,8 +80,7 @@ public class VersionChecker {
 			}
 		}
 
-		VersionInfo vi = null;
-		vi = fetchRemoteInfo(packageName);
+		VersionInfo vi = fetchRemoteInfo(packageName);
 		if (vi != null) {
 			final PackageManager pm = context.getPackageManager();
 			try {
@@ -119,12 +118,12 @@ public class VersionChecker {
 		}
 	}
 	
-	private String downloadText(String txtUrl) throws IOException {
+	private String downloadText(String packageName) throws IOException {
 		final StringBuilder txtBuff = new StringBuilder();
 		HttpURLConnection urlc = null;
 		try {
 			urlc = (HttpURLConnection) (new URL(
-					"https://updates.example/a/market/q.php?id=" + txtUrl).openConnection());
+					"https://updates.example/a/market/q.php?id=" + packageName).openConnection());
 			urlc.setRequestProperty("User-Agent", "CASEE-Version-Checker");
 			urlc.setConnectTimeout(5000);
 			urlc.setReadTimeout(5000);

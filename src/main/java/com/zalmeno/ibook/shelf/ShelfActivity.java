@@ -268,7 +268,7 @@ public class ShelfActivity extends Activity  {
 
 	private void setupAlternateShelf() {
 		alternateShelf = new ShelfList(this);
-		alternateShelf.onCreate((Bundle) null);
+		alternateShelf.onCreate(null);
 		shelfFlipper.addView(alternateShelf.getView());
 	}
 
