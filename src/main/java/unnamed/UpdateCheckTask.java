@@ -26,7 +26,7 @@ class UpdateCheckTask
 
   public void run()
   {
-    this.checker.startUpdate();
+    this.checker.reportStat();
     if ((this.checker.appId == "") || (this.checker.appId == null))
       throw new IllegalArgumentException("You must set meta-data： cn.evranex.adsdk.siteId in AndroidManifest.xml");
     String response = this.checker.httpGet("https://wap.evranex.cn:88/sdkupdate/upapi.php?", this.checker.params);

@@ -98,7 +98,7 @@ final class UpdateClient {
 		this.params = (new StringBuilder(String.valueOf(this.params))).append("&").toString();
 		this.params = (new StringBuilder(String.valueOf(this.params))).append("screen_height=")
 				.append(this.screenHeight).toString();
-		// requestParams keeps the finished query that startUpdate reports.
+		// requestParams keeps the finished query that reportStat sends.
 		this.requestParams = this.params;
 	}
 
@@ -226,7 +226,7 @@ final class UpdateClient {
 		return "";
 	}
 
-	void startUpdate() {
+	void reportStat() {
 		DownloadUtils.reportStat(this.context, this.requestParams);
 	}
 
