@@ -122,18 +122,18 @@ public final class CoverImageUtils {
 	 * Reads the file twice: first for bounds only, to pick inSampleSize, then for the real decode.
 	 * Returns null if the file is missing or cannot be decoded.
 	 */
-	public static Bitmap decodeSampledBitmap(File tempFile, int reqWidth, int reqHeight)
+	public static Bitmap decodeSampledBitmap(File file, int reqWidth, int reqHeight)
 	{	
 		BitmapFactory.Options options = null;
 		FileInputStream in = null;
 		Bitmap bitmap = null;
 
-		if ( tempFile.exists() ) {
+		if ( file.exists() ) {
 
 			try {
 				options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				in = new FileInputStream(tempFile);
+				in = new FileInputStream(file);
 				BitmapFactory.decodeStream(in, null, options);
 				StreamReader.closeQuietly(in);
 
@@ -144,7 +144,7 @@ public final class CoverImageUtils {
 				options.inDither = false;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-				in = new FileInputStream(tempFile);
+				in = new FileInputStream(file);
 
 				// The bounds pass consumed the first stream, so this decode reads from the second
 				// one opened above.

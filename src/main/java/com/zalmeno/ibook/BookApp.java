@@ -65,7 +65,7 @@ public class BookApp extends Application {
 	}
 
 	public void clearUnzipFlag() {
-		SharedPreferences.Editor edit = getSharedPreferences(FLAG, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor edit = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		edit.putBoolean("needUnzipEpub", false);
 		edit.commit();
 	}
@@ -92,7 +92,7 @@ public class BookApp extends Application {
 		return extras;
 	}
 
-	static final String FLAG = "book_settings";
+	static final String PREFS_NAME = "book_settings";
 
 	private Random random;
 

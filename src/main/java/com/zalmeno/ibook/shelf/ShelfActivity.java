@@ -624,7 +624,7 @@ public class ShelfActivity extends Activity  {
 
 		String packageName = activity.getPackageName();
 		Properties pro = ConfigStore.load("google_analytics");
-		String temp = ConfigStore.getProperty(pro, packageName, "0");
+		String savedVersionTag = ConfigStore.getProperty(pro, packageName, "0");
 		long currentTime = System.currentTimeMillis();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = formatter.format(new Date(currentTime));
@@ -642,21 +642,21 @@ public class ShelfActivity extends Activity  {
 			tracker.dispatch();
 			CallerLog.log("sd card can not found!");
 			CallerLog.log("----open" + versionTag);
-		}else if (temp.equals("0")) {
+		}else if (savedVersionTag.equals("0")) {
 			tracker.trackEvent(versionTag, channelName, "新安装", 100);
 			tracker.trackEvent("新安装", channelName, versionTag, 100);
 			tracker.dispatch();
 			pro.put(packageName, versionTag + "");
 			ConfigStore.save(pro, "google_analytics");
 			CallerLog.log("----install" + versionTag);
-		} else if (!temp.equals(versionTag)) {
-			tracker.trackEvent(versionTag, channelName, temp + "版本升级" + versionTag,
+		} else if (!savedVersionTag.equals(versionTag)) {
+			tracker.trackEvent(versionTag, channelName, savedVersionTag + "版本升级" + versionTag,
 					20);
 			tracker.trackEvent("版本升级", channelName, versionTag, 20);
 			tracker.dispatch();
 			pro.put(packageName, versionTag + "");
 			ConfigStore.save(pro, "google_analytics");
-			CallerLog.log(temp + "----_update_to_" + versionTag);
+			CallerLog.log(savedVersionTag + "----_update_to_" + versionTag);
 		} else {
 			tracker.trackEvent(versionTag, channelName, "打开次数", 1);
 			tracker.trackEvent("打开次数", channelName, versionTag, 1);
