@@ -64,19 +64,19 @@ public final class FileUtils {
 	 */
 	public static final String sanitizeFileName(String filename) {
 		String trim = filename.trim();
-		int iLeng = trim.length();
-		final StringBuilder sLeng = new StringBuilder(iLeng);
-		for (int i = 0; i < iLeng; i++) {
+		int length = trim.length();
+		final StringBuilder kept = new StringBuilder(length);
+		for (int i = 0; i < length; i++) {
 			char c = trim.charAt(i);
 			if ((i == 0 && c == '-') || ";:/\\#+*?<>|".indexOf(c) >= 0 || c < ' ' || (c > '~' && c < '\240'))
 				continue;
-			sLeng.append(c);
+			kept.append(c);
 		}
 
-		if (sLeng.length() == 0) {
+		if (kept.length() == 0) {
 			trim = "book";
-		} else if (sLeng.length() != iLeng) {
-			trim = sLeng.toString();
+		} else if (kept.length() != length) {
+			trim = kept.toString();
 		}
 		return trim;
 	}
