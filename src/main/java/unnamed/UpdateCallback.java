@@ -25,7 +25,7 @@ public class UpdateCallback extends DialogCallback implements UpdateListener {
 		this.checkTime = checkTime;
 	}
 
-	public void onSuccess(String versionName, String isForce) {
+	public void onSuccess(String versionName, String content) {
 		this.versionName = versionName;
 		PrefsStore.getInstance(activity).putString("last_show_update_time",
 				String.valueOf(checkTime));
