@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class ChooseCustomClickListener implements View.OnClickListener {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    ChooseCustomClickListener(EntryEditPage owner) {
+    ChooseCustomClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 

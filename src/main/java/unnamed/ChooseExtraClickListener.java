@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class ChooseExtraClickListener implements View.OnClickListener {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    ChooseExtraClickListener(EntryEditPage owner) {
+    ChooseExtraClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 

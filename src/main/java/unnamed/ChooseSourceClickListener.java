@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class ChooseSourceClickListener implements View.OnClickListener {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    ChooseSourceClickListener(EntryEditPage owner) {
+    ChooseSourceClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 

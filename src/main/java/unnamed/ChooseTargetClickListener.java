@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class ChooseTargetClickListener implements View.OnClickListener {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    ChooseTargetClickListener(EntryEditPage owner) {
+    ChooseTargetClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 

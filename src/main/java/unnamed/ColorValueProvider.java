@@ -15,9 +15,9 @@ import com.zalmeno.akit.ui.SimpleChoiceListView;
  * become a repeating texture bitmap.
  */
 class ColorValueProvider implements SimpleChoiceListView.ValueViewProvider {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    ColorValueProvider(EntryEditPage owner) {
+    ColorValueProvider(ThemeEditPage owner) {
         this.owner = owner;
     }
 

@@ -19,6 +19,6 @@ class CustomChangeListener implements SimpleChoiceListView.OnChangeListener {
         this.owner.owner.currentEntry.id = "custom";
         this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
         String label = this.owner.owner.localizedName(key);
-        this.owner.owner.sourceCell.setRightText(label);
+        this.owner.owner.textColorCell.setRightText(label);
     }
 }

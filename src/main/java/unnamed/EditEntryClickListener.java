@@ -13,7 +13,7 @@ class EditEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passing false makes the editor load and save the night theme, not the day theme.
-        EntryEditPage page = new EntryEditPage(this.owner.activity, this.owner.listener, false);
+        ThemeEditPage page = new ThemeEditPage(this.owner.activity, this.owner.listener, false);
         page.initViews((Bundle)null);
         this.owner.listener.push(page);
     }

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class EmptyClickListener implements View.OnClickListener {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    EmptyClickListener(EntryEditPage owner) {
+    EmptyClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 

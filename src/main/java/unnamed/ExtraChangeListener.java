@@ -19,6 +19,6 @@ class ExtraChangeListener implements SimpleChoiceListView.OnChangeListener {
         this.owner.owner.currentEntry.id = "custom";
         this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
         String label = this.owner.owner.localizedName(key);
-        this.owner.owner.targetCell.setRightText(label);
+        this.owner.owner.accentColorCell.setRightText(label);
     }
 }

@@ -13,7 +13,7 @@ class NewEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passing true makes the editor load and save the day theme, not the night theme.
-        EntryEditPage page = new EntryEditPage(this.owner.activity, this.owner.listener, true);
+        ThemeEditPage page = new ThemeEditPage(this.owner.activity, this.owner.listener, true);
         page.initViews((Bundle)null);
         this.owner.listener.push(page);
     }

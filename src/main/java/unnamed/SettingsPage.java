@@ -99,7 +99,7 @@ public class SettingsPage extends BaseScreen {
 
     @Override
     public boolean onBackPressed() {
-        // Back always finishes the activity, unlike EntryEditPage, which first closes an open
+        // Back always finishes the activity, unlike ThemeEditPage, which first closes an open
         // panel.
         this.finishWithResult();
         return true;

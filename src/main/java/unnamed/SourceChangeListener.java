@@ -18,10 +18,10 @@ class SourceChangeListener implements SimpleChoiceListView.OnChangeListener {
         this.owner.owner.preview.applyTheme(this.owner.owner.currentEntry);
         this.owner.owner.titleCell.setRightText(this.owner.owner.currentEntry.name);
         String backgroundName = this.owner.owner.localizedName(this.owner.owner.currentEntry.background);
-        this.owner.owner.authorCell.setRightText(backgroundName);
+        this.owner.owner.backgroundCell.setRightText(backgroundName);
         String textColorName = this.owner.owner.localizedName(this.owner.owner.currentEntry.textColor);
-        this.owner.owner.sourceCell.setRightText(textColorName);
+        this.owner.owner.textColorCell.setRightText(textColorName);
         String accentColorName = this.owner.owner.localizedName(this.owner.owner.currentEntry.accentColor);
-        this.owner.owner.targetCell.setRightText(accentColorName);
+        this.owner.owner.accentColorCell.setRightText(accentColorName);
     }
 }

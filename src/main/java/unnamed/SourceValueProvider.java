@@ -15,9 +15,9 @@ import com.zalmeno.akit.ui.SimpleChoiceListView;
  * color.
  */
 class SourceValueProvider implements SimpleChoiceListView.ValueViewProvider {
-    final EntryEditPage owner;
+    final ThemeEditPage owner;
 
-    SourceValueProvider(EntryEditPage owner) {
+    SourceValueProvider(ThemeEditPage owner) {
         this.owner = owner;
     }
 

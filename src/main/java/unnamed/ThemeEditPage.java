@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -15,23 +16,24 @@ import android.widget.TextView;
 import com.zalmeno.akit.ui.GroupedTableView;
 import com.zalmeno.akit.ui.GroupedTableViewCell;
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 
 /**
  * Edits a day or night theme. A panel over the page holds one choice list at a time.
  */
-public class EntryEditPage extends BaseScreen {
+public class ThemeEditPage extends BaseScreen {
     private Button backButton;
     private Button doneButton;
     private LinearLayout contentPanel;
     // 1: panel hidden, 2: a choice list is shown in the panel
     private int mode = 1;
     private ScreenNavigator host;
-    private boolean isNewEntry;
+    private boolean isDayTheme;
     Bitmap background;
     GroupedTableViewCell titleCell;
-    GroupedTableViewCell authorCell;
-    GroupedTableViewCell sourceCell;
-    GroupedTableViewCell targetCell;
+    GroupedTableViewCell backgroundCell;
+    GroupedTableViewCell textColorCell;
+    GroupedTableViewCell accentColorCell;
     BookDetailsView preview;
     ThemeManager dataSource;
     BookEntry currentEntry;
@@ -40,18 +42,18 @@ public class EntryEditPage extends BaseScreen {
     String[] presetLabels;
     String[] presetKeys;
 
-    public EntryEditPage(Activity activity, ScreenNavigator host, boolean isNewEntry) {
+    public ThemeEditPage(Activity activity, ScreenNavigator host, boolean isDayTheme) {
         super(activity);
         this.host = host;
-        this.background = BitmapFactory.decodeResource(this.activity.getResources(), 2130837583);
-        this.isNewEntry = isNewEntry;
+        this.background = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.book_details_empty);
+        this.isDayTheme = isDayTheme;
         // Each array is read as pairs: labels and keys get half its length each. For example, 8
         // items give 4 labels and 4 keys.
-        String[] colorPairs = this.activity.getResources().getStringArray(2131099648);
+        String[] colorPairs = this.activity.getResources().getStringArray(R.array.theme_colors);
         this.customLabels = new String[colorPairs.length / 2];
         this.customKeys = new String[colorPairs.length / 2];
         Utils.splitPairs(colorPairs, this.customLabels, this.customKeys);
-        String[] texturePairs = this.activity.getResources().getStringArray(2131099649);
+        String[] texturePairs = this.activity.getResources().getStringArray(R.array.theme_textures);
         this.presetLabels = new String[texturePairs.length / 2];
         this.presetKeys = new String[texturePairs.length / 2];
         Utils.splitPairs(texturePairs, this.presetLabels, this.presetKeys);
@@ -59,52 +61,52 @@ public class EntryEditPage extends BaseScreen {
 
     @Override
     public void initViews(Bundle savedState) {
-        this.rootView = this.inflateLayout(2130903047);
-        TextView titleView = (TextView)this.rootView.findViewById(2131427339);
+        this.rootView = this.inflateLayout(R.layout.theme_edit_screen);
+        TextView titleView = (TextView)this.rootView.findViewById(R.id.title);
         String title;
-        if(this.isNewEntry) {
-            title = this.activity.getString(2131230754);
+        if(this.isDayTheme) {
+            title = this.activity.getString(R.string.day_theme);
         } else {
-            title = this.activity.getString(2131230755);
+            title = this.activity.getString(R.string.night_theme);
         }
 
         titleView.setText(title);
-        this.contentPanel = (LinearLayout)this.rootView.findViewById(2131427377);
-        this.backButton = (Button)this.rootView.findViewById(2131427355);
-        this.doneButton = (Button)this.rootView.findViewById(2131427356);
-        Bitmap arrowIcon = BitmapFactory.decodeResource(this.activity.getResources(), 2130837585);
-        GroupedTableView firstGroup = (GroupedTableView)this.rootView.findViewById(2131427371);
+        this.contentPanel = (LinearLayout)this.rootView.findViewById(R.id.choice_panel);
+        this.backButton = (Button)this.rootView.findViewById(R.id.back_button);
+        this.doneButton = (Button)this.rootView.findViewById(R.id.done_button);
+        Bitmap arrowIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.right_arrow);
+        GroupedTableView firstGroup = (GroupedTableView)this.rootView.findViewById(R.id.first_table);
         firstGroup.setRightIcon(arrowIcon);
-        GroupedTableView secondGroup = (GroupedTableView)this.rootView.findViewById(2131427373);
+        GroupedTableView secondGroup = (GroupedTableView)this.rootView.findViewById(R.id.second_table);
         secondGroup.setRightIcon(arrowIcon);
         BookApp app = (BookApp)this.activity.getApplication();
         this.dataSource = app.getShelfManager();
         SettingsStore2 prefs = app.getPreferences();
         // The flag picks which stored theme is edited: true the day theme, false the night theme.
         // onHide saves with the same flag.
-        if(this.isNewEntry) {
+        if(this.isDayTheme) {
             this.currentEntry = this.dataSource.getDayTheme();
         } else {
             this.currentEntry = this.dataSource.getNightTheme();
         }
 
-        WebView webView = (WebView)this.rootView.findViewById(2131427370);
-        TextView textView = (TextView)this.rootView.findViewById(2131427354);
+        WebView webView = (WebView)this.rootView.findViewById(R.id.preview_webview);
+        TextView textView = (TextView)this.rootView.findViewById(R.id.preview_title);
         // The preview starts from currentEntry. Every picker updates the preview and currentEntry
         // together.
         this.preview = new BookDetailsView(this.activity, prefs, webView, textView, this.currentEntry);
-        this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(2131427372);
-        this.authorCell = (GroupedTableViewCell)this.rootView.findViewById(2131427374);
-        this.sourceCell = (GroupedTableViewCell)this.rootView.findViewById(2131427375);
-        this.targetCell = (GroupedTableViewCell)this.rootView.findViewById(2131427376);
+        this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.title_cell);
+        this.backgroundCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.background_cell);
+        this.textColorCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.text_color_cell);
+        this.accentColorCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.accent_color_cell);
         // The four cells show the name, background, text color and accent color of currentEntry.
         this.titleCell.setRightText(this.currentEntry.name);
         String backgroundName = this.localizedName(this.currentEntry.background);
-        this.authorCell.setRightText(backgroundName);
+        this.backgroundCell.setRightText(backgroundName);
         String textColorName = this.localizedName(this.currentEntry.textColor);
-        this.sourceCell.setRightText(textColorName);
+        this.textColorCell.setRightText(textColorName);
         String accentColorName = this.localizedName(this.currentEntry.accentColor);
-        this.targetCell.setRightText(accentColorName);
+        this.accentColorCell.setRightText(accentColorName);
         this.bindClicks();
     }
 
@@ -127,11 +129,11 @@ public class EntryEditPage extends BaseScreen {
 
     private void bindClicks() {
         this.backButton.setOnClickListener(new EmptyClickListener(this));
-        this.doneButton.setOnClickListener(new CloseClickListener2(this));
+        this.doneButton.setOnClickListener(new ThemeDoneClickListener(this));
         this.titleCell.setOnClickListener(new ChooseSourceClickListener(this));
-        this.authorCell.setOnClickListener(new ChooseTargetClickListener(this));
-        this.sourceCell.setOnClickListener(new ChooseCustomClickListener(this));
-        this.targetCell.setOnClickListener(new ChooseExtraClickListener(this));
+        this.backgroundCell.setOnClickListener(new ChooseTargetClickListener(this));
+        this.textColorCell.setOnClickListener(new ChooseCustomClickListener(this));
+        this.accentColorCell.setOnClickListener(new ChooseExtraClickListener(this));
     }
 
     private void setMode(int mode) {
@@ -144,17 +146,17 @@ public class EntryEditPage extends BaseScreen {
      */
     void showInPanel(View view) {
         this.setMode(2);
-        // -1 is MATCH_PARENT, so the list fills the panel.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The list fills the panel.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.contentPanel.removeAllViews();
         this.contentPanel.addView(view);
-        this.contentPanel.setVisibility(0);
+        this.contentPanel.setVisibility(View.VISIBLE);
     }
 
     private void hidePanel() {
         this.setMode(1);
-        // 4 is INVISIBLE: the panel keeps its layout space while hidden.
-        this.contentPanel.setVisibility(4);
+        // INVISIBLE: the panel keeps its layout space while hidden.
+        this.contentPanel.setVisibility(View.INVISIBLE);
         this.contentPanel.removeAllViews();
     }
 
@@ -182,7 +184,7 @@ public class EntryEditPage extends BaseScreen {
     public void onHide() {
         // Edits reach storage through this call on every hide, using the same day/night flag that
         // chose the theme to load.
-        this.dataSource.saveThemeChoice(this.currentEntry, this.isNewEntry);
+        this.dataSource.saveThemeChoice(this.currentEntry, this.isDayTheme);
     }
 
     /**
@@ -192,9 +194,9 @@ public class EntryEditPage extends BaseScreen {
     final GradientDrawable makeBackground(int color) {
         float density = this.activity.getResources().getDisplayMetrics().density;
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(0);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
-        drawable.setStroke((int)density, -3355444);
+        drawable.setStroke((int)density, Color.LTGRAY);
         return drawable;
     }
 }

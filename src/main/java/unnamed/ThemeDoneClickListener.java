@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
-    final EntryEditPage owner;
+class ThemeDoneClickListener implements View.OnClickListener {
+    final ThemeEditPage owner;
 
-    CloseClickListener2(EntryEditPage owner) {
+    ThemeDoneClickListener(ThemeEditPage owner) {
         this.owner = owner;
     }
 
