@@ -13,7 +13,7 @@ class ChoiceChangeListener implements SimpleChoiceListView.OnChangeListener {
     public void onValueChanged(Object value) {
         // The preview, the stored setting and the cell text all receive the same chosen string.
         String encoding = value.toString();
-        this.owner.owner.previewHelper.applyEncoding(encoding);
+        this.owner.owner.previewHelper.applyFontFamily(encoding);
         this.owner.owner.settings.fontFamily = encoding;
         this.owner.owner.languageCell.setRightText(encoding);
     }

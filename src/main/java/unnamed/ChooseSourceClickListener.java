@@ -17,11 +17,11 @@ class ChooseSourceClickListener implements View.OnClickListener {
         String[] labels = this.owner.dataSource.getThemeLabels();
         String[] ids = this.owner.dataSource.getThemeIds();
         // Labels and ids come from the data source in parallel. The row whose id matches the
-        // current entry starts selected, and SourceValueProvider draws each theme as a sample.
+        // current entry starts selected, and ThemeValueProvider draws each theme as a sample.
         int selected = Utils.indexOfIgnoreCase(ids, this.owner.currentEntry.id, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, labels, ids, selected, this.owner.background);
-        choiceView.setValueViewProvider(new SourceValueProvider(this.owner));
-        choiceView.setOnChangeListener(new SourceChangeListener(this));
+        choiceView.setValueViewProvider(new ThemeValueProvider(this.owner));
+        choiceView.setOnChangeListener(new ThemeChangeListener(this));
         ListView listView = choiceView.getListView();
         this.owner.showInPanel(listView);
     }

@@ -43,7 +43,7 @@ extends BaseScreen
 	 */
 	int[] fontSizes = new int[]{14, 16, 18, 20, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40, 42, 44, 46};
 	Bitmap placeholderBitmap;
-	BookDetailsView previewHelper;
+	ThemePreview previewHelper;
 	BookEntry settings;
 	ThemeManager settingsStore;
 	SettingsStore2 bookRepo;
@@ -80,7 +80,7 @@ extends BaseScreen
 		
 		WebView webView = (WebView) rootView.findViewById(R.id.ibook_settings_reader_webview);
 		TextView heading = (TextView) rootView.findViewById(R.id.ibook_settings_reader_title);
-		this.previewHelper = new BookDetailsView(activity, this.bookRepo, webView, heading);
+		this.previewHelper = new ThemePreview(activity, this.bookRepo, webView, heading);
 		this.switchView = (SwitchView) rootView.findViewById(R.id.ibook_settings_reader_switch);
 		SwitchViewDrawables switchDrawables = new SwitchViewDrawables(activity);
 		switchDrawables.applyStyle(this.switchView);
@@ -109,8 +109,8 @@ extends BaseScreen
 		this.primaryButton.setOnClickListener(new ButtonBackListener(this));
 		this.secondaryButton.setOnClickListener(new ButtonCloseListener(this));
 		this.switchView.setOnCheckedChangeListener(new ToggleCheckListener(this));
-		this.fontNameCell.setOnClickListener(new NewEntryClickListener(this));
-		this.encodingCell.setOnClickListener(new EditEntryClickListener(this));
+		this.fontNameCell.setOnClickListener(new DayThemeClickListener(this));
+		this.encodingCell.setOnClickListener(new NightThemeClickListener(this));
 		this.languageCell.setOnClickListener(new ChoiceListClickListener(this));
 		this.fontSizeCell.setOnClickListener(new FontSizeClickListener(this));
 	}

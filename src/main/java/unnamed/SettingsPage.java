@@ -79,7 +79,7 @@ public class SettingsPage extends BaseScreen {
     private void bindClicks() {
         this.backButton.setOnClickListener(new NoopClickListener(this));
         this.doneButton.setOnClickListener(new CloseClickListener3(this));
-        this.titleCell.setOnClickListener(new AddEntryClickListener(this));
+        this.titleCell.setOnClickListener(new ReaderSettingsClickListener(this));
         this.langCell.setOnClickListener(new LangPickClickListener(this));
         this.flipCell.setOnClickListener(new FlipPickClickListener(this));
         this.speedCell.setOnClickListener(new FlipSpeedClickListener(this));

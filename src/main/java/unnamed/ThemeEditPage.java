@@ -34,7 +34,7 @@ public class ThemeEditPage extends BaseScreen {
     GroupedTableViewCell backgroundCell;
     GroupedTableViewCell textColorCell;
     GroupedTableViewCell accentColorCell;
-    BookDetailsView preview;
+    ThemePreview preview;
     ThemeManager dataSource;
     BookEntry currentEntry;
     String[] customLabels;
@@ -94,7 +94,7 @@ public class ThemeEditPage extends BaseScreen {
         TextView textView = (TextView)this.rootView.findViewById(R.id.preview_title);
         // The preview starts from currentEntry. Every picker updates the preview and currentEntry
         // together.
-        this.preview = new BookDetailsView(this.activity, prefs, webView, textView, this.currentEntry);
+        this.preview = new ThemePreview(this.activity, prefs, webView, textView, this.currentEntry);
         this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.title_cell);
         this.backgroundCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.background_cell);
         this.textColorCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.text_color_cell);

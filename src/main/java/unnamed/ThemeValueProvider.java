@@ -9,15 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
+import com.zalmeno.ibook.R;
 
 /**
  * Draws a 100dp single-line sample for each theme row, using that theme's background and text
  * color.
  */
-class SourceValueProvider implements SimpleChoiceListView.ValueViewProvider {
+class ThemeValueProvider implements SimpleChoiceListView.ValueViewProvider {
     final ThemeEditPage owner;
 
-    SourceValueProvider(ThemeEditPage owner) {
+    ThemeValueProvider(ThemeEditPage owner) {
         this.owner = owner;
     }
 
@@ -27,14 +28,14 @@ class SourceValueProvider implements SimpleChoiceListView.ValueViewProvider {
         view.setSingleLine(true);
         float density = context.getResources().getDisplayMetrics().density;
         byte widthDp = 100;
-        view.setLayoutParams(new ViewGroup.LayoutParams((int)((float)widthDp * density), -2));
-        view.setMaxWidth((int)((float)widthDp * density));
-        view.setMinimumWidth((int)((float)widthDp * density));
+        view.setLayoutParams(new ViewGroup.LayoutParams((int)(widthDp * density), ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setMaxWidth((int)(widthDp * density));
+        view.setMinimumWidth((int)(widthDp * density));
         view.setPadding(0, 7, 0, 7);
         // The text is the same for every row; only the background and text color differ from row
         // to row.
         this.bindPreview(context, view, value.toString());
-        view.setText(" " + context.getString(2131230767));
+        view.setText(" " + context.getString(R.string.theme_sample));
         return view;
     }
 

@@ -12,7 +12,7 @@ import com.zalmeno.ibook.R;
  * background ("#rrggbb" or a texture asset), text colour, font family and size, and a sample header
  * in the accent colour, shown when the "show_header" setting is on.
  */
-public class BookDetailsView {
+public class ThemePreview {
 	private final Activity activity;
 	private final SettingsStore2 prefs;
 	private final WebView webView;
@@ -23,14 +23,14 @@ public class BookDetailsView {
 	private String fontFamily;
 	private int fontSize;
 
-	public BookDetailsView(Activity activity, SettingsStore2 prefs, WebView webView, TextView header) {
+	public ThemePreview(Activity activity, SettingsStore2 prefs, WebView webView, TextView header) {
 		this.activity = activity;
 		this.prefs = prefs;
 		this.webView = webView;
 		this.header = header;
 	}
 
-	public BookDetailsView(Activity activity, SettingsStore2 prefs, WebView webView, TextView header,
+	public ThemePreview(Activity activity, SettingsStore2 prefs, WebView webView, TextView header,
 			BookEntry initial) {
 		this(activity, prefs, webView, header);
 		showPreview(initial);
@@ -75,7 +75,7 @@ public class BookDetailsView {
 	}
 
 	/** Sets the font family (a CSS name). */
-	public void applyEncoding(String family) {
+	public void applyFontFamily(String family) {
 		fontFamily = family;
 		render();
 	}

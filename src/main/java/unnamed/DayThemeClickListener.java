@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.os.Bundle;
 import android.view.View;
 
-class NewEntryClickListener implements View.OnClickListener {
+class DayThemeClickListener implements View.OnClickListener {
     final ReaderSettingsFragment owner;
 
-    NewEntryClickListener(ReaderSettingsFragment owner) {
+    DayThemeClickListener(ReaderSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -14,7 +13,7 @@ class NewEntryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passing true makes the editor load and save the day theme, not the night theme.
         ThemeEditPage page = new ThemeEditPage(this.owner.activity, this.owner.listener, true);
-        page.initViews((Bundle)null);
+        page.initViews(null);
         this.owner.listener.push(page);
     }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
-import android.os.Bundle;
 import android.view.View;
 
-class AddEntryClickListener implements View.OnClickListener {
+import com.zalmeno.ibook.R;
+
+class ReaderSettingsClickListener implements View.OnClickListener {
     final SettingsPage owner;
 
-    AddEntryClickListener(SettingsPage owner) {
+    ReaderSettingsClickListener(SettingsPage owner) {
         this.owner = owner;
     }
 
@@ -15,8 +16,8 @@ class AddEntryClickListener implements View.OnClickListener {
         // Opens reader settings on the same host stack. Views are built and the action button
         // labeled before the push.
         ReaderSettingsFragment fragment = new ReaderSettingsFragment(this.owner.activity, this.owner.host);
-        fragment.initViews((Bundle)null);
-        fragment.showActionButton(this.owner.activity.getString(2131230752));
+        fragment.initViews(null);
+        fragment.showActionButton(this.owner.activity.getString(R.string.settings_back));
         this.owner.host.push(fragment);
     }
 }

@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.os.Bundle;
 import android.view.View;
 
-class EditEntryClickListener implements View.OnClickListener {
+class NightThemeClickListener implements View.OnClickListener {
     final ReaderSettingsFragment owner;
 
-    EditEntryClickListener(ReaderSettingsFragment owner) {
+    NightThemeClickListener(ReaderSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -14,7 +13,7 @@ class EditEntryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passing false makes the editor load and save the night theme, not the day theme.
         ThemeEditPage page = new ThemeEditPage(this.owner.activity, this.owner.listener, false);
-        page.initViews((Bundle)null);
+        page.initViews(null);
         this.owner.listener.push(page);
     }
 }

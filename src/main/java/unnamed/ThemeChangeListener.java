@@ -2,10 +2,10 @@ package unnamed;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
-class SourceChangeListener implements SimpleChoiceListView.OnChangeListener {
+class ThemeChangeListener implements SimpleChoiceListView.OnChangeListener {
     final ChooseSourceClickListener owner;
 
-    SourceChangeListener(ChooseSourceClickListener owner) {
+    ThemeChangeListener(ChooseSourceClickListener owner) {
         this.owner = owner;
     }
 
