@@ -94,11 +94,11 @@ extends BaseAdapter {
             imageView.setVisibility(8);
             convView.setBackgroundColor(Color.argb(255, 180, 180, 180));
             textView.setTextColor(-16777216);
-            // Shows the next-page URL when known, otherwise a fixed string.
-            if(owner.nextUrl == null)
+            // Shows the error message of a failed load, otherwise a fixed string.
+            if(owner.errorMessage == null)
                 textView.setText(owner.activity.getString(0x7f080040));
             else
-                textView.setText(owner.nextUrl);
+                textView.setText(owner.errorMessage);
             ret = convView;
         } else {
             final FeedEntry item = (FeedEntry)getItem(position);
@@ -152,7 +152,7 @@ extends BaseAdapter {
                         // On a cache hit the image shows at once. On a miss the icon shows and a
                         // fetch is queued, keyed by row position. The manager ignores the fetch if
                         // that position already has a pending task.
-                        BitmapBackedDrawable image = owner.progress.get(thumb.href);
+                        BitmapBackedDrawable image = owner.coverCache.get(thumb.href);
                         if(image != null) {
                             holder.cover.setImageDrawable(image);
                         } else {
@@ -204,7 +204,7 @@ extends BaseAdapter {
                         }
                     } else
                     if(thumb.href.startsWith("http")) {
-                        BitmapBackedDrawable image = owner.progress.get(thumb.href);
+                        BitmapBackedDrawable image = owner.coverCache.get(thumb.href);
                         if(image != null) {
                             holder.cover.setImageDrawable(image);
                         } else {

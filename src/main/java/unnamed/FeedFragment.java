@@ -32,17 +32,17 @@ public class FeedFragment extends BaseScreen {
 	ScreenNavigator host;
 	CatalogAdapter adapter;
 	Button backButton;
-	ImageButton subscribeButton;
+	ImageButton catalogSearchButton;
 	private String title;
 	private String lastType;
 	private Object lastData;
 	private Object lastExtra;
-	ObjectStore progress;
-	private DownloadManager taskQueue;
+	ObjectStore coverCache;
+	private ImageTaskQueue taskQueue;
 	TextView titleView;
 	Animation spinAnimation;
 	boolean loadingMore;
-	String nextUrl;
+	String errorMessage;
 	String parentTitle;
 	private boolean firstResume = true;
 	String feedUrlString;
@@ -51,19 +51,19 @@ public class FeedFragment extends BaseScreen {
 	EditText searchInput;
 	ImageButton clearButton;
 	Button searchButton;
-	private String searchQuery;
+	private String searchUrl;
 	private PlaceholderAdapter searchAdapter;
 
 	public FeedFragment(Activity activity, ScreenNavigator listener) {
 		this(activity, listener, null);
 	}
 
-	public FeedFragment(Activity activity, ScreenNavigator listener, String searchQuery) {
+	public FeedFragment(Activity activity, ScreenNavigator listener, String searchUrl) {
 		super(activity);
 		this.host = listener;
-		this.searchQuery = searchQuery;
+		this.searchUrl = searchUrl;
 		app = (BookApp)activity.getApplication();
-		progress = new ObjectStore(activity);
+		coverCache = new ObjectStore(activity);
 		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.book_default);
 		defaultIcon = new BitmapBackedDrawable(bm);
 		bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_icon);
@@ -71,9 +71,9 @@ public class FeedFragment extends BaseScreen {
 		items = new ArrayList();
 	}
 
-	synchronized DownloadManager ensureTaskQueue() {
+	synchronized ImageTaskQueue ensureTaskQueue() {
 		if (this.taskQueue == null) {
-			this.taskQueue = new DownloadManager();
+			this.taskQueue = new ImageTaskQueue();
 		}
 		return this.taskQueue;
 	}
@@ -81,11 +81,11 @@ public class FeedFragment extends BaseScreen {
 	protected void initViews() {
 		rootView = inflateLayout(R.layout.card_list);
 		this.backButton = (Button)rootView.findViewById(R.id.package_button);
-		this.subscribeButton = (ImageButton)rootView.findViewById(R.id.right_btn);
+		this.catalogSearchButton = (ImageButton)rootView.findViewById(R.id.right_btn);
 		this.titleView = (TextView)rootView.findViewById(R.id.title_label);
 		bindClicks();
 		this.listView = (ListView) rootView.findViewById(R.id.book_list);
-		if (searchQuery != null) {
+		if (searchUrl != null) {
 			rootView.findViewById(R.id.search_catalog_display).setVisibility(View.VISIBLE);
 			this.searchInput = (EditText) rootView.findViewById(R.id.search_box);
 			this.clearButton = (ImageButton) rootView.findViewById(R.id.clear_btn);
@@ -180,12 +180,12 @@ public class FeedFragment extends BaseScreen {
 		}
 		PlaceholderAdapter holder = new PlaceholderAdapter(this, activity, activity.getString(R.string.title_loading));
 		this.listView.setAdapter(holder);
-		this.nextUrl = null;
+		this.errorMessage = null;
 		new FeedLoadTask(this, url).execute();
 	}
 
-	public void setSearchQuery(String query) {
-		this.searchQuery = query;
+	public void setSearchUrl(String url) {
+		this.searchUrl = url;
 	}
 
 	private void search(String term) {
@@ -193,8 +193,8 @@ public class FeedFragment extends BaseScreen {
 			this.searchAdapter = new PlaceholderAdapter(this, activity, activity.getString(R.string.title_loading));
 		}
 		this.listView.setAdapter(this.searchAdapter);
-		this.nextUrl = null;
-		new FeedLoadTask(this, "search", this.searchQuery, term).execute();
+		this.errorMessage = null;
+		new FeedLoadTask(this, "search", this.searchUrl, term).execute();
 	}
 
 	public void refreshAnimation() {
@@ -203,9 +203,9 @@ public class FeedFragment extends BaseScreen {
 		}
 	}
 
-	public void appendPage(Feed page, String url) {
+	public void appendPage(Feed page, String errorMessage) {
 		if (page == null) {
-			this.nextUrl = url;
+			this.errorMessage = errorMessage;
 			refreshAnimation();
 			this.loadingMore = false;
 			ListAdapter adapter = this.listView.getAdapter();
@@ -222,9 +222,9 @@ public class FeedFragment extends BaseScreen {
 			if (this.adapter != this.listView.getAdapter())
 				this.listView.setAdapter(this.adapter);
 			this.adapter.notifyDataSetChanged();
-			if (this.searchQuery == null) {
+			if (this.searchUrl == null) {
 				if (page.openSearchLink != null || page.atomSearchLink != null) {
-					this.subscribeButton.setVisibility(View.VISIBLE);
+					this.catalogSearchButton.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public class FeedFragment extends BaseScreen {
 
 	protected void bindClicks() {
 		backButton.setOnClickListener(new CloseClickListener(this));
-		subscribeButton.setOnClickListener(new SubscribeClickListener(this));
+		catalogSearchButton.setOnClickListener(new CatalogSearchClickListener(this));
 	}
 
 	protected void bindSearchClicks() {
@@ -261,13 +261,13 @@ public class FeedFragment extends BaseScreen {
 
 	@Override
 	public void onPause() {
-		if (progress != null) {
-			progress.clear();
+		if (coverCache != null) {
+			coverCache.clear();
 		}
 	}
 
-	public ObjectStore getProgress() {
-		return this.progress;
+	public ObjectStore getCoverCache() {
+		return this.coverCache;
 	}
 
 	public BitmapBackedDrawable getDefaultIcon() {
@@ -276,7 +276,7 @@ public class FeedFragment extends BaseScreen {
 
 	@Override
 	public void freeze() {
-		progress.clear();
+		coverCache.clear();
 		this.items = new ArrayList();
 		if (this.taskQueue != null) {
 			this.taskQueue.shutdown();

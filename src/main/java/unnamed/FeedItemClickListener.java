@@ -35,7 +35,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			this.owner.spinAnimation = AnimationFactory.createSpinAnimation();
 			loadingView.startAnimation(this.owner.spinAnimation);
 			this.owner.loadingMore = true;
-			this.owner.nextUrl = null;
+			this.owner.errorMessage = null;
 
 			new FeedLoadTask(owner, owner.page.getNextLink().href).execute();
 

@@ -30,7 +30,7 @@ public final class ImageLoadTask
     private FeedFragment owner;
     private ListView listView;
     private ObjectStore cache;
-    private DownloadManager manager;
+    private ImageTaskQueue manager;
 
     public ImageLoadTask(String url, Activity activity, FeedFragment owner, ListView listView, int taskId)
     {
@@ -39,10 +39,10 @@ public final class ImageLoadTask
         this.owner = owner;
         this.listView = listView;
         this.taskId = taskId;
-        cache = this.owner.getProgress();
+        cache = this.owner.getCoverCache();
     }
 
-    public void setManager(DownloadManager manager)
+    public void setManager(ImageTaskQueue manager)
     {
         this.manager = manager;
     }

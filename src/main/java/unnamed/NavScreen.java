@@ -25,7 +25,7 @@ public class NavScreen extends BaseScreen {
         if ("MasterSetting".equals(screenName)) {
             screen = new SettingsPage(activity, controller);
         } else if ("SearchBooks".equals(screenName)) {
-            screen = new CatalogSourceDialog(activity, controller);
+            screen = new SearchBooksScreen(activity, controller);
         } else if ("FileChooser".equals(screenName)) {
             screen = new FileChooserScreen(activity, controller);
         }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Always exactly one row: emptyText with a spinning icon when nextUrl is null, otherwise the next
- * URL with the icon hidden.
+ * Always exactly one row: emptyText with a spinning icon when errorMessage is null, otherwise the
+ * error message with the icon hidden.
  */
 class PlaceholderAdapter
 extends BaseAdapter {
@@ -43,7 +43,7 @@ extends BaseAdapter {
             convView = inflater.inflate(0x7f030018, parent, false);
         TextView textView = (TextView)convView.findViewById(0x7f0b0046);
         ImageView imageView = (ImageView)convView.findViewById(0x7f0b0005);
-        if(owner.nextUrl == null) {
+        if(owner.errorMessage == null) {
             textView.setText(emptyText);
             imageView.setImageResource(0x7f02001c);
             imageView.setVisibility(0);
@@ -52,8 +52,8 @@ extends BaseAdapter {
             owner.spinAnimation = AnimationFactory.create();
             imageView.startAnimation(owner.spinAnimation);
         } else {
-            textView.setText(owner.nextUrl);
-            // Clears and hides the icon so the row shows only the URL.
+            textView.setText(owner.errorMessage);
+            // Clears and hides the icon so the row shows only the message.
             imageView.setImageBitmap(null);
             imageView.setVisibility(8);
         }

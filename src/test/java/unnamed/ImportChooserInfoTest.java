@@ -87,7 +87,7 @@ public class ImportChooserInfoTest {
 	@Test
 	public void aboutShowsTheAppNameAndVersion() {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		FeedbackLauncher.launch(shelf);
+		InfoScreenLauncher.launch(shelf);
 		Activity a = startedBy(shelf);
 		assertEquals("iBook", ((TextView) a.findViewById(R.id.info_name)).getText().toString());
 		assertEquals("Version 1.0", ((TextView) a.findViewById(R.id.info_version)).getText().toString());

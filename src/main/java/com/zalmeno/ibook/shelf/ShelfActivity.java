@@ -62,7 +62,7 @@ import unnamed.CoverTask;
 import unnamed.TaskRunner;
 import unnamed.SettingsOpener;
 import unnamed.ShelfAdapter;
-import unnamed.FeedbackLauncher;
+import unnamed.InfoScreenLauncher;
 import unnamed.FileStorage;
 import unnamed.DownloadReceiver;
 import unnamed.MessageHandler;
@@ -425,7 +425,7 @@ public class ShelfActivity extends Activity  {
 	}
 
 	private void openAbout() {
-		FeedbackLauncher.launch(this);
+		InfoScreenLauncher.launch(this);
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import android.view.View;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class SubscribeClickListener implements View.OnClickListener {
+class CatalogSearchClickListener implements View.OnClickListener {
 
 	final FeedFragment owner; 
 
-	SubscribeClickListener(FeedFragment owner) {
+	CatalogSearchClickListener(FeedFragment owner) {
 		this.owner = owner;
 	}
 

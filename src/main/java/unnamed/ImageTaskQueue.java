@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs image tasks with at most one pending task per row position.
  */
-public final class DownloadManager
+public final class ImageTaskQueue
 {
 
     private HashMap pending;
@@ -17,7 +17,7 @@ public final class DownloadManager
     private int keepAliveSeconds;
     private ThreadPoolExecutor executor;
 
-    public DownloadManager()
+    public ImageTaskQueue()
     {
         corePoolSize = 3;
         maxPoolSize = 5;

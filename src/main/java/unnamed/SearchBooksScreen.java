@@ -11,9 +11,9 @@ import com.zalmeno.ibook.R;
  * The Search tab: a search box over the app's search engine (SearchSettings.getSearchUrl), whose
  * results open like any catalog's.
  */
-public class CatalogSourceDialog extends FeedFragment {
+public class SearchBooksScreen extends FeedFragment {
 
-	public CatalogSourceDialog(Activity activity, ScreenNavigator navigator) {
+	public SearchBooksScreen(Activity activity, ScreenNavigator navigator) {
 		super(activity, navigator, ((BookApp) activity.getApplication()).getBookLoader().getSearchUrl());
 	}
 
