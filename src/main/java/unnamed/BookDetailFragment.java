@@ -98,23 +98,23 @@ public class BookDetailFragment extends BaseScreen {
 			// state 3 and 2 keep the download button from starting another download
 			if (bookApp.hasBook(entryId)) {
 				state = 3;
-				if (currentView.getId() != 2131427392) {
+				if (currentView.getId() != R.id.download_button) {
 					switcher.showNext();
 				}
 			} else if (bookApp.getDownloadStore().contains("entryid", entryId)) {
 				state = 2;
-				if (currentView.getId() == 2131427392) {
+				if (currentView.getId() == R.id.download_button) {
 					switcher.showNext();
 				}
-				downloadButton.setText(activity.getString(2131230786));
+				downloadButton.setText(activity.getString(R.string.downloading));
 				downloadButton.setTextColor(Color.BLACK);
-				downloadButton.setBackgroundResource(2130837511);
+				downloadButton.setBackgroundResource(R.drawable.btn_downloading);
 			} else {
 				state = 1;
-				if (currentView.getId() == 2131427392) {
+				if (currentView.getId() == R.id.download_button) {
 					switcher.showNext();
 				}
-				downloadButton.setText(activity.getString(2131230785));
+				downloadButton.setText(activity.getString(R.string.download));
 			}
 		}
 	}

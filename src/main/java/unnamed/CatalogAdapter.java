@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalmeno.ibook.R;
+
 /**
  * Adapter over owner.items plus one footer row while the page reports more pages. Rows use three
  * view types so a recycled view always carries the layout its type expects.
@@ -23,7 +25,7 @@ extends BaseAdapter {
     public CatalogAdapter(FeedFragment owner, Context context) {
         super();
         this.owner = owner;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -86,17 +88,16 @@ extends BaseAdapter {
         if(position >= owner.items.size()) {
             View convView = convertView;
             if(convView == null)
-                convView = inflater.inflate(0x7f030018, parent, false);
-            TextView textView = (TextView)convView.findViewById(0x7f0b0046);
-            ImageView imageView = (ImageView)convView.findViewById(0x7f0b0005);
+                convView = inflater.inflate(R.layout.catalog_more_item, parent, false);
+            TextView textView = (TextView)convView.findViewById(R.id.text);
+            ImageView imageView = (ImageView)convView.findViewById(R.id.make_default_btn);
             imageView.setImageBitmap(null);
-            // 8 is View.GONE, so the icon takes no space.
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             convView.setBackgroundColor(Color.argb(255, 180, 180, 180));
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             // Shows the error message of a failed load, otherwise a fixed string.
             if(owner.errorMessage == null)
-                textView.setText(owner.activity.getString(0x7f080040));
+                textView.setText(owner.activity.getString(R.string.more_entries));
             else
                 textView.setText(owner.errorMessage);
             ret = convView;
@@ -106,11 +107,11 @@ extends BaseAdapter {
                 View convView = convertView;
                 ItemHolder holder = null;
                 if(convView == null) {
-                    convView = inflater.inflate(0x7f03000b, parent, false);
+                    convView = inflater.inflate(R.layout.catalog_book_item, parent, false);
                     holder = new ItemHolder();
-                    holder.cover = (ImageView)convView.findViewById(0x7f0b003c);
-                    holder.title = (TextView)convView.findViewById(0x7f0b000b);
-                    holder.subtitle = (TextView)convView.findViewById(0x7f0b003e);
+                    holder.cover = (ImageView)convView.findViewById(R.id.cover);
+                    holder.title = (TextView)convView.findViewById(R.id.title);
+                    holder.subtitle = (TextView)convView.findViewById(R.id.subtitle);
                     convView.setTag(holder);
                 } else {
                     holder = (ItemHolder)convView.getTag();
@@ -170,11 +171,11 @@ extends BaseAdapter {
                 View convView = convertView;
                 ItemHolder holder = null;
                 if(convView == null) {
-                    convView = inflater.inflate(0x7f03000d, parent, false);
+                    convView = inflater.inflate(R.layout.catalog_nav_item, parent, false);
                     holder = new ItemHolder();
-                    holder.cover = (ImageView)convView.findViewById(0x7f0b003c);
-                    holder.title = (TextView)convView.findViewById(0x7f0b000b);
-                    holder.subtitle = (TextView)convView.findViewById(0x7f0b0026);
+                    holder.cover = (ImageView)convView.findViewById(R.id.cover);
+                    holder.title = (TextView)convView.findViewById(R.id.title);
+                    holder.subtitle = (TextView)convView.findViewById(R.id.content);
                     convView.setTag(holder);
                 } else {
                     holder = (ItemHolder)convView.getTag();

@@ -54,7 +54,7 @@ public class CatalogEditor extends BaseScreen {
 		if (catalogId >= 0) {
 			saveButton.setVisibility(View.VISIBLE);
 		} else {
-			saveButton.setVisibility(4);
+			saveButton.setVisibility(View.INVISIBLE);
 		}
 		bindListeners();
 	}

@@ -89,7 +89,7 @@ public class FeedFragment extends BaseScreen {
 			rootView.findViewById(R.id.search_catalog_display).setVisibility(View.VISIBLE);
 			this.searchInput = (EditText) rootView.findViewById(R.id.search_box);
 			this.clearButton = (ImageButton) rootView.findViewById(R.id.clear_btn);
-			this.searchButton = (Button) rootView.findViewById(2131427386);
+			this.searchButton = (Button) rootView.findViewById(R.id.search_button);
 			bindSearchClicks();
 		}
 	}

@@ -26,7 +26,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			// only show spin animation when requesting next page.
 			view.setBackgroundColor(Color.argb(0xFF, 0x29, 0x53, 0xA2));
-			TextView titleView = (TextView)view.findViewById(2131427398);
+			TextView titleView = (TextView)view.findViewById(R.id.text);
 			titleView.setText(this.owner.activity.getString(R.string.title_loading));
 			titleView.setTextColor(Color.WHITE);
 			ImageView loadingView = (ImageView)view.findViewById(R.id.make_default_btn);

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalmeno.ibook.R;
+
 /**
  * Always exactly one row: emptyText with a spinning icon when errorMessage is null, otherwise the
  * error message with the icon hidden.
@@ -21,7 +23,7 @@ extends BaseAdapter {
     public PlaceholderAdapter(FeedFragment owner, Context context, String text) {
         super();
         this.owner = owner;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         emptyText = text;
     }
 
@@ -40,13 +42,13 @@ extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View convView = convertView;
         if(convView == null)
-            convView = inflater.inflate(0x7f030018, parent, false);
-        TextView textView = (TextView)convView.findViewById(0x7f0b0046);
-        ImageView imageView = (ImageView)convView.findViewById(0x7f0b0005);
+            convView = inflater.inflate(R.layout.catalog_more_item, parent, false);
+        TextView textView = (TextView)convView.findViewById(R.id.text);
+        ImageView imageView = (ImageView)convView.findViewById(R.id.make_default_btn);
         if(owner.errorMessage == null) {
             textView.setText(emptyText);
-            imageView.setImageResource(0x7f02001c);
-            imageView.setVisibility(0);
+            imageView.setImageResource(R.drawable.loading_spin_black);
+            imageView.setVisibility(View.VISIBLE);
             // A new animation is created and stored on the owner on every bind, replacing the
             // previous reference.
             owner.spinAnimation = AnimationFactory.create();
@@ -55,7 +57,7 @@ extends BaseAdapter {
             textView.setText(owner.errorMessage);
             // Clears and hides the icon so the row shows only the message.
             imageView.setImageBitmap(null);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         return convView;
     }

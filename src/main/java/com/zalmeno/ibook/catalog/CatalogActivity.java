@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 import com.zalmeno.ibook.util.VCActivity;
 import com.zalmeno.widget.TabBarActivity;
 
@@ -31,20 +32,20 @@ public class CatalogActivity extends TabBarActivity {
 
 		Intent catalog = new Intent(this, VCActivity.class);
 		catalog.putExtra("lt.ibook.extra.vc", "CatalogNav");
-			addTab(getString(2131230780),
-					2130837543, 2130837544,catalog);
+			addTab(getString(R.string.tab_catalog),
+					R.drawable.tab_catalog, R.drawable.tab_catalog_selected,catalog);
 
 		Intent myCatalog = new Intent(this, VCActivity.class);
 		myCatalog.putExtra("lt.ibook.extra.vc", "MyCatalogNav");
-			addTab(getString(2131230781),
-					2130837551, 2130837552,myCatalog);
+			addTab(getString(R.string.tab_my_catalogs),
+					R.drawable.tab_my_catalogs, R.drawable.tab_my_catalogs_selected,myCatalog);
 
 		Intent search = new Intent(this, VCActivity.class);
 		search.putExtra("lt.ibook.extra.vc", "NavScreen");
 		// Only the search tab passes a second argument, through "lt.ibook.extra.vc.arg1".
 		search.putExtra("lt.ibook.extra.vc.arg1", "SearchBooks");
-			addTab(getString(2131230799), 
-					2130837553,2130837554,search);
+			addTab(getString(R.string.tab_search), 
+					R.drawable.tab_search,R.drawable.tab_search_selected,search);
 		// Called once, after every addTab.
 		buildTabs();
 	}
