@@ -23,7 +23,7 @@ public class BookDetailFragment extends BaseScreen {
 	private String buttonLabel;
 	private String feedType;
 	private Object feedExtra;
-	private Button actionButton;
+	private Button backButton;
 	private Button downloadButton;
 	String feedTitle;
 	private Object feedData;
@@ -48,7 +48,7 @@ public class BookDetailFragment extends BaseScreen {
 		rootView = inflateLayout(R.layout.book_details);
 		webView = (WebView)rootView.findViewById(R.id.book_view);
 		configureWebView(webView);
-		actionButton = (Button)rootView.findViewById(R.id.package_button);
+		backButton = (Button)rootView.findViewById(R.id.package_button);
 		downloadButton = (Button)rootView.findViewById(R.id.right_btn);
 		titleView = (TextView)rootView.findViewById(R.id.title_label);
 		switcher = (ViewSwitcher)rootView.findViewById(R.id.button_switch);
@@ -131,7 +131,7 @@ public class BookDetailFragment extends BaseScreen {
 	}
 
 	private void bindClicks() {
-		actionButton.setOnClickListener(new DismissClickListener(this));
+		backButton.setOnClickListener(new DismissClickListener(this));
 		downloadButton.setOnClickListener(new DownloadClickListener(this));
 	}
 
@@ -177,7 +177,7 @@ public class BookDetailFragment extends BaseScreen {
 
 	public void setButtonLabel(String label) {
 		this.buttonLabel = label;
-		actionButton.setText(label);
+		backButton.setText(label);
 	}
 
 	private void showFallback() {
@@ -253,7 +253,7 @@ public class BookDetailFragment extends BaseScreen {
 	@Override
 	public void freeze() {
 		rootView = null;
-		actionButton = null;
+		backButton = null;
 		downloadButton = null;
 		webView = null;
 		switcher = null;

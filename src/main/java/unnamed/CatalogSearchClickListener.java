@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Bundle;
 import android.view.View;
 
 import java.net.MalformedURLException;
@@ -31,7 +30,7 @@ class CatalogSearchClickListener implements View.OnClickListener {
 		}
 		String searchUrl = target.toString();
 		FeedFragment fragment = new FeedFragment(owner.activity, owner.host, searchUrl);
-		fragment.initViews((Bundle) null);
+		fragment.initViews(null);
 		fragment.setTitle(owner.parentTitle);
 		owner.host.push(fragment);
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -43,7 +42,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			FeedEntry item = (FeedEntry)this.owner.adapter.getItem(pos);
 			if (item.isDownloadable()) {
 				BookDetailFragment fragment = new BookDetailFragment(owner.activity, owner.host);
-				fragment.initViews((Bundle) null);
+				fragment.initViews(null);
 				fragment.setButtonLabel(owner.parentTitle);
 				owner.host.push(fragment);
 				item.setBaseUrl(owner.feedUrlString);
@@ -58,7 +57,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			} else if (item.isAtom()) {
 				FeedFragment fragment = new FeedFragment(owner.activity, owner.host);
-				fragment.initViews((Bundle) null);
+				fragment.initViews(null);
 				fragment.setTitle(owner.parentTitle);
 				owner.host.push(fragment);
 				URL target = HttpUtils.resolveUrl(owner.feedUrl, item.atomHref);

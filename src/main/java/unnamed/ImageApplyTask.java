@@ -14,7 +14,7 @@ final class ImageApplyTask
 {
 
     private ItemHolder holder;
-    private Drawable placeholder;
+    private Drawable loadedImage;
     private BitmapBackedDrawable fallback;
     private ListView listView;
 
@@ -22,7 +22,7 @@ final class ImageApplyTask
     {
         this.listView = listView;
         holder = h;
-        placeholder = drawable;
+        loadedImage = drawable;
         fallback = fallbackDrawable;
     }
 
@@ -37,10 +37,10 @@ final class ImageApplyTask
                 ImageView image = current.cover;
                 if(image != null)
                 {
-                    // placeholder holds the loaded image. When it is null, the fallback icon is
+                    // When no image was loaded (null), the fallback icon is
                     // used.
-                    if(placeholder != null)
-                        image.setImageDrawable(placeholder);
+                    if(loadedImage != null)
+                        image.setImageDrawable(loadedImage);
                     else
                         image.setImageDrawable(fallback);
                     current.loading = false;

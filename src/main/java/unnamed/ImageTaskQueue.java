@@ -46,7 +46,7 @@ public final class ImageTaskQueue
     }
 
     // A task that is still queued is taken out and queued again at the back.
-    public synchronized void cancel(int taskId)
+    public synchronized void requeue(int taskId)
     {
         ImageLoadTask pendingTask = (ImageLoadTask)pending.get(new Integer(taskId));
         if(pendingTask != null && executor.remove(pendingTask))

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +28,7 @@ final class LinkWebViewClient extends WebViewClient {
 		if (clickedLink != null) {
 			if (clickedLink.type.startsWith("application/atom+xml")) {
 				FeedFragment fragment = new FeedFragment(owner.activity, owner.listener);
-				fragment.initViews((Bundle) null);
+				fragment.initViews(null);
 				fragment.setTitle(this.owner.feedTitle);
 				this.owner.listener.push(fragment);
 				fragment.onEvent("feed", clickedLink.title, url);

@@ -21,10 +21,10 @@ public class MainFragment extends BaseScreen {
 	@Override
 	public void initViews(Bundle extras) {
 		this.contentHost = new ScreenNavigator(activity);
-		this.contentHost.initViews((Bundle) null);
+		this.contentHost.initViews(null);
 		rootView = contentHost.getView();
 		feedFragment = new FeedFragment(activity, contentHost);
-		this.feedFragment.initViews((Bundle) null);
+		this.feedFragment.initViews(null);
 		String language = Locale.getDefault().getLanguage();
 		if (!"zh".equalsIgnoreCase(language)) {
 			language = "en";

@@ -17,6 +17,6 @@ implements AbsListView.RecyclerListener {
     public void onMovedToScrapHeap(View view) {
         ItemHolder holder = (ItemHolder)view.getTag();
         if(holder != null)
-            owner.ensureTaskQueue().cancel(holder.position);
+            owner.ensureTaskQueue().requeue(holder.position);
     }
 }

@@ -23,9 +23,9 @@ public class CatalogActivity extends TabBarActivity {
 		super.onCreate(savedInstanceState);
 		BookApp app = (BookApp) getApplication();
 		// The task is created first because onPause, onResume and onDestroy forward to it.
-		catalogTask = new AdLoaderTask(this,this.bottomBar, app.getBookLoader()
+		adLoaderTask = new AdLoaderTask(this,this.bottomBar, app.getBookLoader()
 				.getConfig(), "starbooks");
-		catalogTask.execute();
+		adLoaderTask.execute();
 		
 		// The locale is applied before getString reads the tab titles below.
 		FileStorage.setAppLocale(this,app.getLocale());
@@ -54,22 +54,22 @@ public class CatalogActivity extends TabBarActivity {
 	public void onPause() {
 		super.onPause();
 		ActivityTracker.trackPause(this);
-		catalogTask.onPause();
+		adLoaderTask.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		ActivityTracker.trackResume(this);
-		catalogTask.onResume();
+		adLoaderTask.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		catalogTask.onDestroy();
+		adLoaderTask.onDestroy();
 	}
 
-	AdLoaderTask catalogTask;
+	AdLoaderTask adLoaderTask;
 	
 }

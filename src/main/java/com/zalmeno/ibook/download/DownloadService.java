@@ -101,7 +101,6 @@ public class DownloadService extends Service {
 		if ((activeTasks.size() > 0 || pendingTasks.size() > 0) && DEBUG) {
 			AppLog.logDebug("not empty in DownloadService onDestroy()");
 		}
-		int n = activeTasks.size();
 		super.onDestroy();
 	}
 
