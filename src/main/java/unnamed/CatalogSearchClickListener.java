@@ -31,7 +31,7 @@ class CatalogSearchClickListener implements View.OnClickListener {
 		String searchUrl = target.toString();
 		FeedFragment fragment = new FeedFragment(owner.activity, owner.host, searchUrl);
 		fragment.initViews(null);
-		fragment.setTitle(owner.parentTitle);
+		fragment.setButtonLabel(owner.parentTitle);
 		owner.host.push(fragment);
 
 	}

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class FeedFragment extends BaseScreen {
 	CatalogAdapter adapter;
 	Button backButton;
 	ImageButton catalogSearchButton;
-	private String title;
+	private String buttonLabel;
 	private String lastType;
 	private Object lastData;
 	private Object lastExtra;
@@ -208,9 +207,7 @@ public class FeedFragment extends BaseScreen {
 			this.errorMessage = errorMessage;
 			refreshAnimation();
 			this.loadingMore = false;
-			ListAdapter adapter = this.listView.getAdapter();
-			BaseAdapter ba = (BaseAdapter)adapter;
-			ba.notifyDataSetChanged();
+			((BaseAdapter)this.listView.getAdapter()).notifyDataSetChanged();
 		} else {
 			this.page = page;
 			this.items.addAll(page.getEntries());
@@ -248,9 +245,9 @@ public class FeedFragment extends BaseScreen {
 		this.listView.setRecyclerListener(new ScrapHeapListener(this));
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-		this.backButton.setText(title);
+	public void setButtonLabel(String label) {
+		this.buttonLabel = label;
+		this.backButton.setText(label);
 	}
 
 	public ItemHolder newItemHolder(int i) {
@@ -291,8 +288,8 @@ public class FeedFragment extends BaseScreen {
 	public void unfreeze() {
 		initViews();
 		updateTitleView();
-		if (this.title != null)
-			this.setTitle(this.title);
+		if (this.buttonLabel != null)
+			this.setButtonLabel(this.buttonLabel);
 		this.onEvent(this.lastType, this.lastData, this.lastExtra);
 		super.unfreeze();
 	}

@@ -58,7 +58,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			} else if (item.isAtom()) {
 				FeedFragment fragment = new FeedFragment(owner.activity, owner.host);
 				fragment.initViews(null);
-				fragment.setTitle(owner.parentTitle);
+				fragment.setButtonLabel(owner.parentTitle);
 				owner.host.push(fragment);
 				URL target = HttpUtils.resolveUrl(owner.feedUrl, item.atomHref);
 				fragment.onEvent("feed", item.title, target.toString());

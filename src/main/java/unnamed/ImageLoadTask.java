@@ -120,7 +120,7 @@ public final class ImageLoadTask
                 catch(IOException e)
                 {
                     e.printStackTrace();
-                    AppLog.logDebug((new StringBuilder()).append("Could not load image from ").append(url).toString());
+                    AppLog.logDebug("Could not load image from " + url);
                 }
                 finally
                 {

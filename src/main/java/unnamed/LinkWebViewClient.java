@@ -29,7 +29,7 @@ final class LinkWebViewClient extends WebViewClient {
 			if (clickedLink.type.startsWith("application/atom+xml")) {
 				FeedFragment fragment = new FeedFragment(owner.activity, owner.listener);
 				fragment.initViews(null);
-				fragment.setTitle(this.owner.feedTitle);
+				fragment.setButtonLabel(this.owner.feedTitle);
 				this.owner.listener.push(fragment);
 				fragment.onEvent("feed", clickedLink.title, url);
 			} else if (clickedLink.type.startsWith("text/html")) {

@@ -19,7 +19,7 @@ class SourceItemClickListener implements AdapterView.OnItemClickListener {
 		CatalogSource src = (CatalogSource) controller.items.get(pos);
 		FeedFragment fragment = new FeedFragment(controller.activity, controller.session);
 		fragment.initViews(null);
-		fragment.setTitle(controller.activity.getString(R.string.tab_my_catalogs));
+		fragment.setButtonLabel(controller.activity.getString(R.string.tab_my_catalogs));
 		controller.session.push(fragment);
 		fragment.onEvent("feed", src.name, src.url);
 	}
