@@ -59,7 +59,7 @@ public class CaseeAdView extends RelativeLayout {
 	private boolean attachedToWindow;
 	AdData currentAd;
 	AdContentView contentView;
-	CaseeAdView$AdListener listener;
+	AdListener listener;
 	Handler handler;
 	private Timer refreshTimer;
 	Boolean adLoaded;
@@ -290,7 +290,7 @@ public class CaseeAdView extends RelativeLayout {
 			Log.i("EXAMPLEADS-AD", "View is invisible,the ad is not shown.");
 		else {
 			this.adShowing = true;
-			new CaseeAdView$AdFetchThread(this).start();
+			new AdFetchThread(this).start();
 		}
 	}
 
@@ -733,7 +733,7 @@ public class CaseeAdView extends RelativeLayout {
 		this.adHeight = height;
 	}
 
-	public void setListener(CaseeAdView$AdListener listener) {
+	public void setListener(AdListener listener) {
 		synchronized (this) {
 			this.listener = listener;
 		}
@@ -930,4 +930,82 @@ public class CaseeAdView extends RelativeLayout {
 			{ 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F }, { 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F }, { 1.0F, 0.0F, 1.0F, 0.0F, 0.5F, 0.5F } };
 	private float[][] scaleInParams = { { 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F },
 			{ 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 0.5F, 0.5F } };
+
+	public interface AdListener
+	{
+		public abstract void onAdLoaded(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdFailed(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdRefreshed(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdRefreshFailed(CaseeAdView paramCaseeAdView);
+	}
+
+	public interface DownloadThreadListener
+	{
+	}
+
+	static class AdFetchThread extends Thread
+	{
+		final CaseeAdView adView;
+
+		AdFetchThread(CaseeAdView paramAdView)
+		{
+			this.adView = paramAdView;
+		}
+
+		@Override
+		public void run()
+		{
+			this.adView.currentAd = AdFetcher.fetchAd(this.adView.getContext(), this.adView);
+			if (this.adView.currentAd == null)
+			{
+				this.adView.adShowing = false;
+				if (this.adView.listener != null)
+				{
+					if (this.adView.adLoaded == null)
+					{
+						this.adView.adLoaded = new Boolean(false);
+						this.adView.listener.onAdFailed(this.adView);
+					}
+					else if (this.adView.adLoaded.booleanValue())
+					{
+						this.adView.adLoaded = new Boolean(false);
+						this.adView.listener.onAdRefreshFailed(this.adView);
+					}
+				}
+				Log.i("EXAMPLEADS-AD", "cannot fetch ad.");
+				return;
+			}
+			if (this.adView.listener != null)
+			{
+				if ((this.adView.adLoaded == null) || (!this.adView.adLoaded.booleanValue()))
+				{
+					this.adView.adLoaded = new Boolean(true);
+					this.adView.listener.onAdLoaded(this.adView);
+				}
+				else if (this.adView.adLoaded.booleanValue())
+				{
+					this.adView.adLoaded = new Boolean(true);
+					this.adView.listener.onAdRefreshed(this.adView);
+				}
+			}
+			Log.i("EXAMPLEADS-AD", "fetch an ad successfully.");
+			if ((this.adView.currentAd.getRefreshInterval() > 0) && (this.adView.refreshInterval != this.adView.currentAd.getRefreshInterval()))
+			{
+				this.adView.refreshInterval = this.adView.currentAd.getRefreshInterval();
+				this.adView.stopAutoRefresh();
+				this.adView.startAutoRefresh();
+			}
+			else if ((this.adView.currentAd.getRefreshInterval() == -1) && (this.adView.refreshInterval != this.adView.defaultRefreshInterval))
+			{
+				this.adView.refreshInterval = this.adView.defaultRefreshInterval;
+				this.adView.stopAutoRefresh();
+				this.adView.startAutoRefresh();
+			}
+			this.adView.currentAd.prepare();
+			this.adView.handler.post(new SwapAdTask(this));
+		}
+	}
 }

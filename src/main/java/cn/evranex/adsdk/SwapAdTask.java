@@ -4,9 +4,9 @@ import android.widget.RelativeLayout;
 
 /** Runs on the UI thread after a fetch: adds a view for the new ad and swaps it in with an animation. */
 class SwapAdTask implements Runnable {
-	private final CaseeAdView$AdFetchThread thread;
+	private final CaseeAdView.AdFetchThread thread;
 
-	SwapAdTask(CaseeAdView$AdFetchThread thread) {
+	SwapAdTask(CaseeAdView.AdFetchThread thread) {
 		this.thread = thread;
 	}
 

@@ -93,7 +93,7 @@ public class CaseeAdViewTest {
 	private CaseeAdView showAdView() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		CaseeAdView view = new CaseeAdView(activity);
-		view.setListener(new CaseeAdView$AdListener() {
+		view.setListener(new CaseeAdView.AdListener() {
 			public void onAdLoaded(CaseeAdView v) { calls.add("loaded"); }
 			public void onAdFailed(CaseeAdView v) { calls.add("failed"); }
 			public void onAdRefreshed(CaseeAdView v) { calls.add("refreshed"); }

@@ -1,5 +1,0 @@
-package cn.evranex.adsdk;
-
-public abstract interface CaseeAdView$DownloadThreadListener
-{
-}
