@@ -3,10 +3,9 @@ package unnamed;
 import android.util.Log;
 
 import cn.evranex.apptrack.FirstUsageTracker;
-import cn.evranex.apptrack.FirstUsageTracker$TrackerListener;
 
 /** Logs the tracking results when the app gives no listener. */
-public class DefaultTrackerListener implements FirstUsageTracker$TrackerListener {
+public class DefaultTrackerListener implements FirstUsageTracker.TrackerListener {
 	final FirstUsageTracker tracker;
 
 	public DefaultTrackerListener(FirstUsageTracker tracker) {

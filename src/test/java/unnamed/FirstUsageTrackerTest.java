@@ -11,7 +11,6 @@ import android.content.res.AssetManager;
 import android.os.Looper;
 
 import cn.evranex.apptrack.FirstUsageTracker;
-import cn.evranex.apptrack.FirstUsageTracker$TrackerListener;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -41,7 +40,7 @@ public class FirstUsageTrackerTest {
 	volatile int feeStatus = 200;
 	final List<String> events = new ArrayList<String>();
 
-	final FirstUsageTracker$TrackerListener listener = new FirstUsageTracker$TrackerListener() {
+	final FirstUsageTracker.TrackerListener listener = new FirstUsageTracker.TrackerListener() {
 		public void onUsageRecorded() { add("recorded"); }
 		public void onNotConfigured() { add("notConfigured"); }
 		public void onUsageFailed() { add("failed"); }

@@ -39,7 +39,7 @@ public final class FirstUsageTracker{
 
     Context context;
     TrackingClient client;
-    private FirstUsageTracker$TrackerListener listener;
+    private TrackerListener listener;
     private Handler handler;
 
     /**
@@ -55,7 +55,7 @@ public final class FirstUsageTracker{
      * @param context The context or activity that you want to track
      * @param l The listener to listen to the tracking events
      */
-    public FirstUsageTracker(Context context, FirstUsageTracker$TrackerListener l) {
+    public FirstUsageTracker(Context context, TrackerListener l) {
         this.context = context;
         this.client = new TrackingClient(context);
         this.handler = new Handler();
@@ -67,7 +67,7 @@ public final class FirstUsageTracker{
         }
     }
 
-    public static FirstUsageTracker$TrackerListener getListener(FirstUsageTracker instance){
+    public static TrackerListener getListener(FirstUsageTracker instance){
         return instance.listener;
     }
 
@@ -160,4 +160,26 @@ public final class FirstUsageTracker{
         }
     }
 
+    public interface TrackerListener {
+
+        /**
+         * Invoked when the usage has been recorded.
+         */
+        void onUsageRecorded();
+
+        /**
+         * Invoked when the tracking configuration "casee_pt.txt" can't be loaded.
+         */
+        void onNotConfigured();
+
+        /**
+         * Invoked when the usage fail to be tracked.
+         */
+        void onUsageFailed();
+
+        /**
+         * Invoked when first usage is recorded by our SDK
+         */
+        void onFeeRecorded();
+    }
 }
