@@ -22,9 +22,9 @@ class AdMobCreative extends CreativeBase {
 	String networkName = "openadmob";
 	String extraParams = null;
 	RelativeLayout adViewWidget;
-	final AdView2 owner2;
+	final CreativeFlipper owner2;
 	
-	AdMobCreative(AdView2 adView2, JSONObject data, AdView2 parent) {
+	AdMobCreative(CreativeFlipper adView2, JSONObject data, CreativeFlipper parent) {
 		super(adView2, parent);
         this.owner2 = adView2;
 		// A missing "network" keeps the default "openadmob".

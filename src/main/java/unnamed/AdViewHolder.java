@@ -5,9 +5,9 @@ import android.widget.RelativeLayout;
 
 /** The HTML creative: the ad's markup in a WebView whose links go through AdWebViewClient. */
 class AdViewHolder extends CreativeBase {
-	final AdView2 adView2;
+	final CreativeFlipper adView2;
 
-	AdViewHolder(AdView2 adView2, String html, AdView2 parent) {
+	AdViewHolder(CreativeFlipper adView2, String html, CreativeFlipper parent) {
 		super(adView2, parent);
 		this.adView2 = adView2;
 		WebView webView = new WebView(adView2.mobclixAdView.getContext());

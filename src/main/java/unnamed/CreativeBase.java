@@ -10,15 +10,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class CreativeBase extends RelativeLayout {
-	protected AdView2 adView;
+	protected CreativeFlipper adView;
 	/**
 	 * Maps alignment names from the ad data to gravity flags. Only center, left and right have
 	 * entries.
 	 */
 	protected HashMap gravities = new HashMap();
-	final AdView2 owner;
+	final CreativeFlipper owner;
 	
-	CreativeBase(AdView2 owner, AdView2 parent) {
+	CreativeBase(CreativeFlipper owner, CreativeFlipper parent) {
 		super(parent.getContext());
             this.owner = owner;
 		gravities.put("center", Gravity.CENTER);
@@ -27,7 +27,7 @@ class CreativeBase extends RelativeLayout {
 		adView = parent;
 	}
 	
-	public AdView2 getAdView() {
+	public CreativeFlipper getAdView() {
 		return adView;
 	}
 	

@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
  * Rotates a view about the Y axis around a pivot, optionally pushed along Z by depth.
  */
 class FlipAnimation extends Animation {
-	final AdView2 adView;
+	final CreativeFlipper adView;
 	
 	private final float fromDegrees;
     private final float toDegrees;
@@ -21,7 +21,7 @@ class FlipAnimation extends Animation {
     private Camera camera;
     
     
-    public FlipAnimation(AdView2 owner2, float start, float end, float pivotX, float pivotY, float depth, boolean reverse) {
+    public FlipAnimation(CreativeFlipper owner2, float start, float end, float pivotX, float pivotY, float depth, boolean reverse) {
     	adView = owner2;
         this.fromDegrees = start;
         this.toDegrees = end;

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 class ImageCreativeView extends CreativeBase {
 	ImageView imageView;
 	private String imageUrl;
-	final AdView2 adView2;
+	final CreativeFlipper adView2;
 	
-	ImageCreativeView(AdView2 adView2, String imageUrl,AdView2 parent) {
+	ImageCreativeView(CreativeFlipper adView2, String imageUrl,CreativeFlipper parent) {
 		super(adView2, parent);
         this.adView2 = adView2;
 		this.imageUrl = imageUrl;

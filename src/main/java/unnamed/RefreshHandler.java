@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class RefreshHandler extends Handler {
-	final AdView2 adView;
-	RefreshHandler(AdView2 adView) {
+	final CreativeFlipper adView;
+	RefreshHandler(CreativeFlipper adView) {
 		this.adView = adView;
 	}
 	@Override

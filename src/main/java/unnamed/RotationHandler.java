@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class RotationHandler extends Handler {
-	final AdView2 adView;
-	RotationHandler(AdView2 adView) {
+	final CreativeFlipper adView;
+	RotationHandler(CreativeFlipper adView) {
 		this.adView = adView;
 	}
 	@Override

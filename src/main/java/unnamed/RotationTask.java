@@ -3,8 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 class RotationTask extends TimerTask {
-	final AdView2 adView;
-	RotationTask(AdView2 adView) {
+	final CreativeFlipper adView;
+	RotationTask(CreativeFlipper adView) {
 		this.adView = adView;
 	}
 	

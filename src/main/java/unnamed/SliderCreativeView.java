@@ -28,9 +28,9 @@ class SliderCreativeView extends CreativeBase {
 	
 	TranslateAnimation sliderAnimation;
 	Animation fadeAnimation;
-	final AdView2 adView3;
+	final CreativeFlipper adView3;
 	
-	SliderCreativeView(AdView2 adView, JSONObject data, AdView2 parent) {
+	SliderCreativeView(CreativeFlipper adView, JSONObject data, CreativeFlipper parent) {
 		super(adView, parent);
         this.adView3 = adView;
 		// Keys are read in order, and a missing one stops parsing there. Later fields keep their

@@ -36,9 +36,9 @@ class TextCreativeView extends CreativeBase {
 	private String bodyAlignment = "center";
 	private String bodyText = "";
 	private int bodyColor = Color.BLUE;
-	final AdView2 adView4;
+	final CreativeFlipper adView4;
 	
-	TextCreativeView(AdView2 adView4, JSONObject data, AdView2 parent) {
+	TextCreativeView(CreativeFlipper adView4, JSONObject data, CreativeFlipper parent) {
 		super(adView4, parent);
         this.adView4 = adView4;
 		// Every key is optional. A missing one keeps the default declared above.

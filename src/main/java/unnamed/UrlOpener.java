@@ -8,10 +8,10 @@ import java.net.URLDecoder;
 
 /** A tapped "mobclix://" link: the address after the scheme is opened in the browser. */
 class UrlOpener implements Runnable {
-	final AdView2 adView;
+	final CreativeFlipper adView;
 	final String url;
 
-	UrlOpener(AdView2 adView, String url) {
+	UrlOpener(CreativeFlipper adView, String url) {
 		this.adView = adView;
 		this.url = url;
 	}

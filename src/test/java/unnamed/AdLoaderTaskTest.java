@@ -86,16 +86,16 @@ public class AdLoaderTaskTest {
 	}
 
 	/** The shown ad page, or null while none is shown. */
-	AdView2 shownAd() {
+	CreativeFlipper shownAd() {
 		if (container.getChildCount() == 0 || ((ViewGroup) container.getChildAt(0)).getChildCount() == 0) {
 			return null;
 		}
-		AdView2 ad = (AdView2) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+		CreativeFlipper ad = (CreativeFlipper) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
 		return ad.getVisibility() == View.VISIBLE ? ad : null;
 	}
 
 	/** Waits up to 10 s for a shown ad page and returns it. */
-	AdView2 waitForAd() throws Exception {
+	CreativeFlipper waitForAd() throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (shownAd() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class AdLoaderTaskTest {
 	public void mobclixWeightShowsTheServedTextCreativeAfterItsIcon() throws Exception {
 		AdLoaderTask task = new AdLoaderTask(activity, container, weights(0, 100), "starbooks");
 		task.execute();
-		AdView2 ad = waitForAd();
+		CreativeFlipper ad = waitForAd();
 		assertTrue(container.getChildAt(0) instanceof MobclixAdView);
 		assertEquals(1, iconRequests.get());
 		TextCreativeView page = (TextCreativeView) ad.getChildAt(0);

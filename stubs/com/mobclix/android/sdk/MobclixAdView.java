@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.AdView2;
+import unnamed.CreativeFlipper;
 
 /**
  * Stand-in for the Mobclix SDK's banner view (com.mobclix.android.sdk.MobclixAdView, an ad network's SDK
  * that can't be had). It fetches the ad's JSON from the ad network's stand-in server
  * (stubs/servers/ads.mobclix.example/ad.json, or the URL in the system property "mobclix.ad.url") and
- * shows it through AdView2.
+ * shows it through CreativeFlipper.
  */
 public class MobclixAdView extends RelativeLayout {
 	static final String AD_URL = "http://ads.mobclix.example/ad.json";
@@ -111,7 +111,7 @@ public class MobclixAdView extends RelativeLayout {
 		}
 		pendingAd = null;
 		removeAllViews();
-		addView(new AdView2(this, ad), new RelativeLayout.LayoutParams(
+		addView(new CreativeFlipper(this, ad), new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 	}
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * The creatives push their image loaders on threadStack; refresh() starts them one after another and
  * shows the ad when none is left. With more than one page the timer rotates them.
  */
-public class AdView2 extends ViewFlipper {
+public class CreativeFlipper extends ViewFlipper {
 	MobclixAdView mobclixAdView;
 	Handler handler;
 	Stack<Thread> threadStack = new Stack<Thread>();
@@ -32,7 +32,7 @@ public class AdView2 extends ViewFlipper {
 	Handler timerHandler;
 	long rotateMs;
 
-	public AdView2(MobclixAdView mobclixAdView, JSONObject ad) {
+	public CreativeFlipper(MobclixAdView mobclixAdView, JSONObject ad) {
 		super(mobclixAdView.getContext());
 		this.mobclixAdView = mobclixAdView;
 		handler = new RefreshHandler(this);
