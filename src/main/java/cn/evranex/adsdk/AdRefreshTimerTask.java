@@ -12,6 +12,6 @@ class AdRefreshTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		view.showAd2();
+		view.showAd();
 	}
 }

@@ -273,7 +273,7 @@ public class CaseeAdView extends RelativeLayout {
 		setMeasuredDimension(this.adWidth, this.adHeight);
 	}
 
-	final void showAd2() {
+	final void showAd() {
 		if (isPaused() || this.adShowing)
 			return;
 		Log.d("EXAMPLEADS-AD", "==================showAd()================");
@@ -721,7 +721,7 @@ public class CaseeAdView extends RelativeLayout {
 			super.setVisibility(visible);
 
 			if (visible == View.VISIBLE && this.contentView == null)
-				showAd2();
+				showAd();
 		}
 	}
 
