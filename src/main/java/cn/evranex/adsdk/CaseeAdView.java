@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -187,7 +188,7 @@ public class CaseeAdView extends RelativeLayout {
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
-			if (connection != null && connection.getResponseCode() == 200)
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return connection;
 			connection.disconnect();
 			connection = null;
@@ -215,7 +216,7 @@ public class CaseeAdView extends RelativeLayout {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null) {
-			if (info.getType() != 1) {
+			if (info.getType() != ConnectivityManager.TYPE_WIFI) {
 				String type = info.getExtraInfo();
 				Log.i("TAG", "net type:" + type);
 				if (type != null)
@@ -370,7 +371,7 @@ public class CaseeAdView extends RelativeLayout {
 			oldView.startAnimation(localTranslateAnimation);
 		}
 		newView.setClickable(false);
-		newView.setVisibility(0);
+		newView.setVisibility(View.VISIBLE);
 		TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, this.translateParams[swapType][4],
 				Animation.RELATIVE_TO_SELF, this.translateParams[swapType][5], Animation.RELATIVE_TO_SELF, this.translateParams[swapType][6],
 				Animation.RELATIVE_TO_SELF, this.translateParams[swapType][7]);
@@ -669,7 +670,7 @@ public class CaseeAdView extends RelativeLayout {
 	}
 
 	public int getOrientation() {
-		return (CaseeAdView.getScreenWidth((Activity) this.context) < CaseeAdView.getScreenHeight((Activity) this.context) ? 1 : 2);
+		return (CaseeAdView.getScreenWidth((Activity) this.context) < CaseeAdView.getScreenHeight((Activity) this.context) ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
 	}
 
 	public int getAdWidth() {

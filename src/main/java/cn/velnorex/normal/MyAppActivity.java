@@ -107,7 +107,7 @@ public final class MyAppActivity extends Activity{
     }
 
     private void clearCacheIfExpired(Context context, WebView wv) {
-        SharedPreferences webviewCacheSet = context.getSharedPreferences("caseeWebViewCacheSet",0);
+        SharedPreferences webviewCacheSet = context.getSharedPreferences("caseeWebViewCacheSet",Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         if (now - webviewCacheSet.getLong("lastcleartime", 0) > 7L * 24L * 3600L * 1000L){
             clearWebCache(wv);
