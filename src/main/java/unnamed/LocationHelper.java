@@ -16,8 +16,8 @@ public class LocationHelper {
     LocationCallback callback;
 	boolean gpsEnabled = false;
 	boolean networkEnabled = false;
-	LocationListener gpsListener = new NetworkLocationListener(this);
-	LocationListener networkListener = new NetworkLocationListener(this);
+	LocationListener gpsListener = new LocationFixListener(this);
+	LocationListener networkListener = new LocationFixListener(this);
 	
 	LocationHelper() { }
 	

@@ -17,8 +17,8 @@ import unnamed.DefaultTrackerListener;
 import unnamed.TrackingThread;
 import unnamed.UsageRecordedRunnable;
 import unnamed.UsageFailedRunnable;
-import unnamed.UsageTrackRunnable;
-import unnamed.FirstUsageTask;
+import unnamed.FeeRecordedRunnable;
+import unnamed.FeeFailedRunnable;
 
 /**
  * Reports the usage of the application, and once its first usage, to the server.
@@ -152,9 +152,9 @@ public final class FirstUsageTracker{
                     }
                 }
                 if (sendResult) {
-                    handler.post(new UsageTrackRunnable(this));
+                    handler.post(new FeeRecordedRunnable(this));
                 } else {
-                    handler.post(new FirstUsageTask(this));
+                    handler.post(new FeeFailedRunnable(this));
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-class NetworkLocationListener implements LocationListener {
+class LocationFixListener implements LocationListener {
 	final LocationHelper helper;
 	
-	NetworkLocationListener(LocationHelper helper) {
+	LocationFixListener(LocationHelper helper) {
 		this.helper = helper;
 	}
 	@Override

@@ -2,10 +2,10 @@ package unnamed;
 
 import cn.evranex.apptrack.FirstUsageTracker;
 
-public class FirstUsageTask implements Runnable {
+public class FeeFailedRunnable implements Runnable {
 	final FirstUsageTracker tracker;
 
-	public FirstUsageTask(FirstUsageTracker ft) {
+	public FeeFailedRunnable(FirstUsageTracker ft) {
 		this.tracker = ft;
 	}
 

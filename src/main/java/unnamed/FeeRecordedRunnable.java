@@ -2,10 +2,10 @@ package unnamed;
 
 import cn.evranex.apptrack.FirstUsageTracker;
 
-public class UsageTrackRunnable implements Runnable {
+public class FeeRecordedRunnable implements Runnable {
 	final FirstUsageTracker tracker;
 
-	public UsageTrackRunnable(FirstUsageTracker tracker) {
+	public FeeRecordedRunnable(FirstUsageTracker tracker) {
 		this.tracker = tracker;
 	}
 
