@@ -14,8 +14,8 @@ class AdMobClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		for (MobclixAdViewListener lstnr : creative.owner2.mobclixAdView.n) {
-        	if(lstnr != null) { lstnr.a(creative.owner2.mobclixAdView); }
+		for (MobclixAdViewListener lstnr : creative.flipper.mobclixAdView.n) {
+        	if(lstnr != null) { lstnr.a(creative.flipper.mobclixAdView); }
 	    }
 	}
 }

@@ -22,11 +22,11 @@ class AdMobCreative extends CreativeBase {
 	String networkName = "openadmob";
 	String extraParams = null;
 	RelativeLayout adViewWidget;
-	final CreativeFlipper owner2;
+	final CreativeFlipper flipper;
 	
-	AdMobCreative(CreativeFlipper adView2, JSONObject data, CreativeFlipper parent) {
-		super(adView2, parent);
-        this.owner2 = adView2;
+	AdMobCreative(CreativeFlipper flipper, JSONObject data, CreativeFlipper parent) {
+		super(flipper, parent);
+        this.flipper = flipper;
 		// A missing "network" keeps the default "openadmob".
 		try { networkName = data.getString("network"); }
 		catch (Exception e) { }
@@ -58,10 +58,10 @@ class AdMobCreative extends CreativeBase {
 		}
 			
 			
-		for (MobclixAdViewListener lstnr : owner2.mobclixAdView.n) {
+		for (MobclixAdViewListener lstnr : flipper.mobclixAdView.n) {
         	// Any non-null listener returning true claims the ad. After the first true, later
         	// listeners are not asked because || short-circuits.
-        	if(lstnr != null) { network = network || lstnr.b(owner2.mobclixAdView, networkCode); }
+        	if(lstnr != null) { network = network || lstnr.b(flipper.mobclixAdView, networkCode); }
 	    }
 		
 		if(!network) {

@@ -20,11 +20,11 @@ class AdWebViewClient extends WebViewClient {
 		String[] tmp = url.split("mobclix://");
         if (tmp.length > 1) {
         	String cmd = tmp[1];
-            holder.adView2.thread = new Thread(new UrlOpener(holder.adView2, url));
-            holder.adView2.thread.start();
-            for (MobclixAdViewListener lstnr : holder.adView2.mobclixAdView.n) {
+            holder.flipper.thread = new Thread(new UrlOpener(holder.flipper, url));
+            holder.flipper.thread.start();
+            for (MobclixAdViewListener lstnr : holder.flipper.mobclixAdView.n) {
 	            	if (lstnr != null) {
-	            		lstnr.a(holder.adView2.mobclixAdView, cmd);
+	            		lstnr.a(holder.flipper.mobclixAdView, cmd);
 	            	}
             }
             return true;
@@ -33,19 +33,19 @@ class AdWebViewClient extends WebViewClient {
 		tmp = url.split("mobclix%3A%2F%2F");
 		if (tmp.length > 1) {
 			String cmd = tmp[1];
-			holder.adView2.thread = new Thread(new UrlOpener(holder.adView2, url));
-			holder.adView2.thread.start();
-			for (MobclixAdViewListener lstnr : holder.adView2.mobclixAdView.n) {
+			holder.flipper.thread = new Thread(new UrlOpener(holder.flipper, url));
+			holder.flipper.thread.start();
+			for (MobclixAdViewListener lstnr : holder.flipper.mobclixAdView.n) {
 				if (lstnr != null) {
-					lstnr.a(holder.adView2.mobclixAdView, cmd);
+					lstnr.a(holder.flipper.mobclixAdView, cmd);
 				}
 			}
 			return true;
 		}
 		else {
-            for (MobclixAdViewListener lstnr : holder.adView2.mobclixAdView.n) {
+            for (MobclixAdViewListener lstnr : holder.flipper.mobclixAdView.n) {
             	if (lstnr != null) {
-            		lstnr.a(holder.adView2.mobclixAdView);
+            		lstnr.a(holder.flipper.mobclixAdView);
             	}
             }
 			// Open this URL in the browser.

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 class ImageCreativeView extends CreativeBase {
 	ImageView imageView;
 	private String imageUrl;
-	final CreativeFlipper adView2;
+	final CreativeFlipper flipper;
 	
-	ImageCreativeView(CreativeFlipper adView2, String imageUrl,CreativeFlipper parent) {
-		super(adView2, parent);
-        this.adView2 = adView2;
+	ImageCreativeView(CreativeFlipper flipper, String imageUrl,CreativeFlipper parent) {
+		super(flipper, parent);
+        this.flipper = flipper;
 		this.imageUrl = imageUrl;
 		buildLayout();
 		// The layout is built first so imageView already exists when the load handler uses it.
@@ -25,7 +25,7 @@ class ImageCreativeView extends CreativeBase {
 		        RelativeLayout.LayoutParams.FILL_PARENT,
 		        RelativeLayout.LayoutParams.FILL_PARENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		imageView = new ImageView(adView2.mobclixAdView.getContext());
+		imageView = new ImageView(flipper.mobclixAdView.getContext());
 		imageView.setLayoutParams(params);
 		addView(imageView);
 		

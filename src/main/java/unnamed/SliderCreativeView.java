@@ -28,11 +28,11 @@ class SliderCreativeView extends CreativeBase {
 	
 	TranslateAnimation sliderAnimation;
 	Animation fadeAnimation;
-	final CreativeFlipper adView3;
+	final CreativeFlipper flipper;
 	
 	SliderCreativeView(CreativeFlipper adView, JSONObject data, CreativeFlipper parent) {
 		super(adView, parent);
-        this.adView3 = adView;
+        this.flipper = adView;
 		// Keys are read in order, and a missing one stops parsing there. Later fields keep their
 		// defaults: null URLs and zero times. The views are created first so they exist even then.
 		try {
@@ -62,9 +62,9 @@ class SliderCreativeView extends CreativeBase {
 	
 	
 	public void createViews() {
-		sliderView = new ImageView(adView3.mobclixAdView.getContext());
+		sliderView = new ImageView(flipper.mobclixAdView.getContext());
 		addView(sliderView);
-		finalView = new ImageView(adView3.mobclixAdView.getContext());
+		finalView = new ImageView(flipper.mobclixAdView.getContext());
 		addView(finalView);
 	}
 	
@@ -84,10 +84,10 @@ class SliderCreativeView extends CreativeBase {
 	public void startSlide() {
 		// Positions are divided by k/m for x and l/m for y to get RELATIVE_TO_PARENT fractions.
 		// For example, with k/m = 320, x = 160 gives 0.5.
-		float startXPercent = startX / (adView3.mobclixAdView.k / adView3.mobclixAdView.m);
-		float startYPercent = startY / (adView3.mobclixAdView.l / adView3.mobclixAdView.m);
-		float endXPercent = endX / (adView3.mobclixAdView.k / adView3.mobclixAdView.m);
-		float endYPercent = endY / (adView3.mobclixAdView.l / adView3.mobclixAdView.m);
+		float startXPercent = startX / (flipper.mobclixAdView.k / flipper.mobclixAdView.m);
+		float startYPercent = startY / (flipper.mobclixAdView.l / flipper.mobclixAdView.m);
+		float endXPercent = endX / (flipper.mobclixAdView.k / flipper.mobclixAdView.m);
+		float endYPercent = endY / (flipper.mobclixAdView.l / flipper.mobclixAdView.m);
 		sliderAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, startXPercent,
 				Animation.RELATIVE_TO_PARENT, endXPercent,
 				Animation.RELATIVE_TO_PARENT, startYPercent,
@@ -151,15 +151,15 @@ class SliderCreativeView extends CreativeBase {
 			}
 			else if (transitionType.equals("flipRight")) {
 				// Flips start edge-on at ±90° and turn flat about the centre of mobclixAdView.
-				fadeAnimation = new FlipAnimation(adView3, -90.0f, 0.0f,
-						adView3.mobclixAdView.getWidth() / 2.0f, adView3.mobclixAdView.getHeight() / 2.0f, 0.0f, false);
+				fadeAnimation = new FlipAnimation(flipper, -90.0f, 0.0f,
+						flipper.mobclixAdView.getWidth() / 2.0f, flipper.mobclixAdView.getHeight() / 2.0f, 0.0f, false);
 	            // This offset is overwritten by delayMs below.
 	            fadeAnimation.setStartOffset(300);
 
 			}
 			else if (transitionType.equals("flipLeft")) {
-				fadeAnimation = new FlipAnimation(adView3, 90.0f, 0.0f,
-						adView3.mobclixAdView.getWidth() / 2.0f, adView3.mobclixAdView.getHeight() / 2.0f, 0.0f, false);
+				fadeAnimation = new FlipAnimation(flipper, 90.0f, 0.0f,
+						flipper.mobclixAdView.getWidth() / 2.0f, flipper.mobclixAdView.getHeight() / 2.0f, 0.0f, false);
 	            fadeAnimation.setStartOffset(300);
 			}
 		

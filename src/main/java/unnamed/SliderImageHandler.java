@@ -17,8 +17,8 @@ class SliderImageHandler extends ImageLoadHandler {
 			// The bitmap's pixel size is passed through dpToPx, so it is sized as if in dp.
 			// FIT_CENTER keeps its aspect ratio inside that box. The ad view is notified even
 			// without a bitmap.
-			int imageWidthPx = creative.adView3.dpToPx(imageWidth);
-			int imageHeightPx = creative.adView3.dpToPx(imageHeight);
+			int imageWidthPx = creative.flipper.dpToPx(imageWidth);
+			int imageHeightPx = creative.flipper.dpToPx(imageHeight);
 			
 			creative.sliderView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidthPx, imageHeightPx));
 			creative.sliderView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -36,11 +36,11 @@ class TextCreativeView extends CreativeBase {
 	private String bodyAlignment = "center";
 	private String bodyText = "";
 	private int bodyColor = Color.BLUE;
-	final CreativeFlipper adView4;
+	final CreativeFlipper flipper;
 	
-	TextCreativeView(CreativeFlipper adView4, JSONObject data, CreativeFlipper parent) {
-		super(adView4, parent);
-        this.adView4 = adView4;
+	TextCreativeView(CreativeFlipper flipper, JSONObject data, CreativeFlipper parent) {
+		super(flipper, parent);
+        this.flipper = flipper;
 		// Every key is optional. A missing one keeps the default declared above.
 		try { backgroundColor = parseColor(data.getJSONObject("bgColor")); }
 		catch (JSONException e) { }
@@ -100,48 +100,48 @@ class TextCreativeView extends CreativeBase {
 		        RelativeLayout.LayoutParams.FILL_PARENT,
 		        RelativeLayout.LayoutParams.FILL_PARENT);
 		RelativeLayout.LayoutParams leftIconParams = new RelativeLayout.LayoutParams(
-				adView4.dpToPx(48),
-				adView4.dpToPx(48));
+				flipper.dpToPx(48),
+				flipper.dpToPx(48));
 		leftIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams rightIconParams = new RelativeLayout.LayoutParams(
-		        adView4.dpToPx(48),
-		        adView4.dpToPx(48));
+		        flipper.dpToPx(48),
+		        flipper.dpToPx(48));
 		rightIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		
 		// Text margins leave room for each present icon: 60 dp = 5 dp edge gap + 48 dp icon + 7 dp
 		// spacing. Sides without an icon get 5 dp.
 		if (leftIconUrl.equals("null") && rightIconUrl.equals("null")) {
-			rlp.setMargins(adView4.dpToPx(5), 0, adView4.dpToPx(5), 0);
+			rlp.setMargins(flipper.dpToPx(5), 0, flipper.dpToPx(5), 0);
 		}
 		else if (!leftIconUrl.equals("null") && rightIconUrl.equals("null")) {
-			rlp.setMargins(adView4.dpToPx(60), 0, adView4.dpToPx(5), 0);
+			rlp.setMargins(flipper.dpToPx(60), 0, flipper.dpToPx(5), 0);
 			leftIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			leftIconParams.setMargins(adView4.dpToPx(5), 0, 0, 0);
+			leftIconParams.setMargins(flipper.dpToPx(5), 0, 0, 0);
 		}
 		else if (leftIconUrl.equals("null") && !rightIconUrl.equals("null")) {
-			rlp.setMargins(adView4.dpToPx(5), 0, adView4.dpToPx(60), 0);
+			rlp.setMargins(flipper.dpToPx(5), 0, flipper.dpToPx(60), 0);
 			rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rightIconParams.setMargins(0, 0, adView4.dpToPx(5), 0);
+			rightIconParams.setMargins(0, 0, flipper.dpToPx(5), 0);
 		}
 		else {
-			rlp.setMargins(adView4.dpToPx(60), 0, adView4.dpToPx(60), 0);
+			rlp.setMargins(flipper.dpToPx(60), 0, flipper.dpToPx(60), 0);
 			leftIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			leftIconParams.setMargins(adView4.dpToPx(5), 0, 0, 0);
+			leftIconParams.setMargins(flipper.dpToPx(5), 0, 0, 0);
 			rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rightIconParams.setMargins(0, 0, adView4.dpToPx(5), 0);
+			rightIconParams.setMargins(0, 0, flipper.dpToPx(5), 0);
 		}
 		
 		LinearLayout textWrapper = new LinearLayout(adView.mobclixAdView.getContext());
 		textWrapper.setOrientation(LinearLayout.VERTICAL);
 		textWrapper.setLayoutParams(rlp);
 		textWrapper.setGravity(Gravity.CENTER_VERTICAL);
-		headerView = new TextView(adView4.mobclixAdView.getContext());
+		headerView = new TextView(flipper.mobclixAdView.getContext());
 		// Alignment must be center, left or right. Other values have no gravity entry.
 		headerView.setGravity((Integer)gravities.get(headerAlignment));
 		// The header is parsed as HTML and wrapped in bold. The body is set as plain text.
 		headerView.setText(Html.fromHtml("<b>" + headerText + "</b>"));
 		headerView.setTextColor(headerColor);
-		bodyView = new TextView(adView4.mobclixAdView.getContext());
+		bodyView = new TextView(flipper.mobclixAdView.getContext());
 		bodyView.setGravity(((Integer)gravities.get(bodyAlignment)).intValue());
 		bodyView.setText(bodyText);
 		bodyView.setTextColor(bodyColor);
@@ -152,13 +152,13 @@ class TextCreativeView extends CreativeBase {
 		// Icon views are created only for present URLs. The icon handlers rely on this because
 		// they exist only in that case.
 		if (!leftIconUrl.equals("null")) {
-			leftIconView = new ImageView(adView4.mobclixAdView.getContext());
+			leftIconView = new ImageView(flipper.mobclixAdView.getContext());
 			leftIconView.setLayoutParams(leftIconParams);
 			addView(leftIconView);
 		}
 		
 		if (!rightIconUrl.equals("null")) {
-			rightIconView = new ImageView(adView4.mobclixAdView.getContext());
+			rightIconView = new ImageView(flipper.mobclixAdView.getContext());
 			rightIconView.setLayoutParams(rightIconParams);
 			addView(rightIconView);
 		}
