@@ -4,8 +4,8 @@ import android.os.Message;
 
 class LeftIconHandler extends ImageLoadHandler {
 	final TextCreativeView creative;
-	LeftIconHandler(TextCreativeView imageLoader) {
-		this.creative = imageLoader;
+	LeftIconHandler(TextCreativeView creative) {
+		this.creative = creative;
 	}
 	@Override
 	public void handleMessage(Message msg) {

@@ -4,8 +4,8 @@ import android.os.Message;
 
 class RightIconHandler extends ImageLoadHandler {
 	final TextCreativeView creative;
-	RightIconHandler(TextCreativeView imageLoader) {
-		this.creative = imageLoader;
+	RightIconHandler(TextCreativeView creative) {
+		this.creative = creative;
 	}
 	@Override
 	public void handleMessage(Message msg) {

@@ -5,8 +5,8 @@ import android.os.Message;
 
 class TextBackgroundHandler extends ImageLoadHandler {
 	final TextCreativeView creative;
-	TextBackgroundHandler(TextCreativeView TextCreativeView) {
-		this.creative = TextCreativeView;
+	TextBackgroundHandler(TextCreativeView creative) {
+		this.creative = creative;
 	}
 	@Override
 	public void handleMessage(Message msg) {

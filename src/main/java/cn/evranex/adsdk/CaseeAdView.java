@@ -247,10 +247,10 @@ public class CaseeAdView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = 48;
 		AdLogger.debug("onMeasure");
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.density < 1.0F)
 			height = 24;
 		else if (this.density == 1.0F)

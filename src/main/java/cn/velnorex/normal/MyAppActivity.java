@@ -49,12 +49,12 @@ public final class MyAppActivity extends Activity{
 
     private Handler handler = new ToastHandler(this);
 
-    public static Activity getHostActivity(MyAppActivity blogActivity){
-        return blogActivity.hostActivity;
+    public static Activity getHostActivity(MyAppActivity activity){
+        return activity.hostActivity;
     }
 
-    public static ArrayList getUrlHistory(MyAppActivity blogActivity){
-        return blogActivity.urlHistory;
+    public static ArrayList getUrlHistory(MyAppActivity activity){
+        return activity.urlHistory;
     }
 
     public static String getSharedUrl(){
