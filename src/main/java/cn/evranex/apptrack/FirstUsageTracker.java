@@ -110,8 +110,7 @@ public final class FirstUsageTracker{
         try {
             config = client.loadAssetProperties("casee_pt.txt");
         } catch (Throwable e) {
-            String msg = e.getMessage();
-            Log.e("APP-TA", msg);
+            Log.e("APP-TA", e.getMessage());
         }
         if (config == null) {
             handler.post(new Runnable() {
@@ -140,11 +139,10 @@ public final class FirstUsageTracker{
             }
             // 4、 费用情况上报，仅首次
             if (!"1".equals(parameters.getProperty("fu"))) {
-                String key = "fu";
-                Map paramst = buildParams(config);
-                boolean sendResult = client.sendReport("http://wap.adtrack.example/mo/fee.jsp", paramst);
+                Map feeParams = buildParams(config);
+                boolean sendResult = client.sendReport("http://wap.adtrack.example/mo/fee.jsp", feeParams);
                 if (sendResult) {
-                    parameters.setProperty(key, "1");
+                    parameters.setProperty("fu", "1");
                     try {
                         client.saveProperties("pt.log", parameters);
                     } catch (Throwable e) {

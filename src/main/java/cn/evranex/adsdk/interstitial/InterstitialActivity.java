@@ -56,7 +56,7 @@ public final class InterstitialActivity extends Activity {
             if (query != -1) {
                 path = path.substring(0, query);
             }
-            String name = path.substring(path.lastIndexOf("/") + 1) + "";
+            String name = path.substring(path.lastIndexOf("/") + 1);
             if (".".equals(name) || "..".equals(name)) {
                 name = "";
             }
