@@ -49,12 +49,12 @@ public final class MyAppActivity extends Activity{
 
     private Handler handler = new ToastHandler(this);
 
-    public static Activity getHostActivity(MyAppActivity blogActivity){
-        return blogActivity.hostActivity;
+    public static Activity getHostActivity(MyAppActivity activity){
+        return activity.hostActivity;
     }
 
-    public static ArrayList getUrlHistory(MyAppActivity blogActivity){
-        return blogActivity.urlHistory;
+    public static ArrayList getUrlHistory(MyAppActivity activity){
+        return activity.urlHistory;
     }
 
     public static String getSharedUrl(){
@@ -107,7 +107,7 @@ public final class MyAppActivity extends Activity{
     }
 
     private void clearCacheIfExpired(Context context, WebView wv) {
-        SharedPreferences webviewCacheSet = context.getSharedPreferences("caseeWebViewCacheSet",0);
+        SharedPreferences webviewCacheSet = context.getSharedPreferences("caseeWebViewCacheSet",Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         if (now - webviewCacheSet.getLong("lastcleartime", 0) > 7L * 24L * 3600L * 1000L){
             clearWebCache(wv);
