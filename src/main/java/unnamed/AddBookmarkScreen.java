@@ -81,8 +81,8 @@ public class AddBookmarkScreen extends BaseScreen {
     }
 
     private void setupListeners() {
-        cancelButton.setOnClickListener(new CancelClickListener3(this));
-        saveButton.setOnClickListener(new SaveClickListener3(this));
+        cancelButton.setOnClickListener(new BookmarkCancelClickListener(this));
+        saveButton.setOnClickListener(new BookmarkSaveClickListener(this));
     }
 
     public static void startAddBookmark(Context ctx, int bookId, String chapName,

@@ -14,7 +14,7 @@ import com.zalmeno.ibook.R;
  */
 public class BookDetailsView {
 	private final Activity activity;
-	private final SettingsStore2 prefs;
+	private final GlobalSettings prefs;
 	private final WebView webView;
 	private final TextView header;
 	private String background;
@@ -23,14 +23,14 @@ public class BookDetailsView {
 	private String fontFamily;
 	private int fontSize;
 
-	public BookDetailsView(Activity activity, SettingsStore2 prefs, WebView webView, TextView header) {
+	public BookDetailsView(Activity activity, GlobalSettings prefs, WebView webView, TextView header) {
 		this.activity = activity;
 		this.prefs = prefs;
 		this.webView = webView;
 		this.header = header;
 	}
 
-	public BookDetailsView(Activity activity, SettingsStore2 prefs, WebView webView, TextView header,
+	public BookDetailsView(Activity activity, GlobalSettings prefs, WebView webView, TextView header,
 			BookEntry initial) {
 		this(activity, prefs, webView, header);
 		showPreview(initial);

@@ -79,7 +79,7 @@ public class EntryEditPage extends BaseScreen {
         secondGroup.setRightIcon(arrowIcon);
         BookApp app = (BookApp)this.activity.getApplication();
         this.dataSource = app.getShelfManager();
-        SettingsStore2 prefs = app.getPreferences();
+        GlobalSettings prefs = app.getPreferences();
         // The flag picks which stored theme is edited: true the day theme, false the night theme.
         // onHide saves with the same flag.
         if(this.isNewEntry) {

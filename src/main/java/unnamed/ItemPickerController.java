@@ -60,8 +60,8 @@ public class ItemPickerController extends BaseScreen {
 	}
 
     private void bindButtons() {
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
-        saveButton.setOnClickListener(new SaveClickListener2(this));
+        cancelButton.setOnClickListener(new CatalogPickerCancelClickListener(this));
+        saveButton.setOnClickListener(new AddCatalogClickListener(this));
     }
 
     /**

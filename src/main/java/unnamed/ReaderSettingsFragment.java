@@ -46,7 +46,7 @@ extends BaseScreen
 	BookDetailsView previewHelper;
 	BookEntry settings;
 	ThemeManager settingsStore;
-	SettingsStore2 bookRepo;
+	GlobalSettings bookRepo;
 	private int viewMode = TABLE_VIEW_MODE_TABLE;
 	ScreenNavigator listener;
 	/**

@@ -18,7 +18,7 @@ import com.zalmeno.ibook.BookApp;
  */
 public class SettingsPage extends BaseScreen {
     ThemeManager dataSource;
-    SettingsStore2 prefs;
+    GlobalSettings prefs;
     ScreenNavigator host;
     private Bitmap background;
     GroupedTableViewCell titleCell;
@@ -78,7 +78,7 @@ public class SettingsPage extends BaseScreen {
 
     private void bindClicks() {
         this.backButton.setOnClickListener(new NoopClickListener(this));
-        this.doneButton.setOnClickListener(new CloseClickListener3(this));
+        this.doneButton.setOnClickListener(new SettingsDoneClickListener(this));
         this.titleCell.setOnClickListener(new AddEntryClickListener(this));
         this.langCell.setOnClickListener(new LangPickClickListener(this));
         this.flipCell.setOnClickListener(new FlipPickClickListener(this));

@@ -16,7 +16,7 @@ public class StyleToggleListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SettingsStore2 prefs = activity.app.getPreferences();
+		GlobalSettings prefs = activity.app.getPreferences();
 		prefs.putInt("shelf_style", 1 - prefs.getInt("shelf_style", 0));
 		prefs.save();
 		activity.toggleShelfStyle();

@@ -58,7 +58,7 @@ public class SettingsScreensTest {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-		SettingsStore2 stored = new SettingsStore2(app);
+		GlobalSettings stored = new GlobalSettings(app);
 		assertEquals(1, stored.getInt("lang", 0));
 		assertEquals(2, stored.getInt("flip_effect", 0));
 		assertEquals(0, stored.getInt("flip_speed", 1));

@@ -15,7 +15,7 @@ import unnamed.DatabaseManager;
 import unnamed.EpubImporter;
 import unnamed.FileStorage;
 import unnamed.SearchSettings;
-import unnamed.SettingsStore2;
+import unnamed.GlobalSettings;
 import unnamed.ThemeManager;
 import unnamed.VersionInfo;
 
@@ -34,7 +34,7 @@ public class BookApp extends Application {
 		super.onCreate();
 		store = new FileStorage(this);
 		shelfManager = new ThemeManager(this);
-		preferences = new SettingsStore2(this);
+		preferences = new GlobalSettings(this);
 		bookLoader = new SearchSettings(this);
 		random = new Random();
 		initHelpers();
@@ -74,7 +74,7 @@ public class BookApp extends Application {
 
 	private ThemeManager shelfManager;
 
-	private SettingsStore2 preferences;
+	private GlobalSettings preferences;
 
 	SearchSettings bookLoader;
 
@@ -104,7 +104,7 @@ public class BookApp extends Application {
 		return shelfManager;
 	}
 
-	public SettingsStore2 getPreferences() {
+	public GlobalSettings getPreferences() {
 		return preferences;
 	}
 

@@ -81,7 +81,7 @@ import unnamed.ShelfFragment;
 import unnamed.Book;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;
-import unnamed.SettingsStore2;
+import unnamed.GlobalSettings;
 import unnamed.CoverImageUtils;
 import unnamed.NavScreen;
 import unnamed.ActivityTracker;
@@ -118,7 +118,7 @@ public class ShelfActivity extends Activity  {
 
 	public ShelfView shelfView;
 
-	SettingsStore2 preferences;
+	GlobalSettings preferences;
 
 	public BookApp app;
 

@@ -53,7 +53,7 @@ import unnamed.SettingsLauncher;
 import unnamed.Bookmark;
 import unnamed.Book;
 import unnamed.FileStorage;
-import unnamed.SettingsStore2;
+import unnamed.GlobalSettings;
 import unnamed.CoverImageUtils;
 import unnamed.ThemeManager;
 import unnamed.AddBookmarkScreen;
@@ -141,7 +141,7 @@ public class ViewerActivity extends Activity{
 	FileStorage bookStorage;
 	ThemeManager themeManager;
 	private BookEntry settings;
-	SettingsStore2 prefs;
+	GlobalSettings prefs;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

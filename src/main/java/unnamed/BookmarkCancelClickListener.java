@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-class CancelClickListener3 implements View.OnClickListener {
+class BookmarkCancelClickListener implements View.OnClickListener {
 
     final AddBookmarkScreen owner;
 
-    CancelClickListener3(AddBookmarkScreen scr) {
+    BookmarkCancelClickListener(AddBookmarkScreen scr) {
         super();
         owner = scr;
     }

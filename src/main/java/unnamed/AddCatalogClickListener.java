@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class SaveClickListener2 implements View.OnClickListener {
+class AddCatalogClickListener implements View.OnClickListener {
     final ItemPickerController controller;
 
-    SaveClickListener2(ItemPickerController itemPickerController) {
+    AddCatalogClickListener(ItemPickerController itemPickerController) {
         controller = itemPickerController;
     }
 

@@ -5,9 +5,9 @@ import com.zalmeno.ibook.BookApp;
 /**
  * Global settings backed by global_setting.json. Changes stay in memory until save is called.
  */
-public final class SettingsStore2 {
+public final class GlobalSettings {
 		
-	public SettingsStore2(BookApp app) {
+	public GlobalSettings(BookApp app) {
 		this.app = app;
 		this.storage = app.getStore();
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class CatalogPickerCancelClickListener implements View.OnClickListener {
     final ItemPickerController controller;
 
-    CancelClickListener2(ItemPickerController itemPickerController) {
+    CatalogPickerCancelClickListener(ItemPickerController itemPickerController) {
         controller = itemPickerController;
     }
 

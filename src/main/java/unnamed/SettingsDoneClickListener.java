@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class CloseClickListener3 implements View.OnClickListener {
+class SettingsDoneClickListener implements View.OnClickListener {
     final SettingsPage owner;
 
-    CloseClickListener3(SettingsPage owner) {
+    SettingsDoneClickListener(SettingsPage owner) {
         this.owner = owner;
     }
 

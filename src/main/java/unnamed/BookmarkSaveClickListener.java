@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-class SaveClickListener3 implements View.OnClickListener {
+class BookmarkSaveClickListener implements View.OnClickListener {
 
     final AddBookmarkScreen owner;
 
-    SaveClickListener3(AddBookmarkScreen bookmarkscreen1) {
+    BookmarkSaveClickListener(AddBookmarkScreen bookmarkscreen1) {
         super();
         owner = bookmarkscreen1;
     }
