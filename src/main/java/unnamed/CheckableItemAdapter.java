@@ -37,7 +37,7 @@ class CheckableItemAdapter extends BaseAdapter {
   public View getView(final int pos, View convertView, ViewGroup parent) {
     Bookmark item = (Bookmark) getItem(pos);
     if (convertView == null) {
-      convertView = inflater.inflate(2130903041, parent, false);
+      convertView = inflater.inflate(R.layout.bookmark_item, parent, false);
       CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.bookmark_checkbox);
       checkBox.setOnClickListener(new CheckBoxClickListener(this));
     }

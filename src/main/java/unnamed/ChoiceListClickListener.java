@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
+import com.zalmeno.ibook.R;
 
 class ChoiceListClickListener implements View.OnClickListener {
     final ReaderSettingsFragment owner;
@@ -14,7 +15,7 @@ class ChoiceListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String[] entries = this.owner.activity.getResources().getStringArray(2131099654);
+        String[] entries = this.owner.activity.getResources().getStringArray(R.array.font_families);
         // The same array serves as labels and values, so the value handed back is the displayed
         // string. The current font family picks the preselected row.
         int selected = Utils.indexOfIgnoreCase(entries, this.owner.settings.fontFamily, 0);

@@ -28,9 +28,9 @@ class ColorValueProvider implements SimpleChoiceListView.ValueViewProvider {
         byte widthDp = 50;
         // Converts to pixels: at density 2.0, 50dp gives 100px. Height wraps the content. The
         // padding of 7 is raw pixels, not dp.
-        view.setLayoutParams(new ViewGroup.LayoutParams((int)((float)widthDp * density), -2));
-        view.setMaxWidth((int)((float)widthDp * density));
-        view.setMinimumWidth((int)((float)widthDp * density));
+        view.setLayoutParams(new ViewGroup.LayoutParams((int)(widthDp * density), ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setMaxWidth((int)(widthDp * density));
+        view.setMinimumWidth((int)(widthDp * density));
         view.setPadding(0, 7, 0, 7);
         String key = value.toString();
         int color;

@@ -49,8 +49,8 @@ public class CoverScreen extends BaseScreen {
 		// Opaque light grey behind the image.
 		imageView.setBackgroundColor(Color.argb(255, 238, 238, 238));
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		// -1 is MATCH_PARENT in both directions, with weight 1, so the image fills the container.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+		// MATCH_PARENT in both directions, with weight 1, so the image fills the container.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		imageView.setLayoutParams(params);
 
 		// The decode bound is the navigator root view less a 5-pixel gutter on each side. Example:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
+import com.zalmeno.ibook.R;
 
 class ExtraChangeListener implements SimpleChoiceListView.OnChangeListener {
     final ChooseExtraClickListener owner;
@@ -17,7 +18,7 @@ class ExtraChangeListener implements SimpleChoiceListView.OnChangeListener {
         this.owner.owner.preview.applyAccentColor(key);
         this.owner.owner.currentEntry.accentColor = key;
         this.owner.owner.currentEntry.id = "custom";
-        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
+        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(R.string.custom_theme));
         String label = this.owner.owner.localizedName(key);
         this.owner.owner.targetCell.setRightText(label);
     }

@@ -31,7 +31,7 @@ public class PickerController extends BaseScreen {
         onDestroy();
         if (session.pop() == null) {
             Intent result = new Intent();
-            activity.setResult( 0, result );
+            activity.setResult( Activity.RESULT_CANCELED, result );
             activity.finish();
         }
         return true;

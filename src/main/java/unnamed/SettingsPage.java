@@ -11,6 +11,7 @@ import com.zalmeno.akit.ui.GroupedTableView;
 import com.zalmeno.akit.ui.GroupedTableViewCell;
 import com.zalmeno.akit.ui.SwitchView;
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 
 /**
  * Top-level settings screen. Changes are written to prefs as they happen and saved when the page
@@ -33,7 +34,7 @@ public class SettingsPage extends BaseScreen {
     public SettingsPage(Activity activity, ScreenNavigator host) {
         super(activity);
         this.host = host;
-        this.background = BitmapFactory.decodeResource(this.activity.getResources(), 2130837583);
+        this.background = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.book_details_empty);
         BookApp app = (BookApp)this.activity.getApplication();
         this.dataSource = app.getShelfManager();
         this.prefs = app.getPreferences();
@@ -41,36 +42,36 @@ public class SettingsPage extends BaseScreen {
 
     @Override
     public void initViews(Bundle savedState) {
-        this.rootView = this.inflateLayout(2130903067);
-        this.backButton = (Button)this.rootView.findViewById(2131427355);
-        this.doneButton = (Button)this.rootView.findViewById(2131427356);
-        Bitmap arrowIcon = BitmapFactory.decodeResource(this.activity.getResources(), 2130837585);
-        ((GroupedTableView)this.rootView.findViewById(2131427371)).setRightIcon(arrowIcon);
-        ((GroupedTableView)this.rootView.findViewById(2131427373)).setRightIcon(arrowIcon);
-        ((GroupedTableView)this.rootView.findViewById(2131427400)).setRightIcon(arrowIcon);
-        this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(2131427372);
-        this.langCell = (GroupedTableViewCell)this.rootView.findViewById(2131427406);
-        String[] langNames = this.activity.getResources().getStringArray(2131099651);
+        this.rootView = this.inflateLayout(R.layout.settings_screen);
+        this.backButton = (Button)this.rootView.findViewById(R.id.back_button);
+        this.doneButton = (Button)this.rootView.findViewById(R.id.done_button);
+        Bitmap arrowIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.right_arrow);
+        ((GroupedTableView)this.rootView.findViewById(R.id.first_table)).setRightIcon(arrowIcon);
+        ((GroupedTableView)this.rootView.findViewById(R.id.second_table)).setRightIcon(arrowIcon);
+        ((GroupedTableView)this.rootView.findViewById(R.id.third_table)).setRightIcon(arrowIcon);
+        this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.title_cell);
+        this.langCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.lang_cell);
+        String[] langNames = this.activity.getResources().getStringArray(R.array.languages);
         // Stored values are indices into the name arrays. lang, flip_effect and shelf_style
         // default to 0, and flip_speed to 1, so that array needs at least two names.
         int lang = this.prefs.getInt("lang", 0);
         this.langCell.setRightText(langNames[lang]);
-        this.flipCell = (GroupedTableViewCell)this.rootView.findViewById(2131427402);
-        String[] flipEffectNames = this.activity.getResources().getStringArray(2131099652);
+        this.flipCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.flip_cell);
+        String[] flipEffectNames = this.activity.getResources().getStringArray(R.array.flip_effects);
         int flipEffect = this.prefs.getInt("flip_effect", 0);
         this.flipCell.setRightText(flipEffectNames[flipEffect]);
-        this.speedCell = (GroupedTableViewCell)this.rootView.findViewById(2131427403);
-        String[] flipSpeedNames = this.activity.getResources().getStringArray(2131099653);
+        this.speedCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.speed_cell);
+        String[] flipSpeedNames = this.activity.getResources().getStringArray(R.array.flip_speeds);
         int flipSpeed = this.prefs.getInt("flip_speed", 1);
         this.speedCell.setRightText(flipSpeedNames[flipSpeed]);
-        this.headerSwitch = (SwitchView)this.rootView.findViewById(2131427405);
+        this.headerSwitch = (SwitchView)this.rootView.findViewById(R.id.header_switch);
         (new SwitchViewDrawables(this.activity)).applyStyle(this.headerSwitch);
         boolean showHeader = this.prefs.getBoolean("show_header", false);
         // Set before bindClicks attaches HeaderSwitchListener, so loading the saved value does not
         // trigger it.
         this.headerSwitch.setChecked(showHeader);
-        this.shelfStyleCell = (GroupedTableViewCell)this.rootView.findViewById(2131427401);
-        String[] shelfStyleNames = this.activity.getResources().getStringArray(2131099650);
+        this.shelfStyleCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.shelf_style_cell);
+        String[] shelfStyleNames = this.activity.getResources().getStringArray(R.array.shelf_styles);
         int shelfStyle = this.prefs.getInt("shelf_style", 0);
         this.shelfStyleCell.setRightText(shelfStyleNames[shelfStyle]);
         this.bindClicks();
@@ -93,7 +94,7 @@ public class SettingsPage extends BaseScreen {
     public void finishWithResult() {
         this.onHide();
         Intent data = new Intent();
-        this.activity.setResult(-1, data);
+        this.activity.setResult(Activity.RESULT_OK, data);
         this.activity.finish();
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
+import com.zalmeno.ibook.R;
 
 class TargetChangeListener implements SimpleChoiceListView.OnChangeListener {
     final ChooseTargetClickListener owner;
@@ -17,7 +18,7 @@ class TargetChangeListener implements SimpleChoiceListView.OnChangeListener {
         // A manual change marks the entry "custom", and the title cell shows the custom label
         // instead of a theme name.
         this.owner.owner.currentEntry.id = "custom";
-        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
+        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(R.string.custom_theme));
         String label = this.owner.owner.localizedName(key);
         this.owner.owner.authorCell.setRightText(label);
     }
