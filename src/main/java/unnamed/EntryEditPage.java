@@ -128,10 +128,10 @@ public class EntryEditPage extends BaseScreen {
     private void bindClicks() {
         this.backButton.setOnClickListener(new EmptyClickListener(this));
         this.doneButton.setOnClickListener(new CloseClickListener2(this));
-        this.titleCell.setOnClickListener(new ChooseSourceClickListener(this));
-        this.authorCell.setOnClickListener(new ChooseTargetClickListener(this));
-        this.sourceCell.setOnClickListener(new ChooseCustomClickListener(this));
-        this.targetCell.setOnClickListener(new ChooseExtraClickListener(this));
+        this.titleCell.setOnClickListener(new ChooseThemeClickListener(this));
+        this.authorCell.setOnClickListener(new ChooseBackgroundClickListener(this));
+        this.sourceCell.setOnClickListener(new ChooseTextColorClickListener(this));
+        this.targetCell.setOnClickListener(new ChooseAccentColorClickListener(this));
     }
 
     private void setMode(int mode) {

@@ -3,9 +3,9 @@ package unnamed;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class SourceChangeListener implements SimpleChoiceListView.OnChangeListener {
-    final ChooseSourceClickListener owner;
+    final ChooseThemeClickListener owner;
 
-    SourceChangeListener(ChooseSourceClickListener owner) {
+    SourceChangeListener(ChooseThemeClickListener owner) {
         this.owner = owner;
     }
 

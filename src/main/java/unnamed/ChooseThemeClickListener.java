@@ -5,10 +5,10 @@ import android.widget.ListView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
-class ChooseSourceClickListener implements View.OnClickListener {
+class ChooseThemeClickListener implements View.OnClickListener {
     final EntryEditPage owner;
 
-    ChooseSourceClickListener(EntryEditPage owner) {
+    ChooseThemeClickListener(EntryEditPage owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.widget.ListView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
-class ChooseCustomClickListener implements View.OnClickListener {
+class ChooseTextColorClickListener implements View.OnClickListener {
     final EntryEditPage owner;
 
-    ChooseCustomClickListener(EntryEditPage owner) {
+    ChooseTextColorClickListener(EntryEditPage owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ class ChooseCustomClickListener implements View.OnClickListener {
         int selected = Utils.indexOfIgnoreCase(this.owner.customKeys, this.owner.currentEntry.textColor, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.customLabels, this.owner.customKeys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
-        choiceView.setOnChangeListener(new CustomChangeListener(this));
+        choiceView.setOnChangeListener(new TextColorChangeListener(this));
         ListView listView = choiceView.getListView();
         this.owner.showInPanel(listView);
     }

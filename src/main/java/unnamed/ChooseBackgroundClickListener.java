@@ -5,10 +5,10 @@ import android.widget.ListView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
-class ChooseTargetClickListener implements View.OnClickListener {
+class ChooseBackgroundClickListener implements View.OnClickListener {
     final EntryEditPage owner;
 
-    ChooseTargetClickListener(EntryEditPage owner) {
+    ChooseBackgroundClickListener(EntryEditPage owner) {
         this.owner = owner;
     }
 
@@ -23,7 +23,7 @@ class ChooseTargetClickListener implements View.OnClickListener {
         int selected = Utils.indexOfIgnoreCase(keys, this.owner.currentEntry.background, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, labels, keys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
-        choiceView.setOnChangeListener(new TargetChangeListener(this));
+        choiceView.setOnChangeListener(new BackgroundChangeListener(this));
         ListView listView = choiceView.getListView();
         this.owner.showInPanel(listView);
     }

@@ -5,10 +5,10 @@ import android.widget.ListView;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
-class ChooseExtraClickListener implements View.OnClickListener {
+class ChooseAccentColorClickListener implements View.OnClickListener {
     final EntryEditPage owner;
 
-    ChooseExtraClickListener(EntryEditPage owner) {
+    ChooseAccentColorClickListener(EntryEditPage owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ class ChooseExtraClickListener implements View.OnClickListener {
         int selected = Utils.indexOfIgnoreCase(this.owner.customKeys, this.owner.currentEntry.accentColor, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.customLabels, this.owner.customKeys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
-        choiceView.setOnChangeListener(new ExtraChangeListener(this));
+        choiceView.setOnChangeListener(new AccentColorChangeListener(this));
         ListView listView = choiceView.getListView();
         this.owner.showInPanel(listView);
     }

@@ -3,10 +3,10 @@ package unnamed;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 import com.zalmeno.ibook.R;
 
-class ExtraChangeListener implements SimpleChoiceListView.OnChangeListener {
-    final ChooseExtraClickListener owner;
+class AccentColorChangeListener implements SimpleChoiceListView.OnChangeListener {
+    final ChooseAccentColorClickListener owner;
 
-    ExtraChangeListener(ChooseExtraClickListener owner) {
+    AccentColorChangeListener(ChooseAccentColorClickListener owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 import com.zalmeno.ibook.R;
 
-class TargetChangeListener implements SimpleChoiceListView.OnChangeListener {
-    final ChooseTargetClickListener owner;
+class BackgroundChangeListener implements SimpleChoiceListView.OnChangeListener {
+    final ChooseBackgroundClickListener owner;
 
-    TargetChangeListener(ChooseTargetClickListener owner) {
+    BackgroundChangeListener(ChooseBackgroundClickListener owner) {
         this.owner = owner;
     }
 
