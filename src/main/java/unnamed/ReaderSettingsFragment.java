@@ -33,9 +33,9 @@ extends BaseScreen
 	private Button secondaryButton;
 	LinearLayout containerLayout;
 	private SwitchView switchView;
-	GroupedTableViewCell fontNameCell;
-	GroupedTableViewCell encodingCell;
-	GroupedTableViewCell languageCell;
+	GroupedTableViewCell dayThemeCell;
+	GroupedTableViewCell nightThemeCell;
+	GroupedTableViewCell fontFamilyCell;
 	GroupedTableViewCell fontSizeCell;
 
 	/**
@@ -46,7 +46,7 @@ extends BaseScreen
 	BookDetailsView previewHelper;
 	BookEntry settings;
 	ThemeManager settingsStore;
-	GlobalSettings bookRepo;
+	GlobalSettings preferences;
 	private int viewMode = TABLE_VIEW_MODE_TABLE;
 	ScreenNavigator listener;
 	/**
@@ -60,7 +60,7 @@ extends BaseScreen
 		this.placeholderBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.book_details_empty);
 		BookApp app = (BookApp) this.activity.getApplication();
 		this.settingsStore = app.getShelfManager();
-		this.bookRepo = app.getPreferences();
+		this.preferences = app.getPreferences();
 		this.standalone = true;
 	}
 
@@ -80,13 +80,13 @@ extends BaseScreen
 		
 		WebView webView = (WebView) rootView.findViewById(R.id.ibook_settings_reader_webview);
 		TextView heading = (TextView) rootView.findViewById(R.id.ibook_settings_reader_title);
-		this.previewHelper = new BookDetailsView(activity, this.bookRepo, webView, heading);
+		this.previewHelper = new BookDetailsView(activity, this.preferences, webView, heading);
 		this.switchView = (SwitchView) rootView.findViewById(R.id.ibook_settings_reader_switch);
 		SwitchViewDrawables switchDrawables = new SwitchViewDrawables(activity);
 		switchDrawables.applyStyle(this.switchView);
-		this.fontNameCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_font_name);
-		this.encodingCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_encoding);
-		this.languageCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_language);
+		this.dayThemeCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_font_name);
+		this.nightThemeCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_encoding);
+		this.fontFamilyCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_language);
 		this.fontSizeCell = (GroupedTableViewCell) rootView.findViewById(R.id.ibook_settings_reader_size);
 
 		bindListeners();
@@ -109,9 +109,9 @@ extends BaseScreen
 		this.primaryButton.setOnClickListener(new ButtonBackListener(this));
 		this.secondaryButton.setOnClickListener(new ButtonCloseListener(this));
 		this.switchView.setOnCheckedChangeListener(new ToggleCheckListener(this));
-		this.fontNameCell.setOnClickListener(new NewEntryClickListener(this));
-		this.encodingCell.setOnClickListener(new EditEntryClickListener(this));
-		this.languageCell.setOnClickListener(new ChoiceListClickListener(this));
+		this.dayThemeCell.setOnClickListener(new NewEntryClickListener(this));
+		this.nightThemeCell.setOnClickListener(new EditEntryClickListener(this));
+		this.fontFamilyCell.setOnClickListener(new ChooseFontFamilyClickListener(this));
 		this.fontSizeCell.setOnClickListener(new FontSizeClickListener(this));
 	}
 
@@ -120,8 +120,8 @@ extends BaseScreen
 	 */
 	final int findFontSizeIndex() {
 		for (int i = 0; i < this.fontSizes.length; i++) {
-			int index = this.fontSizes[i];
-			if (index == this.settings.fontSize) {
+			int size = this.fontSizes[i];
+			if (size == this.settings.fontSize) {
 				return i;
 			}
 		}
@@ -190,11 +190,11 @@ extends BaseScreen
 		}
 		this.switchView.setChecked(this.settings.dayThemeEnabled);
 		String dayTheme = this.settingsStore.getDayThemeName();
-		this.fontNameCell.setRightText(dayTheme);
+		this.dayThemeCell.setRightText(dayTheme);
 		String nightTheme = this.settingsStore.getNightThemeName();
-		this.encodingCell.setRightText(nightTheme);
+		this.nightThemeCell.setRightText(nightTheme);
 		String fontName = this.settingsStore.getFontFamily();
-		this.languageCell.setRightText(fontName);
+		this.fontFamilyCell.setRightText(fontName);
 		
 		String fontSize = ""+ this.settingsStore.getFontSize();
 		this.fontSizeCell.setRightText(fontSize);

@@ -6,10 +6,10 @@ import android.widget.ListView;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 import com.zalmeno.ibook.R;
 
-class ChoiceListClickListener implements View.OnClickListener {
+class ChooseFontFamilyClickListener implements View.OnClickListener {
     final ReaderSettingsFragment owner;
 
-    ChoiceListClickListener(ReaderSettingsFragment owner) {
+    ChooseFontFamilyClickListener(ReaderSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ class ChoiceListClickListener implements View.OnClickListener {
         // string. The current font family picks the preselected row.
         int selected = Utils.indexOfIgnoreCase(entries, this.owner.settings.fontFamily, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, entries, entries, selected, this.owner.placeholderBitmap);
-        choiceView.setOnChangeListener(new ChoiceChangeListener(this));
+        choiceView.setOnChangeListener(new FontFamilyChangeListener(this));
         ListView listView = choiceView.getListView();
         ReaderSettingsFragment.displayView(this.owner, listView);
     }
