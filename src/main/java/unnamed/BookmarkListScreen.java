@@ -132,12 +132,12 @@ public class BookmarkListScreen extends BaseScreen {
 	}
 
 	private void bindTopButtons() {
-		addButton.setOnClickListener(new PanelActionClickListener(this));
+		addButton.setOnClickListener(new CloseBookmarksClickListener(this));
 		editToggleButton.setOnClickListener(new PanelModeClickListener(this));
 	}
 
 	private void bindEditButtons() {
-		deleteButton.setOnClickListener(new PanelSelectionClickListener(this));
+		deleteButton.setOnClickListener(new DeleteSelectedClickListener(this));
 		exportButton.setOnClickListener(new SelectAllClickListener(this));
 		moveButton.setOnClickListener(new DeselectAllClickListener(this));
 	}

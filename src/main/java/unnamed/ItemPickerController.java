@@ -93,7 +93,7 @@ public class ItemPickerController extends BaseScreen {
     /**
      * Deletes the source by id, then reloads the list from the database.
      */
-    void saveItems(CatalogSource item) {
+    void deleteSource(CatalogSource item) {
         CatalogSource.deleteById(app.getDatabase(), item.id);
         loadItems();
         adapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ class SourceItemLongClickListener implements AdapterView.OnItemLongClickListener
 			CatalogEditor.startEditCatalog(controller.activity, source);
 			controller.host.setResultListener(controller);
 		} else {
-			controller.saveItems(source);
+			controller.deleteSource(source);
 		}
 	}
 }

@@ -29,12 +29,12 @@ public final class SwitchViewDrawables {
 
 		Resources myResources = this.activity.getResources();
 
-		Bitmap track1 = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_on);
-		Bitmap track2 = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_off);
+		Bitmap trackOnBitmap = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_on);
+		Bitmap trackOffBitmap = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_track_off);
 		Bitmap thumb = BitmapFactory.decodeResource(myResources, R.drawable.tetragon_slip_button);
 
-		this.trackOn = new BitmapDrawable(myResources, track1);
-		this.trackOff = new BitmapDrawable(myResources, track2);
+		this.trackOn = new BitmapDrawable(myResources, trackOnBitmap);
+		this.trackOff = new BitmapDrawable(myResources, trackOffBitmap);
 		this.thumb = new BitmapDrawable(myResources, thumb);
 	}
 

@@ -66,7 +66,7 @@ public class ImportChooserInfoTest {
 		writeEpub(new File(sd, "Books/harbour.epub"), "The Harbour");
 		new File(sd, "Books/readme.txt").createNewFile();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		SettingsOpener.open(shelf);
+		ImportOpener.open(shelf);
 		Activity a = startedBy(shelf);
 		ListView list = (ListView) a.findViewById(R.id.import_list);
 		assertEquals(1, list.getAdapter().getCount());

@@ -60,7 +60,7 @@ import unnamed.PrefsStore;
 import unnamed.AssetUnzipTask;
 import unnamed.CoverTask;
 import unnamed.TaskRunner;
-import unnamed.SettingsOpener;
+import unnamed.ImportOpener;
 import unnamed.ShelfAdapter;
 import unnamed.FeedbackLauncher;
 import unnamed.FileStorage;
@@ -406,7 +406,7 @@ public class ShelfActivity extends Activity  {
 		switch (item.getItemId()) {
 		case R.id.shelf_menu_data_sync:
 			DebugLog2.logCaller();
-			SettingsOpener.open(this);
+			ImportOpener.open(this);
 			break;
 		case R.id.shelf_menu_settings:
 			DebugLog2.logCaller();

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class PanelActionClickListener implements View.OnClickListener {
+class CloseBookmarksClickListener implements View.OnClickListener {
   final BookmarkListScreen panel;
 
-  PanelActionClickListener(BookmarkListScreen panel) {
+  CloseBookmarksClickListener(BookmarkListScreen panel) {
     this.panel = panel;
   }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class PanelSelectionClickListener implements View.OnClickListener {
+class DeleteSelectedClickListener implements View.OnClickListener {
   final BookmarkListScreen panel;
 
-  PanelSelectionClickListener(BookmarkListScreen panel) {
+  DeleteSelectedClickListener(BookmarkListScreen panel) {
     this.panel = panel;
   }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zalmeno.ibook.util.VCActivity;
 
 /** The shelf menu's "data sync": opens the import screen (VCActivity "Import"). */
-public final class SettingsOpener {
+public final class ImportOpener {
 	public static void open(Activity host) {
 		Intent intent = new Intent(host, VCActivity.class);
 		intent.putExtra("lt.ibook.extra.vc", "Import");
