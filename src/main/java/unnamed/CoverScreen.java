@@ -22,8 +22,8 @@ public class CoverScreen extends BaseScreen {
 	private LinearLayout container;
 	ScreenNavigator listener;
 	private Bitmap preview;
-	private Button confirmButton;
-	private Button cancelButton;
+	private Button backButton;
+	private Button useImageButton;
 
 	public CoverScreen(Activity activity, ScreenNavigator screenNavigator, File file) {
 		super(activity);
@@ -34,8 +34,8 @@ public class CoverScreen extends BaseScreen {
 	public void initViews(Bundle bundle) {
 		
 		rootView = inflateLayout(R.layout.coverpreview_screen);
-		confirmButton = (Button) rootView.findViewById(R.id.button_left);
-		cancelButton = (Button) rootView.findViewById(R.id.button_right);
+		backButton = (Button) rootView.findViewById(R.id.button_left);
+		useImageButton = (Button) rootView.findViewById(R.id.button_right);
 		container = (LinearLayout) rootView.findViewById(R.id.preview_container);
 		bindButtons();
 	}
@@ -69,8 +69,8 @@ public class CoverScreen extends BaseScreen {
 	}
 	
 	private void bindButtons() {
-		confirmButton.setOnClickListener(new ShelfSecondaryClickListener(this));
-		cancelButton.setOnClickListener(new ShelfClickListener(this));
+		backButton.setOnClickListener(new ShelfSecondaryClickListener(this));
+		useImageButton.setOnClickListener(new ShelfClickListener(this));
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ItemPickerController extends BaseScreen {
     private Button cancelButton;
-    private Button saveButton;
+    private Button addButton;
     private ListView listView;
     SourceListAdapter adapter;
     VCActivity host;
@@ -39,7 +39,7 @@ public class ItemPickerController extends BaseScreen {
 		rootView = inflateLayout(R.layout.catalog_picker);
 
 		cancelButton = (Button) rootView.findViewById(R.id.catalogpicker_cancel);
-		saveButton = (Button) rootView.findViewById(R.id.catalogpicker_add);
+		addButton = (Button) rootView.findViewById(R.id.catalogpicker_add);
 		bindButtons();
 
 		listView = (ListView) rootView.findViewById(R.id.catalogpicker_list);
@@ -61,7 +61,7 @@ public class ItemPickerController extends BaseScreen {
 
     private void bindButtons() {
         cancelButton.setOnClickListener(new CatalogPickerCancelClickListener(this));
-        saveButton.setOnClickListener(new AddCatalogClickListener(this));
+        addButton.setOnClickListener(new AddCatalogClickListener(this));
     }
 
     /**
