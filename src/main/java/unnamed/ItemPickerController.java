@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ItemPickerController extends BaseScreen {
     private Button cancelButton;
-    private Button saveButton;
+    private Button addButton;
     private ListView listView;
     SourceListAdapter adapter;
     VCActivity host;
@@ -39,7 +39,7 @@ public class ItemPickerController extends BaseScreen {
 		rootView = inflateLayout(R.layout.catalog_picker);
 
 		cancelButton = (Button) rootView.findViewById(R.id.catalogpicker_cancel);
-		saveButton = (Button) rootView.findViewById(R.id.catalogpicker_add);
+		addButton = (Button) rootView.findViewById(R.id.catalogpicker_add);
 		bindButtons();
 
 		listView = (ListView) rootView.findViewById(R.id.catalogpicker_list);
@@ -60,8 +60,8 @@ public class ItemPickerController extends BaseScreen {
 	}
 
     private void bindButtons() {
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
-        saveButton.setOnClickListener(new SaveClickListener2(this));
+        cancelButton.setOnClickListener(new CatalogPickerCancelClickListener(this));
+        addButton.setOnClickListener(new AddCatalogClickListener(this));
     }
 
     /**
@@ -93,7 +93,7 @@ public class ItemPickerController extends BaseScreen {
     /**
      * Deletes the source by id, then reloads the list from the database.
      */
-    void saveItems(CatalogSource item) {
+    void deleteSource(CatalogSource item) {
         CatalogSource.deleteById(app.getDatabase(), item.id);
         loadItems();
         adapter.notifyDataSetChanged();

@@ -3,9 +3,9 @@ package unnamed;
 import com.zalmeno.akit.ui.SimpleChoiceListView;
 
 class ThemeChangeListener implements SimpleChoiceListView.OnChangeListener {
-    final ChooseSourceClickListener owner;
+    final ChooseThemeClickListener owner;
 
-    ThemeChangeListener(ChooseSourceClickListener owner) {
+    ThemeChangeListener(ChooseThemeClickListener owner) {
         this.owner = owner;
     }
 

@@ -81,7 +81,7 @@ public class ThemeEditPage extends BaseScreen {
         secondGroup.setRightIcon(arrowIcon);
         BookApp app = (BookApp)this.activity.getApplication();
         this.dataSource = app.getShelfManager();
-        SettingsStore2 prefs = app.getPreferences();
+        GlobalSettings prefs = app.getPreferences();
         // The flag picks which stored theme is edited: true the day theme, false the night theme.
         // onHide saves with the same flag.
         if(this.isDayTheme) {
@@ -130,10 +130,10 @@ public class ThemeEditPage extends BaseScreen {
     private void bindClicks() {
         this.backButton.setOnClickListener(new EmptyClickListener(this));
         this.doneButton.setOnClickListener(new ThemeDoneClickListener(this));
-        this.titleCell.setOnClickListener(new ChooseSourceClickListener(this));
-        this.backgroundCell.setOnClickListener(new ChooseTargetClickListener(this));
-        this.textColorCell.setOnClickListener(new ChooseCustomClickListener(this));
-        this.accentColorCell.setOnClickListener(new ChooseExtraClickListener(this));
+        this.titleCell.setOnClickListener(new ChooseThemeClickListener(this));
+        this.backgroundCell.setOnClickListener(new ChooseBackgroundClickListener(this));
+        this.textColorCell.setOnClickListener(new ChooseTextColorClickListener(this));
+        this.accentColorCell.setOnClickListener(new ChooseAccentColorClickListener(this));
     }
 
     private void setMode(int mode) {

@@ -60,7 +60,7 @@ import unnamed.PrefsStore;
 import unnamed.AssetUnzipTask;
 import unnamed.CoverTask;
 import unnamed.TaskRunner;
-import unnamed.SettingsOpener;
+import unnamed.ImportOpener;
 import unnamed.ShelfAdapter;
 import unnamed.InfoScreenLauncher;
 import unnamed.FileStorage;
@@ -81,7 +81,7 @@ import unnamed.ShelfFragment;
 import unnamed.Book;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;
-import unnamed.SettingsStore2;
+import unnamed.GlobalSettings;
 import unnamed.CoverImageUtils;
 import unnamed.NavScreen;
 import unnamed.ActivityTracker;
@@ -118,7 +118,7 @@ public class ShelfActivity extends Activity  {
 
 	public ShelfView shelfView;
 
-	SettingsStore2 preferences;
+	GlobalSettings preferences;
 
 	public BookApp app;
 
@@ -406,7 +406,7 @@ public class ShelfActivity extends Activity  {
 		switch (item.getItemId()) {
 		case R.id.shelf_menu_data_sync:
 			DebugLog2.logCaller();
-			SettingsOpener.open(this);
+			ImportOpener.open(this);
 			break;
 		case R.id.shelf_menu_settings:
 			DebugLog2.logCaller();

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.zalmeno.akit.ui.SimpleChoiceListView;
+import com.zalmeno.ibook.R;
 
-class TargetChangeListener implements SimpleChoiceListView.OnChangeListener {
-    final ChooseTargetClickListener owner;
+class BackgroundChangeListener implements SimpleChoiceListView.OnChangeListener {
+    final ChooseBackgroundClickListener owner;
 
-    TargetChangeListener(ChooseTargetClickListener owner) {
+    BackgroundChangeListener(ChooseBackgroundClickListener owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ class TargetChangeListener implements SimpleChoiceListView.OnChangeListener {
         // A manual change marks the entry "custom", and the title cell shows the custom label
         // instead of a theme name.
         this.owner.owner.currentEntry.id = "custom";
-        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(2131230756));
+        this.owner.owner.titleCell.setRightText(this.owner.owner.activity.getString(R.string.custom_theme));
         String label = this.owner.owner.localizedName(key);
         this.owner.owner.backgroundCell.setRightText(label);
     }
