@@ -31,13 +31,13 @@ public class BookDetailsView {
 	}
 
 	public BookDetailsView(Activity activity, SettingsStore2 prefs, WebView webView, TextView header,
-			BookEntry initial) {
+			ReaderTheme initial) {
 		this(activity, prefs, webView, header);
 		showPreview(initial);
 	}
 
 	/** Takes every part of the theme and redraws. */
-	public void showPreview(BookEntry theme) {
+	public void showPreview(ReaderTheme theme) {
 		background = theme.background;
 		textColor = theme.textColor;
 		accentColor = theme.accentColor;
@@ -50,7 +50,7 @@ public class BookDetailsView {
 		render();
 	}
 
-	public void applyTheme(BookEntry theme) {
+	public void applyTheme(ReaderTheme theme) {
 		showPreview(theme);
 	}
 

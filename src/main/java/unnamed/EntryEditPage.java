@@ -34,7 +34,7 @@ public class EntryEditPage extends BaseScreen {
     GroupedTableViewCell targetCell;
     BookDetailsView preview;
     ThemeManager dataSource;
-    BookEntry currentEntry;
+    ReaderTheme currentEntry;
     String[] customLabels;
     String[] customKeys;
     String[] presetLabels;

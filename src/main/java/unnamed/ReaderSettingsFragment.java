@@ -44,7 +44,7 @@ extends BaseScreen
 	int[] fontSizes = new int[]{14, 16, 18, 20, 22, 24, 26, 28, 30, 32, 34, 36, 38, 40, 42, 44, 46};
 	Bitmap placeholderBitmap;
 	BookDetailsView previewHelper;
-	BookEntry settings;
+	ReaderTheme settings;
 	ThemeManager settingsStore;
 	SettingsStore2 bookRepo;
 	private int viewMode = TABLE_VIEW_MODE_TABLE;

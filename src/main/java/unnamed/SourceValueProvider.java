@@ -42,7 +42,7 @@ class SourceValueProvider implements SimpleChoiceListView.ValueViewProvider {
     private void bindPreview(Context context, TextView view, String themeId) {
         // Themes are looked up by id on every bind, so each value has to be an id that
         // getThemeById knows.
-        BookEntry theme = this.owner.dataSource.getThemeById(themeId);
+        ReaderTheme theme = this.owner.dataSource.getThemeById(themeId);
         String backgroundKey = theme.background;
         int color;
         BitmapDrawable drawable;

@@ -38,8 +38,8 @@ public final class ThemeManager {
         settings = new JsonPrefs(json);
     }
 
-    public BookEntry getCurrentTheme() {
-        BookEntry theme;
+    public ReaderTheme getCurrentTheme() {
+        ReaderTheme theme;
         if (isDayThemeEnabled()) {
             theme = getDayTheme();
         } else {
@@ -52,7 +52,7 @@ public final class ThemeManager {
     /**
      * 恢复字体设置
      */
-    private void applyDisplayDefaults(BookEntry theme) {
+    private void applyDisplayDefaults(ReaderTheme theme) {
         theme.fontFamily = settings.getString("font_family", "Sans-Serif");
         theme.fontSize = settings.getInt("font_size", 18);
         if (theme.fontSize < 14 || theme.fontSize > 46) {
@@ -82,7 +82,7 @@ public final class ThemeManager {
                     while (iter.hasNext()) {
                         String key = (String) iter.next();
                         JSONObject jtheme = jobj.getJSONObject(key);
-                        BookEntry theme = parseTheme(jtheme);
+                        ReaderTheme theme = parseTheme(jtheme);
                         themesById.put(key, theme);
                     }
                 } catch (JSONException e) {
@@ -92,8 +92,8 @@ public final class ThemeManager {
         }
     }
 
-    private BookEntry parseTheme(JSONObject jobj) throws JSONException {
-        BookEntry theme = new BookEntry();
+    private ReaderTheme parseTheme(JSONObject jobj) throws JSONException {
+        ReaderTheme theme = new ReaderTheme();
         theme.name = jobj.getString("label");
         theme.background = jobj.getString("bgName");
         theme.textColor = jobj.getString("fontColor");
@@ -101,9 +101,9 @@ public final class ThemeManager {
         return theme;
     }
 
-    BookEntry dayTheme;
+    ReaderTheme dayTheme;
 
-    public BookEntry getDayTheme() {
+    public ReaderTheme getDayTheme() {
         String themeId = settings.getString("day_theme", "basic");
         if (themeId.equals("custom")) {
             dayTheme = createCustomTheme("dt_");
@@ -121,13 +121,13 @@ public final class ThemeManager {
     }
 
     public String getDayThemeName() {
-        BookEntry theme = getDayTheme();
+        ReaderTheme theme = getDayTheme();
         return theme.name;
     }
 
-    BookEntry nightTheme;
+    ReaderTheme nightTheme;
 
-    public BookEntry getNightTheme() {
+    public ReaderTheme getNightTheme() {
         String themeId = settings.getString("night_theme", "basic_dark");
         if (themeId.equals("custom")) {
             nightTheme = createCustomTheme("nt_");
@@ -144,7 +144,7 @@ public final class ThemeManager {
     }
 
     public String getNightThemeName() {
-        BookEntry theme = getNightTheme();
+        ReaderTheme theme = getNightTheme();
         return theme.name;
     }
 
@@ -165,9 +165,9 @@ public final class ThemeManager {
         return labels;
     }
 
-    public BookEntry getThemeById(String id) {
+    public ReaderTheme getThemeById(String id) {
         loadThemes();
-        BookEntry theme = (BookEntry) themesById.get(id);
+        ReaderTheme theme = (ReaderTheme) themesById.get(id);
         if (theme != null) {
             theme = theme.copy();
             applyDisplayDefaults(theme);
@@ -176,8 +176,8 @@ public final class ThemeManager {
         return theme;
     }
 
-    private BookEntry createCustomTheme(String namePrefix) {
-        BookEntry theme = new BookEntry();
+    private ReaderTheme createCustomTheme(String namePrefix) {
+        ReaderTheme theme = new ReaderTheme();
         theme.id = "custom";
         theme.background = settings.getString(namePrefix + "bgName", "#f4f4f4");
         theme.textColor = settings.getString(namePrefix + "fontColor", "#000000");
@@ -195,14 +195,14 @@ public final class ThemeManager {
         settings.putBoolean("use_day_theme", enabled);
     }
 
-    public synchronized void saveDisplaySettings(BookEntry theme) {
+    public synchronized void saveDisplaySettings(ReaderTheme theme) {
         dirty = true;
         settings.putString("font_family", theme.fontFamily);
         settings.putInt("font_size", theme.fontSize);
         settings.putBoolean("use_day_theme", theme.dayThemeEnabled);
     }
 
-    public synchronized void saveThemeChoice(BookEntry theme, boolean dayMode) {
+    public synchronized void saveThemeChoice(ReaderTheme theme, boolean dayMode) {
         dirty = true;
         String key;
         if (dayMode) {

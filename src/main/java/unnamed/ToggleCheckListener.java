@@ -16,7 +16,7 @@ class ToggleCheckListener implements SwitchView.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(SwitchView view, boolean checked) {
         this.owner.settings.dayThemeEnabled = checked;
-        BookEntry theme;
+        ReaderTheme theme;
         if (checked) {
             theme = this.owner.settingsStore.getDayTheme();
         } else {

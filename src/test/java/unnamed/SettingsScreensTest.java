@@ -138,7 +138,7 @@ public class SettingsScreensTest {
 
 		String json = app.getStore().readFile("viewer_setting.json");
 		assertTrue(json, json.contains("\"night_theme\":\"custom\""));
-		BookEntry night = new ThemeManager(app).getNightTheme();
+		ReaderTheme night = new ThemeManager(app).getNightTheme();
 		assertEquals("#ffffff", night.background);
 		assertEquals("basic", new ThemeManager(app).getDayTheme().id);
 		assertNotNull(ThemeManager.loadAssetBitmap(app, "textures/paper.png"));

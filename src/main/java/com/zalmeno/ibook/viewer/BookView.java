@@ -10,14 +10,14 @@ import android.widget.Scroller;
 import com.zalmeno.ibook.util.IKeepIt;
 
 import unnamed.BookChromeClient;
-import unnamed.BookEntry;
+import unnamed.ReaderTheme;
 import unnamed.BookWebViewClient;
 
 public class BookView extends WebView {
 
 	int hPadding = 7;
 	int vPadding = 5;
-	BookEntry style;
+	ReaderTheme style;
 	float density;
 	public ViewerActivity activity;
 	Scroller scroller;
@@ -26,7 +26,7 @@ public class BookView extends WebView {
 	float pagePosition;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public BookView(ViewerActivity context, BookEntry style) {
+	public BookView(ViewerActivity context, ReaderTheme style) {
 		super(context);
 		this.style = style;
 		this.activity = context;
@@ -65,18 +65,18 @@ public class BookView extends WebView {
 		loadUrl(url);
 	}
 
-	private boolean isLayoutChanged(BookEntry l, BookEntry r) {
+	private boolean isLayoutChanged(ReaderTheme l, ReaderTheme r) {
 		return !l.textColor.equals(r.textColor) || 
 				!l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
 	}
 
-	private boolean isFontChanged(BookEntry l, BookEntry r) {
+	private boolean isFontChanged(ReaderTheme l, ReaderTheme r) {
 		return !l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
 	}
 
-	public boolean applyStyle(BookEntry entry, float pos) {
+	public boolean applyStyle(ReaderTheme entry, float pos) {
 		boolean layoutChanged = false;
 
 		if (isLayoutChanged(entry, style)) {

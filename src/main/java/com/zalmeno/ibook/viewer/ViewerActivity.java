@@ -59,7 +59,7 @@ import unnamed.ThemeManager;
 import unnamed.AddBookmarkScreen;
 import unnamed.ViewerNavBar;
 import unnamed.BookmarkListScreen;
-import unnamed.BookEntry;
+import unnamed.ReaderTheme;
 import unnamed.TableOfContents;
 import unnamed.ViewerMessageHandler;
 import unnamed.ViewerClickListener;
@@ -140,7 +140,7 @@ public class ViewerActivity extends Activity{
 	BookApp app;
 	FileStorage bookStorage;
 	ThemeManager themeManager;
-	private BookEntry settings;
+	private ReaderTheme settings;
 	SettingsStore2 prefs;
 	
 	@Override
@@ -544,7 +544,7 @@ public class ViewerActivity extends Activity{
 		int width = background.getWidth();
 		int height = background.getHeight();
 		Bitmap.Config cf;
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 		// color backgrounds need alpha, image backgrounds do not
 		if(theme.background.startsWith("#")){
 			cf =Bitmap.Config.ARGB_8888;
@@ -836,7 +836,7 @@ public class ViewerActivity extends Activity{
 		
 		this.progressDialog = ProgressDialog.show(this, "", getString(R.string.update_theme), true);
 		
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 		
 		// Cached snapshots show the old theme and must not be reused in a turn.
 		firstBitmap = null;
@@ -993,7 +993,7 @@ public class ViewerActivity extends Activity{
 	private void toggleTheme(){
 		boolean flip = !themeManager.isDayThemeEnabled();
 		themeManager.setDayThemeEnabled(flip);
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 
 		firstBitmap = null;
 		secondBitmap = null;
@@ -1001,7 +1001,7 @@ public class ViewerActivity extends Activity{
 		applySettings(theme);
 	}
 	
-	public boolean applySettings(BookEntry theme) {
+	public boolean applySettings(ReaderTheme theme) {
 		// Only changed parts are re-applied. settings is replaced only after the comparisons.
 		if (!settings.background.equals(theme.background)) {
 			applyBackground(theme.background);
@@ -1023,7 +1023,7 @@ public class ViewerActivity extends Activity{
 	
 
 	
-	public void applyStyle(BookEntry theme){
+	public void applyStyle(ReaderTheme theme){
 		applyBackground(theme.background);
 		applyTextColor(theme.textColor);
 	}

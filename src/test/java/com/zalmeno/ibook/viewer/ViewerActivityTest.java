@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Book;
-import unnamed.BookEntry;
+import unnamed.ReaderTheme;
 import unnamed.Bookmark;
 import unnamed.CoverImageUtils;
 import unnamed.TableOfContents;
@@ -399,7 +399,7 @@ public class ViewerActivityTest {
 		assertEquals(103, settings.requestCode);
 		assertEquals("BookViewSetting", settings.intent.getStringExtra("lt.ibook.extra.vc"));
 
-		BookEntry theme = app.getShelfManager().getCurrentTheme();
+		ReaderTheme theme = app.getShelfManager().getCurrentTheme();
 		theme.fontSize = 30;
 		app.getShelfManager().saveDisplaySettings(theme);
 		shadowOf(v).receiveResult(settings.intent, Activity.RESULT_OK, new Intent());

@@ -4,7 +4,7 @@ package unnamed;
  * A reader theme: name, background ("#rrggbb" or an asset path of a texture), text and accent
  * colours, font family and size, and whether the day theme is in use.
  */
-public final class BookEntry {
+public final class ReaderTheme {
 	public String id;
 	public String name;
 	public String background;
@@ -14,8 +14,8 @@ public final class BookEntry {
 	public int fontSize;
 	public boolean dayThemeEnabled;
 
-	public BookEntry copy() {
-		BookEntry e = new BookEntry();
+	public ReaderTheme copy() {
+		ReaderTheme e = new ReaderTheme();
 		e.id = id;
 		e.name = name;
 		e.background = background;
