@@ -162,7 +162,7 @@ public final class Book {
             Iterator i = children.iterator();
             while (i.hasNext()) {
                 TocEntry item = (TocEntry)i.next();
-                entries.add(new TocEntry2(item.getName(), 0, item.getId(), item.getPath(), item.getFragment()));
+                entries.add(new TocRow(item.getName(), 0, item.getId(), item.getPath(), item.getFragment()));
                 addEntries(entries, item, 0);
             }
         }
@@ -176,7 +176,7 @@ public final class Book {
         Iterator i = children.iterator();
         while (i.hasNext()) {
             TocEntry entry = (TocEntry)i.next();
-            entries.add(new TocEntry2(entry.getName(), level, entry.getId(), entry.getPath(), entry.getFragment()));
+            entries.add(new TocRow(entry.getName(), level, entry.getId(), entry.getPath(), entry.getFragment()));
             addEntries(entries, entry, level);
         }
     }

@@ -44,11 +44,11 @@ class TocAdapter extends BaseAdapter {
 
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903075, parent, false);
+			convertView = inflater.inflate(R.layout.toc_item, parent, false);
 		}
 
 		TextView titleTxt = (TextView) convertView.findViewById(R.id.toc_title);
-		TocEntry2 item = (TocEntry2) items.get(pos);
+		TocRow item = (TocRow) items.get(pos);
 		titleTxt.setPadding(item.depth * 2, 0, 0, 0);
 		titleTxt.setText(item.title);
 

@@ -15,7 +15,7 @@ class TocItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView parent, final View view, final int position,
 			final long id) {
 		dialog.viewer.detachOverlay(dialog);
-		TocEntry2 item = (TocEntry2) dialog.tocAdapter.getItem(position);
+		TocRow item = (TocRow) dialog.tocAdapter.getItem(position);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("id", item.id);
