@@ -107,7 +107,7 @@ public final class Book {
     public String getTitleAt(int index) {
         TocEntry tocEntry = getNodeAt(index);
         if (tocEntry != null) {
-            return tocEntry.getId();
+            return tocEntry.getLabel();
         }
         return null;
     }
@@ -162,7 +162,7 @@ public final class Book {
             Iterator i = children.iterator();
             while (i.hasNext()) {
                 TocEntry item = (TocEntry)i.next();
-                entries.add(new TocRow(item.getName(), 0, item.getId(), item.getPath(), item.getFragment()));
+                entries.add(new TocRow(item.getId(), 0, item.getLabel(), item.getPath(), item.getFragment()));
                 addEntries(entries, item, 0);
             }
         }
@@ -176,7 +176,7 @@ public final class Book {
         Iterator i = children.iterator();
         while (i.hasNext()) {
             TocEntry entry = (TocEntry)i.next();
-            entries.add(new TocRow(entry.getName(), level, entry.getId(), entry.getPath(), entry.getFragment()));
+            entries.add(new TocRow(entry.getId(), level, entry.getLabel(), entry.getPath(), entry.getFragment()));
             addEntries(entries, entry, level);
         }
     }

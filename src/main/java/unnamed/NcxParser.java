@@ -77,11 +77,11 @@ public final class NcxParser extends DefaultHandler {
 		} else if (qName.equals ("text")) {
 			this.inText = true;
 		} else if (qName.equals ("content")) {
-			String uri2 = attributes.getValue ("src");
+			String src = attributes.getValue ("src");
 			if (this.currentPoint == null) {
 				throw new SAXException ("<content> is not inside a <navpoint>");
 			} else {
-				this.currentPoint.setTarget(uri2);
+				this.currentPoint.setTarget(src);
 			}
 		}
 	}
@@ -111,9 +111,9 @@ public final class NcxParser extends DefaultHandler {
 		} else if (qName.equals("text")) {
 			this.inText = false;
 			if (this.currentPoint != null) {
-				// The label text is stored through setId. The buffer is then cleared so the next
+				// The label text is stored through setLabel. The buffer is then cleared so the next
 				// label starts empty.
-				this.currentPoint.setId (this.textBuffer.toString() );
+				this.currentPoint.setLabel (this.textBuffer.toString() );
 			}
 			this.textBuffer.setLength(0);
 		} 

@@ -53,7 +53,7 @@ class TocAdapter extends BaseAdapter {
 		titleTxt.setText(item.title);
 
 		ImageView currentMark = ((ImageView) convertView.findViewById(R.id.toc_currentmark));
-		currentMark.setImageBitmap(currentChapter != null && currentChapter.getName().equals(item.id)
+		currentMark.setImageBitmap(currentChapter != null && currentChapter.getId().equals(item.id)
 				? currentIndicator : null);
 
 		return convertView;

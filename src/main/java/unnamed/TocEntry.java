@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * A navPoint of an NCX. getName() is the navPoint id, getId() the label text (NcxParser sets it
- * with setId), and the target src is split at '#' into path and fragment.
+ * A navPoint of an NCX. getId() is the navPoint id, getLabel() the label text (NcxParser sets it
+ * with setLabel), and the target src is split at '#' into path and fragment.
  */
 public class TocEntry extends TocNode {
-	private final String name;
+	private final String id;
 	private final String playOrder;
-	private String id;
+	private String label;
 	private String path;
 	private String fragment;
 
-	public TocEntry(String name, String playOrder) {
-		this.name = name;
+	public TocEntry(String id, String playOrder) {
+		this.id = id;
 		this.playOrder = playOrder;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 	public void setTarget(String src) {
