@@ -87,14 +87,14 @@ public final class Book {
 
     
     /**
-     * Returns null when the book has no title; otherwise the title is prefixed with the OPF path
+     * Returns null when the book has no NCX; otherwise the NCX href is prefixed with the OPF path
      * in the same way as getPathAt.
      */
-    public String getFullPath() {
-    	String title = info.getTitle();
+    public String getNcxPath() {
+    	String ncxHref = info.getNcxHref();
         String fullPath = null;
-        if (title != null) {
-            fullPath = title;
+        if (ncxHref != null) {
+            fullPath = ncxHref;
             String opfPath = info.getOpfPath();
             if (!"".equals(opfPath)) {
                 fullPath = new StringBuilder(String.valueOf(opfPath)).append("/").append(fullPath).toString();

@@ -8,11 +8,11 @@ import java.util.Map;
 
 /**
  * The package (OPF) of an unzipped EPUB: its spine, metadata and table of contents.
- * The title field holds the href of the NCX item named by the spine's toc attribute.
+ * ncxHref holds the href of the NCX item named by the spine's toc attribute.
  */
 public final class EpubBook {
 	private String opfPath = "";
-	private String title;
+	private String ncxHref;
 	private final List spine = new ArrayList();
 	private final Map metadata = new HashMap();
 	private TocNode toc;
@@ -28,12 +28,12 @@ public final class EpubBook {
 		this.opfPath = opfPath;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getNcxHref() {
+		return ncxHref;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setNcxHref(String ncxHref) {
+		this.ncxHref = ncxHref;
 	}
 
 	public void addSpineItem(String href) {

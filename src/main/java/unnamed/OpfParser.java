@@ -105,7 +105,7 @@ extends DefaultHandler
             String tocId = attributes.getValue("toc");
             // now find the href to the ncx manifest item:
             String tocHref = (String) this.manifest.get(tocId);
-            this.pkg.setTitle(tocHref);
+            this.pkg.setNcxHref(tocHref);
         }
     }
 

@@ -631,7 +631,7 @@ public class ViewerActivity extends Activity{
 		EpubBook epubBook = opfParser.getPackage();
 		book.setInfo(epubBook);
 
-		String tocPath = book.getFullPath();
+		String tocPath = book.getNcxPath();
 		if (tocPath != null) {
 			File ncxFile = new File(EpubDir, tocPath);
 			NcxParser parser = new NcxParser(ncxFile);
