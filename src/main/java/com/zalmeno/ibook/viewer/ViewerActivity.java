@@ -62,8 +62,8 @@ import unnamed.BookmarkListScreen;
 import unnamed.ReaderTheme;
 import unnamed.TableOfContents;
 import unnamed.ViewerMessageHandler;
-import unnamed.ViewerClickListener;
-import unnamed.ViewerCallback;
+import unnamed.OpenTocClickListener;
+import unnamed.ViewerScreen;
 import unnamed.ViewerGestureListener;
 import unnamed.ActivityTracker;
 
@@ -175,7 +175,7 @@ public class ViewerActivity extends Activity{
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = (ViewGroup) inflater.inflate(R.layout.viewer_screen, null, false);
-		ViewerCallback view = new ViewerCallback(this, this, rootView);
+		ViewerScreen view = new ViewerScreen(this, this, rootView);
 		view.initViews(null);
 		viewerFrame.push(view);
 		
@@ -201,7 +201,7 @@ public class ViewerActivity extends Activity{
 		bottomBar = rootView.findViewById(R.id.viewer_footer_block);
 		menuButton = (ImageButton) rootView.findViewById(R.id.viewer_open_settings);
 		
-		openSettings_listener();
+		bindMenuButton();
 		
 		settings = themeManager.getCurrentTheme();
 		
@@ -234,9 +234,9 @@ public class ViewerActivity extends Activity{
 		}
 	}
 	
-	private void openSettings_listener(){
+	private void bindMenuButton(){
 		if (this.showHeader){
-			menuButton.setOnClickListener(new ViewerClickListener(this));
+			menuButton.setOnClickListener(new OpenTocClickListener(this));
 		}
 	}
 	

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalmeno.ibook.viewer.ViewerActivity;
 
-public class ViewerClickListener implements View.OnClickListener {
+public class OpenTocClickListener implements View.OnClickListener {
 	final ViewerActivity viewer;
 
-	public ViewerClickListener(ViewerActivity viewer) {
+	public OpenTocClickListener(ViewerActivity viewer) {
 		this.viewer = viewer;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.zalmeno.ibook.viewer.ViewerActivity;
 
-public class ViewerCallback extends BaseScreen {
+public class ViewerScreen extends BaseScreen {
 	final ViewerActivity viewer;
 
-	public ViewerCallback(ViewerActivity viewer, Activity activity, View rootView) {
+	public ViewerScreen(ViewerActivity viewer, Activity activity, View rootView) {
 		super(activity);
 		this.viewer = viewer;
 		this.rootView = rootView;
