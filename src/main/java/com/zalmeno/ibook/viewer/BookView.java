@@ -55,7 +55,7 @@ public class BookView extends WebView {
 		setBackgroundColor(Color.TRANSPARENT);
 		setWebViewClient(new BookWebViewClient(this));
 		setWebChromeClient(new BookChromeClient(this));
-		this.addJavascriptInterface(new MyJsContext(this), "bookview");
+		this.addJavascriptInterface(new BookViewJsObj(this), "bookview");
 		this.addJavascriptInterface(new CloudBooksJsObj(this.activity), "CloudBooks");
 	}
 
@@ -65,7 +65,7 @@ public class BookView extends WebView {
 		loadUrl(url);
 	}
 
-	private boolean isLayoutChanged(ReaderTheme l, ReaderTheme r) {
+	private boolean isStyleChanged(ReaderTheme l, ReaderTheme r) {
 		return !l.textColor.equals(r.textColor) || 
 				!l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
@@ -79,7 +79,7 @@ public class BookView extends WebView {
 	public boolean applyStyle(ReaderTheme entry, float pos) {
 		boolean layoutChanged = false;
 
-		if (isLayoutChanged(entry, style)) {
+		if (isStyleChanged(entry, style)) {
 			this.pagePosition = pos;
 			layoutChanged = isFontChanged(entry, style);
 			StringBuilder sb = new StringBuilder();
@@ -115,11 +115,11 @@ public class BookView extends WebView {
 		return layoutChanged;
 	}
 	
-	public static class MyJsContext implements IKeepIt {
+	public static class BookViewJsObj implements IKeepIt {
 
 		final BookView view;
 
-		public MyJsContext(BookView view) {
+		public BookViewJsObj(BookView view) {
 			this.view = view;
 		}
 

@@ -107,7 +107,7 @@ public class ViewerActivityTest {
 
 	/** What the page's layout script does: report the page count, then let message 103 run. */
 	private static void laidOut(ViewerActivity v, int pages) {
-		((BookView.MyJsContext) shadowOf(v.bookView).getJavascriptInterface("bookview")).pageCount(pages, -1f);
+		((BookView.BookViewJsObj) shadowOf(v.bookView).getJavascriptInterface("bookview")).pageCount(pages, -1f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
