@@ -39,13 +39,13 @@ public class ViewerNavBar extends BaseScreen {
     // 每个文件占用的进度单位
     private float seekScale;
 
-    private View rootView2;
+    private View toolbarView;
 
-    ViewerActivity activity3;
+    ViewerActivity viewer;
 
     public ViewerNavBar(ViewerActivity activity) {
         super(activity);
-        activity3 = activity;
+        viewer = activity;
     }
 
     public void init(Book book, int fileIndex, int pageCount, int pageIndex) {
@@ -58,7 +58,7 @@ public class ViewerNavBar extends BaseScreen {
 
     public void initViews(Bundle savedState) {
         rootView = inflateLayout(R.layout.viewer_navbar);
-        rootView2 = rootView.findViewById(R.id.toolbar);
+        toolbarView = rootView.findViewById(R.id.toolbar);
         tocButton = (ImageButton) rootView.findViewById(R.id.nav_toc);
         tocButton.setOnClickListener(clickListener);
         CoverImageUtils.setTintedImage(activity, tocButton, R.drawable.vc_nav_toc);
@@ -112,13 +112,13 @@ public class ViewerNavBar extends BaseScreen {
 
         updateSeekBar();
         updateLabels();
-        rootView2.setOnClickListener(clickListener);
+        toolbarView.setOnClickListener(clickListener);
     }
 
     View.OnClickListener clickListener = new NavButtonListener(this);
 
     final void dispatchAction() {
-        activity3.hideOverlay();
+        viewer.hideOverlay();
         if (pendingAction != null) {
             Intent intent = new Intent();
             intent.setAction(pendingAction);
@@ -127,7 +127,7 @@ public class ViewerNavBar extends BaseScreen {
                 intent.putExtra("file.idx", selectedFile);
                 intent.putExtra("page.idx", selectedPage);
             }
-            activity3.handleAction(intent);
+            viewer.handleAction(intent);
         }
     }
 
@@ -152,7 +152,7 @@ public class ViewerNavBar extends BaseScreen {
             if (progress < seekMin) {
                 // determine selected file
                 selectedFile =
-                    (int) Math.floor((float) progress / seekScale);
+                    (int) Math.floor(progress / seekScale);
             } else if (progress > seekMax) {
                 // determine selected file
                 selectedFile = (int) (fileIndex + Math.ceil((progress - seekMax)
@@ -199,10 +199,10 @@ public class ViewerNavBar extends BaseScreen {
         } else if (fileCount > 1) {
             // if book has more than one file,
             //   the current file takes half of the range, the other files share the rest
-            seekScale = 100.0f / (float) (fileCount - 1);
+            seekScale = 100.0f / (fileCount - 1);
             seekMin = (int) Math.floor(fileIndex * seekScale + 1);
             seekMax = (int) Math.ceil(200.0f
-                - (float) (fileCount - fileIndex - 1) * seekScale);
+                - (fileCount - fileIndex - 1) * seekScale);
         }
     }
 
