@@ -39,7 +39,7 @@ public class BookmarkListScreen extends BaseScreen {
 	int mode = 0;
 	int selectedCount;
 
-	private Button addButton;
+	private Button backButton;
 	private Button editToggleButton; // toggle edit mode
 
 	List bookmarks;
@@ -64,7 +64,7 @@ public class BookmarkListScreen extends BaseScreen {
 		rootView = inflateLayout(R.layout.book_bookmarks);
 		footerContainer = (ViewGroup) rootView.findViewById(R.id.footer);
 
-		addButton = (Button) rootView.findViewById(R.id.cancel);
+		backButton = (Button) rootView.findViewById(R.id.cancel);
 		editToggleButton = (Button) rootView.findViewById(R.id.save);
 		bindTopButtons();
 
@@ -90,8 +90,8 @@ public class BookmarkListScreen extends BaseScreen {
 	private ViewGroup footerContainer;
 	private View editPanel;
 	private Button deleteButton;
-	private Button exportButton;
-	private Button moveButton;
+	private Button selectAllButton;
+	private Button deselectAllButton;
 	private TextView selectedCountView;
 
 	final void enterEditMode() {
@@ -104,8 +104,8 @@ public class BookmarkListScreen extends BaseScreen {
 			editPanel = inflater.inflate(R.layout.item_multiselect_panel,
 					footerContainer, false);
 			deleteButton = (Button) editPanel.findViewById(R.id.btn_delete);
-			exportButton = (Button) editPanel.findViewById(R.id.btn_export);
-			moveButton = (Button) editPanel.findViewById(R.id.btn_move);
+			selectAllButton = (Button) editPanel.findViewById(R.id.btn_export);
+			deselectAllButton = (Button) editPanel.findViewById(R.id.btn_move);
 			selectedCountView = (TextView) editPanel.findViewById(R.id.tv_selected_count);
 			bindEditButtons();
 		}
@@ -132,14 +132,14 @@ public class BookmarkListScreen extends BaseScreen {
 	}
 
 	private void bindTopButtons() {
-		addButton.setOnClickListener(new PanelActionClickListener(this));
+		backButton.setOnClickListener(new PanelActionClickListener(this));
 		editToggleButton.setOnClickListener(new PanelModeClickListener(this));
 	}
 
 	private void bindEditButtons() {
 		deleteButton.setOnClickListener(new PanelSelectionClickListener(this));
-		exportButton.setOnClickListener(new SelectAllClickListener(this));
-		moveButton.setOnClickListener(new DeselectAllClickListener(this));
+		selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+		deselectAllButton.setOnClickListener(new DeselectAllClickListener(this));
 	}
 
 	final void deleteSelected() {

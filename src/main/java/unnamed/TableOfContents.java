@@ -9,20 +9,20 @@ import android.widget.ListView;
 import com.zalmeno.ibook.viewer.ViewerActivity;
 
 public class TableOfContents extends BaseScreen {
-  Book chapterProvider;
+  Book book;
   TocEntry currentChapter;
-  ScreenNavigator bookSource;
+  ScreenNavigator navigator;
   ViewerActivity viewer;
   private ListView listView;
   TocAdapter tocAdapter;
   private Button closeButton;
 
-  public TableOfContents(ViewerActivity viewer, ScreenNavigator bookSource, Book chapterProvider,
+  public TableOfContents(ViewerActivity viewer, ScreenNavigator navigator, Book book,
       TocEntry currentChapter) {
     super(viewer);
     this.viewer = viewer;
-    this.bookSource = bookSource;
-    this.chapterProvider = chapterProvider;
+    this.navigator = navigator;
+    this.book = book;
     this.currentChapter = currentChapter;
   }
 

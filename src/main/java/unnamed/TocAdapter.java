@@ -24,7 +24,7 @@ class TocAdapter extends BaseAdapter {
 	public TocAdapter(TableOfContents owner, Context context) {
 		this.owner = owner;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		items = owner.chapterProvider.listEntries();
+		items = owner.book.listEntries();
 		currentChapter = owner.currentChapter;
 		currentIndicator
 				= BitmapFactory.decodeResource(context.getResources(), R.drawable.current_entry);
