@@ -95,7 +95,7 @@ public class ViewerActivity extends Activity{
 	
 	/* Layout containers */
 	
-	LinearLayout loadingBar;
+	LinearLayout bannerContainer;
 	ViewGroup overlayContainer;
 	ScreenNavigator viewerFrame;
 	public ViewGroup rootView;
@@ -184,7 +184,7 @@ public class ViewerActivity extends Activity{
 		toolbar = rootView.findViewById(R.id.viewer_toolbar);
 		footerLayout = (RelativeLayout) rootView.findViewById(R.id.viewer_footer_layout);
 		
-		// footerLayout must already be looked up, since the loading bar is added to it.
+		// footerLayout must already be looked up, since the banner container is added to it.
 		startStarBooksLoad();
 		
 		bookContainer = (LinearLayout) rootView.findViewById(R.id.viewer_book_container);
@@ -210,8 +210,8 @@ public class ViewerActivity extends Activity{
 		
 		// The key must match the one used by launch(). A non-numeric last path segment is ignored
 		// and leaves -1.
-		int appId = getIntent().getIntExtra("lt.ibook.extra.book_id", -1);
-		if (appId == -1) {
+		int bookId = getIntent().getIntExtra("lt.ibook.extra.book_id", -1);
+		if (bookId == -1) {
 			// the book id may also come as the last path segment of the data uri
 			Uri uri =getIntent().getData();
 			if (uri != null) {
@@ -219,14 +219,14 @@ public class ViewerActivity extends Activity{
 				if (segments.size() > 0) {
 					String str = segments.get(segments.size() - 1);
 					try {
-						appId = Integer.parseInt(str);
+						bookId = Integer.parseInt(str);
 					} catch (Throwable ex) {
 					}
 				}
 			}
 		}
 
-		final Book b = app.getFileManager().getBook(appId);
+		final Book b = app.getFileManager().getBook(bookId);
 
 		// With no matching book nothing is opened and the screen stays empty.
 		if (b != null) {
@@ -261,12 +261,12 @@ public class ViewerActivity extends Activity{
 				(int) (48 * dm.density)
 				);
 		
-		loadingBar = new LinearLayout(this);
-		loadingBar.setOrientation(LinearLayout.VERTICAL);
-		footerLayout.addView(loadingBar,lp);
+		bannerContainer = new LinearLayout(this);
+		bannerContainer.setOrientation(LinearLayout.VERTICAL);
+		footerLayout.addView(bannerContainer,lp);
 		
 		
-		starTask = new AdLoaderTask(this, loadingBar, app.getBookLoader().getConfig(), "starbooks");
+		starTask = new AdLoaderTask(this, bannerContainer, app.getBookLoader().getConfig(), "starbooks");
 		starTask.execute();
 	}
 	
@@ -563,9 +563,9 @@ public class ViewerActivity extends Activity{
 		return bitmap;
 	}
 	
-	public static void launch(Context context, int appId) {
+	public static void launch(Context context, int bookId) {
 		Intent b = new Intent(context, ViewerActivity.class);
-		b.putExtra("lt.ibook.extra.book_id", appId);
+		b.putExtra("lt.ibook.extra.book_id", bookId);
 		context.startActivity(b);
 	}
 	
@@ -593,16 +593,16 @@ public class ViewerActivity extends Activity{
 		
 		this.updateTitle();
 		
-		float position2 = 0;
+		float fraction = 0;
 		// Without a saved position the book opens at the start of chapter 0.
 		if (position == null) {
 			fileIndex = 0;
 		}
 		else {
 			fileIndex = position.fileIndex;
-			position2 = position.position;
+			fraction = position.position;
 		}
-		this.openChapterAtFraction(fileIndex, position2);
+		this.openChapterAtFraction(fileIndex, fraction);
 	}
 	
 	private void setBook(Book book) {
