@@ -109,25 +109,25 @@ public class SinglePageTurn extends View
 	 * Builds the bitmap shown on the back of the curl. A theme background that starts with "#" is
 	 * treated as a colour; anything else is loaded as an asset and tiled.
 	 */
-	private Bitmap buildBackside(Bitmap mPage1)
+	private Bitmap buildBackside(Bitmap page)
 	{
-	    Bitmap mCurlBack = null;
+	    Bitmap backside = null;
 	    
-	    String mThemeCssName = this.activity.app.getShelfManager().getCurrentTheme().background;
-        if (mThemeCssName.startsWith("#")) {
-            int tint = CoverImageUtils.parseColor(mThemeCssName);
-            mCurlBack = mirrorTinted (mPage1, tint);
+	    String background = this.activity.app.getShelfManager().getCurrentTheme().background;
+        if (background.startsWith("#")) {
+            int tint = CoverImageUtils.parseColor(background);
+            backside = mirrorTinted (page, tint);
         }
         else {
             // render tiled leather.
-            Bitmap bmp = ThemeManager.loadAssetBitmap(this.activity, mThemeCssName);
+            Bitmap bmp = ThemeManager.loadAssetBitmap(this.activity, background);
             
             BitmapDrawable bd = new BitmapDrawable(bmp);
             bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            mCurlBack = renderDrawable(mPage1, bd);
+            backside = renderDrawable(page, bd);
         }
 	    
-        return mCurlBack;
+        return backside;
 	}
 
 	private Bitmap mirrorTinted(Bitmap src, int tint)
@@ -456,9 +456,6 @@ public class SinglePageTurn extends View
         }
         
         drawCurl(curlPercent, canvas);
-        
-        long end = System.currentTimeMillis();
-        long took = end - start;
     }
 	
     private void notifyFinished() {
