@@ -21,8 +21,8 @@ class FlipAnimation extends Animation {
     private Camera camera;
     
     
-    public FlipAnimation(AdView2 owner2, float start, float end, float pivotX, float pivotY, float depth, boolean reverse) {
-    	adView = owner2;
+    public FlipAnimation(AdView2 owner, float start, float end, float pivotX, float pivotY, float depth, boolean reverse) {
+    	adView = owner;
         this.fromDegrees = start;
         this.toDegrees = end;
 
