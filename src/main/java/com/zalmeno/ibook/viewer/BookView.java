@@ -10,8 +10,8 @@ import android.widget.Scroller;
 import com.zalmeno.ibook.util.IKeepIt;
 
 import unnamed.BookChromeClient;
-import unnamed.ReaderTheme;
 import unnamed.BookWebViewClient;
+import unnamed.ReaderTheme;
 
 public class BookView extends WebView {
 

@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Book;
-import unnamed.ReaderTheme;
 import unnamed.Bookmark;
 import unnamed.CoverImageUtils;
+import unnamed.ReaderTheme;
 import unnamed.TableOfContents;
 
 @RunWith(RobolectricTestRunner.class)
