@@ -68,16 +68,16 @@ public class ViewerGestureListener extends GestureDetector.SimpleOnGestureListen
 				float vy = Math.abs(velocityY);
 				if ((vx > this.minFlingVelocity) && (gapX > this.minFlingDistance)) {
 					if (e1.getX() > e2.getX()) {
-						performEdgeAction(3);
+						performSwipeAction(3);
 					} else {
-						performEdgeAction(4);
+						performSwipeAction(4);
 					}
 					handled = true;
 				} else if ((vy > this.minFlingVelocity) && (gapY > this.minFlingDistance)) {
 					if (e1.getY() > e2.getY()) {
-						performEdgeAction(1);
+						performSwipeAction(1);
 					} else {
-						performEdgeAction(2);
+						performSwipeAction(2);
 					}
 					handled = true;
 				}
@@ -122,7 +122,7 @@ public class ViewerGestureListener extends GestureDetector.SimpleOnGestureListen
 	}
 
 	// 3: right-to-left swipe, 4: left-to-right swipe; vertical swipes do nothing
-	private void performEdgeAction(int action) {
+	private void performSwipeAction(int action) {
 		switch (action) {
 			case 4:
 				this.viewer.previousPageAction();
