@@ -87,14 +87,14 @@ public final class Book {
 
     
     /**
-     * Returns null when the book has no title; otherwise the title is prefixed with the OPF path
+     * Returns null when the book has no NCX; otherwise the NCX href is prefixed with the OPF path
      * in the same way as getPathAt.
      */
-    public String getFullPath() {
-    	String title = info.getTitle();
+    public String getNcxPath() {
+    	String ncxHref = info.getNcxHref();
         String fullPath = null;
-        if (title != null) {
-            fullPath = title;
+        if (ncxHref != null) {
+            fullPath = ncxHref;
             String opfPath = info.getOpfPath();
             if (!"".equals(opfPath)) {
                 fullPath = new StringBuilder(String.valueOf(opfPath)).append("/").append(fullPath).toString();
@@ -107,7 +107,7 @@ public final class Book {
     public String getTitleAt(int index) {
         TocEntry tocEntry = getNodeAt(index);
         if (tocEntry != null) {
-            return tocEntry.getId();
+            return tocEntry.getLabel();
         }
         return null;
     }
@@ -162,7 +162,7 @@ public final class Book {
             Iterator i = children.iterator();
             while (i.hasNext()) {
                 TocEntry item = (TocEntry)i.next();
-                entries.add(new TocEntry2(item.getName(), 0, item.getId(), item.getPath(), item.getFragment()));
+                entries.add(new TocRow(item.getId(), 0, item.getLabel(), item.getPath(), item.getFragment()));
                 addEntries(entries, item, 0);
             }
         }
@@ -176,7 +176,7 @@ public final class Book {
         Iterator i = children.iterator();
         while (i.hasNext()) {
             TocEntry entry = (TocEntry)i.next();
-            entries.add(new TocEntry2(entry.getName(), level, entry.getId(), entry.getPath(), entry.getFragment()));
+            entries.add(new TocRow(entry.getId(), level, entry.getLabel(), entry.getPath(), entry.getFragment()));
             addEntries(entries, entry, level);
         }
     }

@@ -36,7 +36,7 @@ public class ThemeEditPage extends BaseScreen {
     GroupedTableViewCell accentColorCell;
     ThemePreview preview;
     ThemeManager dataSource;
-    BookEntry currentEntry;
+    ReaderTheme currentEntry;
     String[] customLabels;
     String[] customKeys;
     String[] presetLabels;
