@@ -22,8 +22,8 @@ public class CoverScreen extends BaseScreen {
 	private LinearLayout container;
 	ScreenNavigator listener;
 	private Bitmap preview;
-	private Button confirmButton;
-	private Button cancelButton;
+	private Button backButton;
+	private Button useImageButton;
 
 	public CoverScreen(Activity activity, ScreenNavigator screenNavigator, File file) {
 		super(activity);
@@ -34,8 +34,8 @@ public class CoverScreen extends BaseScreen {
 	public void initViews(Bundle bundle) {
 		
 		rootView = inflateLayout(R.layout.coverpreview_screen);
-		confirmButton = (Button) rootView.findViewById(R.id.button_left);
-		cancelButton = (Button) rootView.findViewById(R.id.button_right);
+		backButton = (Button) rootView.findViewById(R.id.button_left);
+		useImageButton = (Button) rootView.findViewById(R.id.button_right);
 		container = (LinearLayout) rootView.findViewById(R.id.preview_container);
 		bindButtons();
 	}
@@ -49,8 +49,8 @@ public class CoverScreen extends BaseScreen {
 		// Opaque light grey behind the image.
 		imageView.setBackgroundColor(Color.argb(255, 238, 238, 238));
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		// -1 is MATCH_PARENT in both directions, with weight 1, so the image fills the container.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+		// MATCH_PARENT in both directions, with weight 1, so the image fills the container.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
 		imageView.setLayoutParams(params);
 
 		// The decode bound is the navigator root view less a 5-pixel gutter on each side. Example:
@@ -69,8 +69,8 @@ public class CoverScreen extends BaseScreen {
 	}
 	
 	private void bindButtons() {
-		confirmButton.setOnClickListener(new CoverBackClickListener(this));
-		cancelButton.setOnClickListener(new UseImageClickListener(this));
+		backButton.setOnClickListener(new CoverBackClickListener(this));
+		useImageButton.setOnClickListener(new UseImageClickListener(this));
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -26,7 +25,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			// only show spin animation when requesting next page.
 			view.setBackgroundColor(Color.argb(0xFF, 0x29, 0x53, 0xA2));
-			TextView titleView = (TextView)view.findViewById(2131427398);
+			TextView titleView = (TextView)view.findViewById(R.id.text);
 			titleView.setText(this.owner.activity.getString(R.string.title_loading));
 			titleView.setTextColor(Color.WHITE);
 			ImageView loadingView = (ImageView)view.findViewById(R.id.make_default_btn);
@@ -35,7 +34,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			this.owner.spinAnimation = AnimationFactory.createSpinAnimation();
 			loadingView.startAnimation(this.owner.spinAnimation);
 			this.owner.loadingMore = true;
-			this.owner.nextUrl = null;
+			this.owner.errorMessage = null;
 
 			new FeedLoadTask(owner, owner.page.getNextLink().href).execute();
 
@@ -43,7 +42,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 			FeedEntry item = (FeedEntry)this.owner.adapter.getItem(pos);
 			if (item.isDownloadable()) {
 				BookDetailFragment fragment = new BookDetailFragment(owner.activity, owner.host);
-				fragment.initViews((Bundle) null);
+				fragment.initViews(null);
 				fragment.setButtonLabel(owner.parentTitle);
 				owner.host.push(fragment);
 				item.setBaseUrl(owner.feedUrlString);
@@ -58,8 +57,8 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			} else if (item.isAtom()) {
 				FeedFragment fragment = new FeedFragment(owner.activity, owner.host);
-				fragment.initViews((Bundle) null);
-				fragment.setTitle(owner.parentTitle);
+				fragment.initViews(null);
+				fragment.setButtonLabel(owner.parentTitle);
 				owner.host.push(fragment);
 				URL target = HttpUtils.resolveUrl(owner.feedUrl, item.atomHref);
 				fragment.onEvent("feed", item.title, target.toString());

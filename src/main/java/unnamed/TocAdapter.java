@@ -24,7 +24,7 @@ class TocAdapter extends BaseAdapter {
 	public TocAdapter(TableOfContents owner, Context context) {
 		this.owner = owner;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		items = owner.chapterProvider.listEntries();
+		items = owner.book.listEntries();
 		currentChapter = owner.currentChapter;
 		currentIndicator
 				= BitmapFactory.decodeResource(context.getResources(), R.drawable.current_entry);
@@ -44,16 +44,16 @@ class TocAdapter extends BaseAdapter {
 
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903075, parent, false);
+			convertView = inflater.inflate(R.layout.toc_item, parent, false);
 		}
 
 		TextView titleTxt = (TextView) convertView.findViewById(R.id.toc_title);
-		TocEntry2 item = (TocEntry2) items.get(pos);
+		TocRow item = (TocRow) items.get(pos);
 		titleTxt.setPadding(item.depth * 2, 0, 0, 0);
 		titleTxt.setText(item.title);
 
 		ImageView currentMark = ((ImageView) convertView.findViewById(R.id.toc_currentmark));
-		currentMark.setImageBitmap(currentChapter != null && currentChapter.getName().equals(item.id)
+		currentMark.setImageBitmap(currentChapter != null && currentChapter.getId().equals(item.id)
 				? currentIndicator : null);
 
 		return convertView;

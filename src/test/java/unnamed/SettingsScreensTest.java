@@ -58,7 +58,7 @@ public class SettingsScreensTest {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-		SettingsStore2 stored = new SettingsStore2(app);
+		GlobalSettings stored = new GlobalSettings(app);
 		assertEquals(1, stored.getInt("lang", 0));
 		assertEquals(2, stored.getInt("flip_effect", 0));
 		assertEquals(0, stored.getInt("flip_speed", 1));
@@ -138,7 +138,7 @@ public class SettingsScreensTest {
 
 		String json = app.getStore().readFile("viewer_setting.json");
 		assertTrue(json, json.contains("\"night_theme\":\"custom\""));
-		BookEntry night = new ThemeManager(app).getNightTheme();
+		ReaderTheme night = new ThemeManager(app).getNightTheme();
 		assertEquals("#ffffff", night.background);
 		assertEquals("basic", new ThemeManager(app).getDayTheme().id);
 		assertNotNull(ThemeManager.loadAssetBitmap(app, "textures/paper.png"));

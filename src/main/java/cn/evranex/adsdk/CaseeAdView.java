@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -59,7 +60,7 @@ public class CaseeAdView extends RelativeLayout {
 	private boolean attachedToWindow;
 	AdData currentAd;
 	AdContentView contentView;
-	CaseeAdView$AdListener listener;
+	AdListener listener;
 	Handler handler;
 	private Timer refreshTimer;
 	Boolean adLoaded;
@@ -187,7 +188,7 @@ public class CaseeAdView extends RelativeLayout {
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
-			if (connection != null && connection.getResponseCode() == 200)
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return connection;
 			connection.disconnect();
 			connection = null;
@@ -215,7 +216,7 @@ public class CaseeAdView extends RelativeLayout {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null) {
-			if (info.getType() != 1) {
+			if (info.getType() != ConnectivityManager.TYPE_WIFI) {
 				String type = info.getExtraInfo();
 				Log.i("TAG", "net type:" + type);
 				if (type != null)
@@ -246,10 +247,10 @@ public class CaseeAdView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = 48;
 		AdLogger.debug("onMeasure");
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.density < 1.0F)
 			height = 24;
 		else if (this.density == 1.0F)
@@ -273,7 +274,7 @@ public class CaseeAdView extends RelativeLayout {
 		setMeasuredDimension(this.adWidth, this.adHeight);
 	}
 
-	final void showAd2() {
+	final void showAd() {
 		if (isPaused() || this.adShowing)
 			return;
 		Log.d("EXAMPLEADS-AD", "==================showAd()================");
@@ -290,7 +291,7 @@ public class CaseeAdView extends RelativeLayout {
 			Log.i("EXAMPLEADS-AD", "View is invisible,the ad is not shown.");
 		else {
 			this.adShowing = true;
-			new CaseeAdView$AdFetchThread(this).start();
+			new AdFetchThread(this).start();
 		}
 	}
 
@@ -370,7 +371,7 @@ public class CaseeAdView extends RelativeLayout {
 			oldView.startAnimation(localTranslateAnimation);
 		}
 		newView.setClickable(false);
-		newView.setVisibility(0);
+		newView.setVisibility(View.VISIBLE);
 		TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, this.translateParams[swapType][4],
 				Animation.RELATIVE_TO_SELF, this.translateParams[swapType][5], Animation.RELATIVE_TO_SELF, this.translateParams[swapType][6],
 				Animation.RELATIVE_TO_SELF, this.translateParams[swapType][7]);
@@ -669,7 +670,7 @@ public class CaseeAdView extends RelativeLayout {
 	}
 
 	public int getOrientation() {
-		return (CaseeAdView.getScreenWidth((Activity) this.context) < CaseeAdView.getScreenHeight((Activity) this.context) ? 1 : 2);
+		return (CaseeAdView.getScreenWidth((Activity) this.context) < CaseeAdView.getScreenHeight((Activity) this.context) ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
 	}
 
 	public int getAdWidth() {
@@ -721,7 +722,7 @@ public class CaseeAdView extends RelativeLayout {
 			super.setVisibility(visible);
 
 			if (visible == View.VISIBLE && this.contentView == null)
-				showAd2();
+				showAd();
 		}
 	}
 
@@ -733,7 +734,7 @@ public class CaseeAdView extends RelativeLayout {
 		this.adHeight = height;
 	}
 
-	public void setListener(CaseeAdView$AdListener listener) {
+	public void setListener(AdListener listener) {
 		synchronized (this) {
 			this.listener = listener;
 		}
@@ -930,4 +931,82 @@ public class CaseeAdView extends RelativeLayout {
 			{ 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F }, { 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F }, { 1.0F, 0.0F, 1.0F, 0.0F, 0.5F, 0.5F } };
 	private float[][] scaleInParams = { { 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F },
 			{ 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F }, { 0.0F, 1.0F, 0.0F, 1.0F, 0.5F, 0.5F } };
+
+	public interface AdListener
+	{
+		public abstract void onAdLoaded(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdFailed(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdRefreshed(CaseeAdView paramCaseeAdView);
+
+		public abstract void onAdRefreshFailed(CaseeAdView paramCaseeAdView);
+	}
+
+	public interface DownloadThreadListener
+	{
+	}
+
+	static class AdFetchThread extends Thread
+	{
+		final CaseeAdView adView;
+
+		AdFetchThread(CaseeAdView paramAdView)
+		{
+			this.adView = paramAdView;
+		}
+
+		@Override
+		public void run()
+		{
+			this.adView.currentAd = AdFetcher.fetchAd(this.adView.getContext(), this.adView);
+			if (this.adView.currentAd == null)
+			{
+				this.adView.adShowing = false;
+				if (this.adView.listener != null)
+				{
+					if (this.adView.adLoaded == null)
+					{
+						this.adView.adLoaded = new Boolean(false);
+						this.adView.listener.onAdFailed(this.adView);
+					}
+					else if (this.adView.adLoaded.booleanValue())
+					{
+						this.adView.adLoaded = new Boolean(false);
+						this.adView.listener.onAdRefreshFailed(this.adView);
+					}
+				}
+				Log.i("EXAMPLEADS-AD", "cannot fetch ad.");
+				return;
+			}
+			if (this.adView.listener != null)
+			{
+				if ((this.adView.adLoaded == null) || (!this.adView.adLoaded.booleanValue()))
+				{
+					this.adView.adLoaded = new Boolean(true);
+					this.adView.listener.onAdLoaded(this.adView);
+				}
+				else if (this.adView.adLoaded.booleanValue())
+				{
+					this.adView.adLoaded = new Boolean(true);
+					this.adView.listener.onAdRefreshed(this.adView);
+				}
+			}
+			Log.i("EXAMPLEADS-AD", "fetch an ad successfully.");
+			if ((this.adView.currentAd.getRefreshInterval() > 0) && (this.adView.refreshInterval != this.adView.currentAd.getRefreshInterval()))
+			{
+				this.adView.refreshInterval = this.adView.currentAd.getRefreshInterval();
+				this.adView.stopAutoRefresh();
+				this.adView.startAutoRefresh();
+			}
+			else if ((this.adView.currentAd.getRefreshInterval() == -1) && (this.adView.refreshInterval != this.adView.defaultRefreshInterval))
+			{
+				this.adView.refreshInterval = this.adView.defaultRefreshInterval;
+				this.adView.stopAutoRefresh();
+				this.adView.startAutoRefresh();
+			}
+			this.adView.currentAd.prepare();
+			this.adView.handler.post(new SwapAdTask(this));
+		}
+	}
 }

@@ -17,8 +17,8 @@ import unnamed.DefaultTrackerListener;
 import unnamed.TrackingThread;
 import unnamed.UsageRecordedRunnable;
 import unnamed.UsageFailedRunnable;
-import unnamed.UsageTrackRunnable;
-import unnamed.FirstUsageTask;
+import unnamed.FeeRecordedRunnable;
+import unnamed.FeeFailedRunnable;
 
 /**
  * Reports the usage of the application, and once its first usage, to the server.
@@ -39,7 +39,7 @@ public final class FirstUsageTracker{
 
     Context context;
     TrackingClient client;
-    private FirstUsageTracker$TrackerListener listener;
+    private TrackerListener listener;
     private Handler handler;
 
     /**
@@ -55,7 +55,7 @@ public final class FirstUsageTracker{
      * @param context The context or activity that you want to track
      * @param l The listener to listen to the tracking events
      */
-    public FirstUsageTracker(Context context, FirstUsageTracker$TrackerListener l) {
+    public FirstUsageTracker(Context context, TrackerListener l) {
         this.context = context;
         this.client = new TrackingClient(context);
         this.handler = new Handler();
@@ -67,7 +67,7 @@ public final class FirstUsageTracker{
         }
     }
 
-    public static FirstUsageTracker$TrackerListener getListener(FirstUsageTracker instance){
+    public static TrackerListener getListener(FirstUsageTracker instance){
         return instance.listener;
     }
 
@@ -110,8 +110,7 @@ public final class FirstUsageTracker{
         try {
             config = client.loadAssetProperties("casee_pt.txt");
         } catch (Throwable e) {
-            String msg = e.getMessage();
-            Log.e("APP-TA", msg);
+            Log.e("APP-TA", e.getMessage());
         }
         if (config == null) {
             handler.post(new Runnable() {
@@ -140,11 +139,10 @@ public final class FirstUsageTracker{
             }
             // 4、 费用情况上报，仅首次
             if (!"1".equals(parameters.getProperty("fu"))) {
-                String key = "fu";
-                Map paramst = buildParams(config);
-                boolean sendResult = client.sendReport("http://wap.adtrack.example/mo/fee.jsp", paramst);
+                Map feeParams = buildParams(config);
+                boolean sendResult = client.sendReport("http://wap.adtrack.example/mo/fee.jsp", feeParams);
                 if (sendResult) {
-                    parameters.setProperty(key, "1");
+                    parameters.setProperty("fu", "1");
                     try {
                         client.saveProperties("pt.log", parameters);
                     } catch (Throwable e) {
@@ -152,12 +150,34 @@ public final class FirstUsageTracker{
                     }
                 }
                 if (sendResult) {
-                    handler.post(new UsageTrackRunnable(this));
+                    handler.post(new FeeRecordedRunnable(this));
                 } else {
-                    handler.post(new FirstUsageTask(this));
+                    handler.post(new FeeFailedRunnable(this));
                 }
             }
         }
     }
 
+    public interface TrackerListener {
+
+        /**
+         * Invoked when the usage has been recorded.
+         */
+        void onUsageRecorded();
+
+        /**
+         * Invoked when the tracking configuration "casee_pt.txt" can't be loaded.
+         */
+        void onNotConfigured();
+
+        /**
+         * Invoked when the usage fail to be tracked.
+         */
+        void onUsageFailed();
+
+        /**
+         * Invoked when first usage is recorded by our SDK
+         */
+        void onFeeRecorded();
+    }
 }

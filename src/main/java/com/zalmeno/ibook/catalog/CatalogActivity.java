@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalmeno.ibook.BookApp;
+import com.zalmeno.ibook.R;
 import com.zalmeno.ibook.util.VCActivity;
 import com.zalmeno.widget.TabBarActivity;
 
@@ -22,29 +23,29 @@ public class CatalogActivity extends TabBarActivity {
 		super.onCreate(savedInstanceState);
 		BookApp app = (BookApp) getApplication();
 		// The task is created first because onPause, onResume and onDestroy forward to it.
-		catalogTask = new AdLoaderTask(this,this.bottomBar, app.getSearchSettings()
+		adLoaderTask = new AdLoaderTask(this,this.bottomBar, app.getSearchSettings()
 				.getConfig(), "starbooks");
-		catalogTask.execute();
+		adLoaderTask.execute();
 		
 		// The locale is applied before getString reads the tab titles below.
 		FileStorage.setAppLocale(this,app.getLocale());
 
 		Intent catalog = new Intent(this, VCActivity.class);
 		catalog.putExtra("lt.ibook.extra.vc", "CatalogNav");
-			addTab(getString(2131230780),
-					2130837543, 2130837544,catalog);
+			addTab(getString(R.string.tab_catalog),
+					R.drawable.tab_catalog, R.drawable.tab_catalog_selected,catalog);
 
 		Intent myCatalog = new Intent(this, VCActivity.class);
 		myCatalog.putExtra("lt.ibook.extra.vc", "MyCatalogNav");
-			addTab(getString(2131230781),
-					2130837551, 2130837552,myCatalog);
+			addTab(getString(R.string.tab_my_catalogs),
+					R.drawable.tab_my_catalogs, R.drawable.tab_my_catalogs_selected,myCatalog);
 
 		Intent search = new Intent(this, VCActivity.class);
 		search.putExtra("lt.ibook.extra.vc", "NavScreen");
 		// Only the search tab passes a second argument, through "lt.ibook.extra.vc.arg1".
 		search.putExtra("lt.ibook.extra.vc.arg1", "SearchBooks");
-			addTab(getString(2131230799), 
-					2130837553,2130837554,search);
+			addTab(getString(R.string.tab_search), 
+					R.drawable.tab_search,R.drawable.tab_search_selected,search);
 		// Called once, after every addTab.
 		buildTabs();
 	}
@@ -53,22 +54,22 @@ public class CatalogActivity extends TabBarActivity {
 	public void onPause() {
 		super.onPause();
 		ActivityTracker.trackPause(this);
-		catalogTask.onPause();
+		adLoaderTask.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		ActivityTracker.trackResume(this);
-		catalogTask.onResume();
+		adLoaderTask.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		catalogTask.onDestroy();
+		adLoaderTask.onDestroy();
 	}
 
-	AdLoaderTask catalogTask;
+	AdLoaderTask adLoaderTask;
 	
 }

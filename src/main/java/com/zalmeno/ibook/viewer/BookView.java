@@ -10,14 +10,14 @@ import android.widget.Scroller;
 import com.zalmeno.ibook.util.IKeepIt;
 
 import unnamed.BookChromeClient;
-import unnamed.BookEntry;
 import unnamed.BookWebViewClient;
+import unnamed.ReaderTheme;
 
 public class BookView extends WebView {
 
 	int hPadding = 7;
 	int vPadding = 5;
-	BookEntry style;
+	ReaderTheme style;
 	float density;
 	public ViewerActivity activity;
 	Scroller scroller;
@@ -26,7 +26,7 @@ public class BookView extends WebView {
 	float pagePosition;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public BookView(ViewerActivity context, BookEntry style) {
+	public BookView(ViewerActivity context, ReaderTheme style) {
 		super(context);
 		this.style = style;
 		this.activity = context;
@@ -55,7 +55,7 @@ public class BookView extends WebView {
 		setBackgroundColor(Color.TRANSPARENT);
 		setWebViewClient(new BookWebViewClient(this));
 		setWebChromeClient(new BookChromeClient(this));
-		this.addJavascriptInterface(new MyJsContext(this), "bookview");
+		this.addJavascriptInterface(new BookViewJsObj(this), "bookview");
 		this.addJavascriptInterface(new CloudBooksJsObj(this.activity), "CloudBooks");
 	}
 
@@ -65,21 +65,21 @@ public class BookView extends WebView {
 		loadUrl(url);
 	}
 
-	private boolean isLayoutChanged(BookEntry l, BookEntry r) {
+	private boolean isStyleChanged(ReaderTheme l, ReaderTheme r) {
 		return !l.textColor.equals(r.textColor) || 
 				!l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
 	}
 
-	private boolean isFontChanged(BookEntry l, BookEntry r) {
+	private boolean isFontChanged(ReaderTheme l, ReaderTheme r) {
 		return !l.fontFamily.equals(r.fontFamily) ||
 				l.fontSize != r.fontSize;
 	}
 
-	public boolean applyStyle(BookEntry entry, float pos) {
+	public boolean applyStyle(ReaderTheme entry, float pos) {
 		boolean layoutChanged = false;
 
-		if (isLayoutChanged(entry, style)) {
+		if (isStyleChanged(entry, style)) {
 			this.pagePosition = pos;
 			layoutChanged = isFontChanged(entry, style);
 			StringBuilder sb = new StringBuilder();
@@ -115,11 +115,11 @@ public class BookView extends WebView {
 		return layoutChanged;
 	}
 	
-	public static class MyJsContext implements IKeepIt {
+	public static class BookViewJsObj implements IKeepIt {
 
 		final BookView view;
 
-		public MyJsContext(BookView view) {
+		public BookViewJsObj(BookView view) {
 			this.view = view;
 		}
 

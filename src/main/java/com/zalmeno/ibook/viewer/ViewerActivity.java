@@ -53,17 +53,17 @@ import unnamed.SettingsLauncher;
 import unnamed.Bookmark;
 import unnamed.Book;
 import unnamed.FileStorage;
-import unnamed.SettingsStore2;
+import unnamed.GlobalSettings;
 import unnamed.CoverImageUtils;
 import unnamed.ThemeManager;
 import unnamed.AddBookmarkScreen;
 import unnamed.ViewerNavBar;
 import unnamed.BookmarkListScreen;
-import unnamed.BookEntry;
+import unnamed.ReaderTheme;
 import unnamed.TableOfContents;
 import unnamed.ViewerMessageHandler;
-import unnamed.ViewerClickListener;
-import unnamed.ViewerCallback;
+import unnamed.OpenTocClickListener;
+import unnamed.ViewerScreen;
 import unnamed.ViewerGestureListener;
 import unnamed.ActivityTracker;
 
@@ -95,7 +95,7 @@ public class ViewerActivity extends Activity{
 	
 	/* Layout containers */
 	
-	LinearLayout loadingBar;
+	LinearLayout bannerContainer;
 	ViewGroup overlayContainer;
 	ScreenNavigator viewerFrame;
 	public ViewGroup rootView;
@@ -140,8 +140,8 @@ public class ViewerActivity extends Activity{
 	BookApp app;
 	FileStorage bookStorage;
 	ThemeManager themeManager;
-	private BookEntry settings;
-	SettingsStore2 prefs;
+	private ReaderTheme settings;
+	GlobalSettings prefs;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class ViewerActivity extends Activity{
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = (ViewGroup) inflater.inflate(R.layout.viewer_screen, null, false);
-		ViewerCallback view = new ViewerCallback(this, this, rootView);
+		ViewerScreen view = new ViewerScreen(this, this, rootView);
 		view.initViews(null);
 		viewerFrame.push(view);
 		
@@ -184,7 +184,7 @@ public class ViewerActivity extends Activity{
 		toolbar = rootView.findViewById(R.id.viewer_toolbar);
 		footerLayout = (RelativeLayout) rootView.findViewById(R.id.viewer_footer_layout);
 		
-		// footerLayout must already be looked up, since the loading bar is added to it.
+		// footerLayout must already be looked up, since the banner container is added to it.
 		startStarBooksLoad();
 		
 		bookContainer = (LinearLayout) rootView.findViewById(R.id.viewer_book_container);
@@ -201,7 +201,7 @@ public class ViewerActivity extends Activity{
 		bottomBar = rootView.findViewById(R.id.viewer_footer_block);
 		menuButton = (ImageButton) rootView.findViewById(R.id.viewer_open_settings);
 		
-		openSettings_listener();
+		bindMenuButton();
 		
 		settings = themeManager.getCurrentTheme();
 		
@@ -210,8 +210,8 @@ public class ViewerActivity extends Activity{
 		
 		// The key must match the one used by launch(). A non-numeric last path segment is ignored
 		// and leaves -1.
-		int appId = getIntent().getIntExtra("lt.ibook.extra.book_id", -1);
-		if (appId == -1) {
+		int bookId = getIntent().getIntExtra("lt.ibook.extra.book_id", -1);
+		if (bookId == -1) {
 			// the book id may also come as the last path segment of the data uri
 			Uri uri =getIntent().getData();
 			if (uri != null) {
@@ -219,14 +219,14 @@ public class ViewerActivity extends Activity{
 				if (segments.size() > 0) {
 					String str = segments.get(segments.size() - 1);
 					try {
-						appId = Integer.parseInt(str);
+						bookId = Integer.parseInt(str);
 					} catch (Throwable ex) {
 					}
 				}
 			}
 		}
 
-		final Book b = app.getEpubImporter().getBook(appId);
+		final Book b = app.getEpubImporter().getBook(bookId);
 
 		// With no matching book nothing is opened and the screen stays empty.
 		if (b != null) {
@@ -234,9 +234,9 @@ public class ViewerActivity extends Activity{
 		}
 	}
 	
-	private void openSettings_listener(){
+	private void bindMenuButton(){
 		if (this.showHeader){
-			menuButton.setOnClickListener(new ViewerClickListener(this));
+			menuButton.setOnClickListener(new OpenTocClickListener(this));
 		}
 	}
 	
@@ -261,12 +261,12 @@ public class ViewerActivity extends Activity{
 				(int) (48 * dm.density)
 				);
 		
-		loadingBar = new LinearLayout(this);
-		loadingBar.setOrientation(LinearLayout.VERTICAL);
-		footerLayout.addView(loadingBar,lp);
+		bannerContainer = new LinearLayout(this);
+		bannerContainer.setOrientation(LinearLayout.VERTICAL);
+		footerLayout.addView(bannerContainer,lp);
 		
 		
-		starTask = new AdLoaderTask(this, loadingBar, app.getSearchSettings().getConfig(), "starbooks");
+		starTask = new AdLoaderTask(this, bannerContainer, app.getSearchSettings().getConfig(), "starbooks");
 		starTask.execute();
 	}
 	
@@ -544,7 +544,7 @@ public class ViewerActivity extends Activity{
 		int width = background.getWidth();
 		int height = background.getHeight();
 		Bitmap.Config cf;
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 		// color backgrounds need alpha, image backgrounds do not
 		if(theme.background.startsWith("#")){
 			cf =Bitmap.Config.ARGB_8888;
@@ -563,9 +563,9 @@ public class ViewerActivity extends Activity{
 		return bitmap;
 	}
 	
-	public static void launch(Context context, int appId) {
+	public static void launch(Context context, int bookId) {
 		Intent b = new Intent(context, ViewerActivity.class);
-		b.putExtra("lt.ibook.extra.book_id", appId);
+		b.putExtra("lt.ibook.extra.book_id", bookId);
 		context.startActivity(b);
 	}
 	
@@ -593,16 +593,16 @@ public class ViewerActivity extends Activity{
 		
 		this.updateTitle();
 		
-		float position2 = 0;
+		float fraction = 0;
 		// Without a saved position the book opens at the start of chapter 0.
 		if (position == null) {
 			fileIndex = 0;
 		}
 		else {
 			fileIndex = position.fileIndex;
-			position2 = position.position;
+			fraction = position.position;
 		}
-		this.openChapterAtFraction(fileIndex, position2);
+		this.openChapterAtFraction(fileIndex, fraction);
 	}
 	
 	private void setBook(Book book) {
@@ -631,7 +631,7 @@ public class ViewerActivity extends Activity{
 		EpubBook epubBook = opfParser.getPackage();
 		book.setInfo(epubBook);
 
-		String tocPath = book.getFullPath();
+		String tocPath = book.getNcxPath();
 		if (tocPath != null) {
 			File ncxFile = new File(EpubDir, tocPath);
 			NcxParser parser = new NcxParser(ncxFile);
@@ -836,7 +836,7 @@ public class ViewerActivity extends Activity{
 		
 		this.progressDialog = ProgressDialog.show(this, "", getString(R.string.update_theme), true);
 		
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 		
 		// Cached snapshots show the old theme and must not be reused in a turn.
 		firstBitmap = null;
@@ -993,7 +993,7 @@ public class ViewerActivity extends Activity{
 	private void toggleTheme(){
 		boolean flip = !themeManager.isDayThemeEnabled();
 		themeManager.setDayThemeEnabled(flip);
-		BookEntry theme = themeManager.getCurrentTheme();
+		ReaderTheme theme = themeManager.getCurrentTheme();
 
 		firstBitmap = null;
 		secondBitmap = null;
@@ -1001,7 +1001,7 @@ public class ViewerActivity extends Activity{
 		applySettings(theme);
 	}
 	
-	public boolean applySettings(BookEntry theme) {
+	public boolean applySettings(ReaderTheme theme) {
 		// Only changed parts are re-applied. settings is replaced only after the comparisons.
 		if (!settings.background.equals(theme.background)) {
 			applyBackground(theme.background);
@@ -1023,7 +1023,7 @@ public class ViewerActivity extends Activity{
 	
 
 	
-	public void applyStyle(BookEntry theme){
+	public void applyStyle(ReaderTheme theme){
 		applyBackground(theme.background);
 		applyTextColor(theme.textColor);
 	}

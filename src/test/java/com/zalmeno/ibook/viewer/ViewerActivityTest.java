@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Book;
-import unnamed.BookEntry;
 import unnamed.Bookmark;
 import unnamed.CoverImageUtils;
+import unnamed.ReaderTheme;
 import unnamed.TableOfContents;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class ViewerActivityTest {
 
 	/** What the page's layout script does: report the page count, then let message 103 run. */
 	private static void laidOut(ViewerActivity v, int pages) {
-		((BookView.MyJsContext) shadowOf(v.bookView).getJavascriptInterface("bookview")).pageCount(pages, -1f);
+		((BookView.BookViewJsObj) shadowOf(v.bookView).getJavascriptInterface("bookview")).pageCount(pages, -1f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
@@ -399,7 +399,7 @@ public class ViewerActivityTest {
 		assertEquals(103, settings.requestCode);
 		assertEquals("BookViewSetting", settings.intent.getStringExtra("lt.ibook.extra.vc"));
 
-		BookEntry theme = app.getThemeManager().getCurrentTheme();
+		ReaderTheme theme = app.getThemeManager().getCurrentTheme();
 		theme.fontSize = 30;
 		app.getThemeManager().saveDisplaySettings(theme);
 		shadowOf(v).receiveResult(settings.intent, Activity.RESULT_OK, new Intent());
