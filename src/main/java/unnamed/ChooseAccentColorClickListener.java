@@ -16,8 +16,8 @@ class ChooseAccentColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Accent color uses the same color-only list as text color, preselecting the current
         // accent.
-        int selected = Utils.indexOfIgnoreCase(this.owner.customKeys, this.owner.currentEntry.accentColor, 0);
-        SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.customLabels, this.owner.customKeys, selected, this.owner.background);
+        int selected = Utils.indexOfIgnoreCase(this.owner.colorKeys, this.owner.currentTheme.accentColor, 0);
+        SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.colorLabels, this.owner.colorKeys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
         choiceView.setOnChangeListener(new AccentColorChangeListener(this));
         ListView listView = choiceView.getListView();

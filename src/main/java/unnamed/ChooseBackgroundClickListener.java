@@ -16,11 +16,11 @@ class ChooseBackgroundClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Background choices list textures first, then colors. Labels and keys are joined in the
         // same order, so 3 textures and 5 colors give 8 rows with colors at 3 to 7.
-        String[] labels = new String[this.owner.presetLabels.length + this.owner.customLabels.length];
-        String[] keys = new String[this.owner.presetKeys.length + this.owner.customKeys.length];
-        Utils.joinArrays(labels, this.owner.presetLabels, this.owner.customLabels);
-        Utils.joinArrays(keys, this.owner.presetKeys, this.owner.customKeys);
-        int selected = Utils.indexOfIgnoreCase(keys, this.owner.currentEntry.background, 0);
+        String[] labels = new String[this.owner.textureLabels.length + this.owner.colorLabels.length];
+        String[] keys = new String[this.owner.textureKeys.length + this.owner.colorKeys.length];
+        Utils.joinArrays(labels, this.owner.textureLabels, this.owner.colorLabels);
+        Utils.joinArrays(keys, this.owner.textureKeys, this.owner.colorKeys);
+        int selected = Utils.indexOfIgnoreCase(keys, this.owner.currentTheme.background, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, labels, keys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
         choiceView.setOnChangeListener(new BackgroundChangeListener(this));

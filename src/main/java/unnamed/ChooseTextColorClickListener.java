@@ -16,8 +16,8 @@ class ChooseTextColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Text color is picked from the color keys only, never textures. ColorValueProvider draws
         // each row as a swatch.
-        int selected = Utils.indexOfIgnoreCase(this.owner.customKeys, this.owner.currentEntry.textColor, 0);
-        SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.customLabels, this.owner.customKeys, selected, this.owner.background);
+        int selected = Utils.indexOfIgnoreCase(this.owner.colorKeys, this.owner.currentTheme.textColor, 0);
+        SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, this.owner.colorLabels, this.owner.colorKeys, selected, this.owner.background);
         choiceView.setValueViewProvider(new ColorValueProvider(this.owner));
         choiceView.setOnChangeListener(new TextColorChangeListener(this));
         ListView listView = choiceView.getListView();

@@ -17,8 +17,8 @@ class ChooseThemeClickListener implements View.OnClickListener {
         String[] labels = this.owner.dataSource.getThemeLabels();
         String[] ids = this.owner.dataSource.getThemeIds();
         // Labels and ids come from the data source in parallel. The row whose id matches the
-        // current entry starts selected, and ThemeValueProvider draws each theme as a sample.
-        int selected = Utils.indexOfIgnoreCase(ids, this.owner.currentEntry.id, 0);
+        // current theme starts selected, and ThemeValueProvider draws each theme as a sample.
+        int selected = Utils.indexOfIgnoreCase(ids, this.owner.currentTheme.id, 0);
         SimpleChoiceListView choiceView = new SimpleChoiceListView(this.owner.activity, labels, ids, selected, this.owner.background);
         choiceView.setValueViewProvider(new ThemeValueProvider(this.owner));
         choiceView.setOnChangeListener(new ThemeChangeListener(this));

@@ -36,11 +36,11 @@ public class ThemeEditPage extends BaseScreen {
     GroupedTableViewCell accentColorCell;
     ThemePreview preview;
     ThemeManager dataSource;
-    ReaderTheme currentEntry;
-    String[] customLabels;
-    String[] customKeys;
-    String[] presetLabels;
-    String[] presetKeys;
+    ReaderTheme currentTheme;
+    String[] colorLabels;
+    String[] colorKeys;
+    String[] textureLabels;
+    String[] textureKeys;
 
     public ThemeEditPage(Activity activity, ScreenNavigator host, boolean isDayTheme) {
         super(activity);
@@ -50,13 +50,13 @@ public class ThemeEditPage extends BaseScreen {
         // Each array is read as pairs: labels and keys get half its length each. For example, 8
         // items give 4 labels and 4 keys.
         String[] colorPairs = this.activity.getResources().getStringArray(R.array.theme_colors);
-        this.customLabels = new String[colorPairs.length / 2];
-        this.customKeys = new String[colorPairs.length / 2];
-        Utils.splitPairs(colorPairs, this.customLabels, this.customKeys);
+        this.colorLabels = new String[colorPairs.length / 2];
+        this.colorKeys = new String[colorPairs.length / 2];
+        Utils.splitPairs(colorPairs, this.colorLabels, this.colorKeys);
         String[] texturePairs = this.activity.getResources().getStringArray(R.array.theme_textures);
-        this.presetLabels = new String[texturePairs.length / 2];
-        this.presetKeys = new String[texturePairs.length / 2];
-        Utils.splitPairs(texturePairs, this.presetLabels, this.presetKeys);
+        this.textureLabels = new String[texturePairs.length / 2];
+        this.textureKeys = new String[texturePairs.length / 2];
+        Utils.splitPairs(texturePairs, this.textureLabels, this.textureKeys);
     }
 
     @Override
@@ -85,27 +85,27 @@ public class ThemeEditPage extends BaseScreen {
         // The flag picks which stored theme is edited: true the day theme, false the night theme.
         // onHide saves with the same flag.
         if(this.isDayTheme) {
-            this.currentEntry = this.dataSource.getDayTheme();
+            this.currentTheme = this.dataSource.getDayTheme();
         } else {
-            this.currentEntry = this.dataSource.getNightTheme();
+            this.currentTheme = this.dataSource.getNightTheme();
         }
 
         WebView webView = (WebView)this.rootView.findViewById(R.id.preview_webview);
         TextView textView = (TextView)this.rootView.findViewById(R.id.preview_title);
-        // The preview starts from currentEntry. Every picker updates the preview and currentEntry
+        // The preview starts from currentTheme. Every picker updates the preview and currentTheme
         // together.
-        this.preview = new ThemePreview(this.activity, prefs, webView, textView, this.currentEntry);
+        this.preview = new ThemePreview(this.activity, prefs, webView, textView, this.currentTheme);
         this.titleCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.title_cell);
         this.backgroundCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.background_cell);
         this.textColorCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.text_color_cell);
         this.accentColorCell = (GroupedTableViewCell)this.rootView.findViewById(R.id.accent_color_cell);
-        // The four cells show the name, background, text color and accent color of currentEntry.
-        this.titleCell.setRightText(this.currentEntry.name);
-        String backgroundName = this.localizedName(this.currentEntry.background);
+        // The four cells show the name, background, text color and accent color of currentTheme.
+        this.titleCell.setRightText(this.currentTheme.name);
+        String backgroundName = this.localizedName(this.currentTheme.background);
         this.backgroundCell.setRightText(backgroundName);
-        String textColorName = this.localizedName(this.currentEntry.textColor);
+        String textColorName = this.localizedName(this.currentTheme.textColor);
         this.textColorCell.setRightText(textColorName);
-        String accentColorName = this.localizedName(this.currentEntry.accentColor);
+        String accentColorName = this.localizedName(this.currentTheme.accentColor);
         this.accentColorCell.setRightText(accentColorName);
         this.bindClicks();
     }
@@ -114,14 +114,14 @@ public class ThemeEditPage extends BaseScreen {
     String localizedName(String key) {
         int index;
         String label;
-        // Color keys are looked up only among customKeys and others only among presetKeys, so a
+        // Color keys are looked up only among colorKeys and others only among textureKeys, so a
         // key has to be in its matching list.
         if(key.startsWith("#")) {
-            index = Utils.indexOfIgnoreCase(this.customKeys, key, 0);
-            label = this.customLabels[index];
+            index = Utils.indexOfIgnoreCase(this.colorKeys, key, 0);
+            label = this.colorLabels[index];
         } else {
-            index = Utils.indexOfIgnoreCase(this.presetKeys, key, 0);
-            label = this.presetLabels[index];
+            index = Utils.indexOfIgnoreCase(this.textureKeys, key, 0);
+            label = this.textureLabels[index];
         }
 
         return label;
@@ -184,7 +184,7 @@ public class ThemeEditPage extends BaseScreen {
     public void onHide() {
         // Edits reach storage through this call on every hide, using the same day/night flag that
         // chose the theme to load.
-        this.dataSource.saveThemeChoice(this.currentEntry, this.isDayTheme);
+        this.dataSource.saveThemeChoice(this.currentTheme, this.isDayTheme);
     }
 
     /**
