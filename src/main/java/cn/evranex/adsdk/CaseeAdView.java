@@ -39,16 +39,16 @@ import cn.evranex.adsdk.common.AdSdkInitializer;
 import unnamed.PackNameUploader;
 
 public class CaseeAdView extends RelativeLayout {
-	public static int getScreenHeight(Activity paramActivity) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		return localDisplayMetrics.heightPixels;
+	public static int getScreenHeight(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics.heightPixels;
 	}
 
-	public static int getScreenWidth(Activity paramActivity) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		paramActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		return localDisplayMetrics.widthPixels;
+	public static int getScreenWidth(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics.widthPixels;
 	}
 
 	private static boolean first = false;
@@ -850,7 +850,7 @@ public class CaseeAdView extends RelativeLayout {
 				else
 					setChannelId(defaultChannelId);
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException2) {
+		} catch (PackageManager.NameNotFoundException e) {
 
 		}
 
@@ -934,13 +934,13 @@ public class CaseeAdView extends RelativeLayout {
 
 	public interface AdListener
 	{
-		public abstract void onAdLoaded(CaseeAdView paramCaseeAdView);
+		public abstract void onAdLoaded(CaseeAdView adView);
 
-		public abstract void onAdFailed(CaseeAdView paramCaseeAdView);
+		public abstract void onAdFailed(CaseeAdView adView);
 
-		public abstract void onAdRefreshed(CaseeAdView paramCaseeAdView);
+		public abstract void onAdRefreshed(CaseeAdView adView);
 
-		public abstract void onAdRefreshFailed(CaseeAdView paramCaseeAdView);
+		public abstract void onAdRefreshFailed(CaseeAdView adView);
 	}
 
 	public interface DownloadThreadListener
@@ -951,9 +951,9 @@ public class CaseeAdView extends RelativeLayout {
 	{
 		final CaseeAdView adView;
 
-		AdFetchThread(CaseeAdView paramAdView)
+		AdFetchThread(CaseeAdView adView)
 		{
-			this.adView = paramAdView;
+			this.adView = adView;
 		}
 
 		@Override
