@@ -265,9 +265,10 @@ public class CatalogTest {
 		Intent request = shadowOf(app).getNextStartedService();
 		assertEquals(base + "/opds/books/lantern-keeper.epub", request.getStringExtra("url"));
 		Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
-		// The page turns to "on the shelf" when ImportDoneEvent reaches it, which may come after the id is freed.
+		// The page turns to "on the shelf" when ImportDoneEvent reaches it.
 		waitFor(() -> app.hasBook("urn:lantern:book:lantern-keeper") && !app.isActiveId("urn:lantern:book:lantern-keeper")
 				&& sw.getCurrentView().getId() == R.id.download_button);
+		shadowOf(Looper.getMainLooper()).idle(); // ImportDoneEvent is sent before the id is freed: deliver it now
 		assertEquals("The Lantern Keeper", ((Book) app.getEpubImporter().listBooks().get(0)).getTitle());
 		button.performClick(); // on the shelf: no second download
 		assertNull(shadowOf(app).getNextStartedService());
