@@ -53,6 +53,10 @@ public class FirstUsageTrackerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// A tracker started by an earlier test's activity would otherwise report to this test's server.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof TrackingThread)
+				t.join(10000);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws java.io.IOException {
@@ -137,6 +141,9 @@ public class FirstUsageTrackerTest {
 		};
 		assertEquals("[notConfigured]", track(noAssets, 1).toString());
 		Thread.sleep(200);
+		synchronized (requests) { // other hosts are other parts' threads, not the tracker
+			requests.removeIf(r -> !r.startsWith("wap.adtrack.example/"));
+		}
 		assertEquals(0, requests.size());
 	}
 }
